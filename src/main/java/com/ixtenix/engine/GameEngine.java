@@ -1,0 +1,437 @@
+package com.ixtenix.engine;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.media.AudioRecord;
+import android.os.Handler;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.ixtenix.engine.audio.AudioBuffer;
+import com.ixtenix.engine.audio.AudioThread;
+import com.ixtenix.engine.audio.SoundBank;
+import com.ixtenix.engine.frames.AnimationThread;
+import com.ixtenix.engine.frames.FrameLoader;
+import com.ixtenix.funnetworks.util.FunNetworkUtils;
+import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.talkingfriends.gui.ActivityCallbacks;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Process-wide singleton that draws frame lists onto the surface, owns the looper threads and
+ * guards audio recording with recordLock.
+ */
+public class GameEngine
+{
+  private static GameEngine instance;
+  public static final String TAG = GameEngine.class.getName();
+
+  public SoundBank soundPlayer;
+  private List<FrameLoader> lastDrawList;
+  private SurfaceHolder surfaceHolder;
+  @Deprecated
+  public Handler mainHandler;
+  public EngineThread playbackLooper;
+  public EngineThread messageLooper;
+  public AudioThread audioThread;
+  public VideoRecorder frameRateController;
+  public int canvasWidth;
+  public int canvasHeight;
+  public Map<String,List<String>> extras = new HashMap();
+  public int postOffsetX;
+  public int postOffsetY;
+  public int preOffsetX;
+  public int preOffsetY;
+  public Lock recordLock = new ReentrantLock(true);
+  public Condition recordCondition = this.recordLock.newCondition();
+  public AudioRecord audioRecord;
+  private List<IdleAction> idleActions = new ArrayList();
+  private Random random = new Random();
+  private Lock stateLock = new ReentrantLock();
+  private Condition stateCondition = this.stateLock.newCondition();
+  private boolean recorderReady = false;
+  private boolean clearBackground;
+  private Paint paint;
+  private Bitmap cachedBitmap;
+  private Runnable postDrawRunnable;
+  private boolean running = false;
+  final Object monitor = new Object();
+  boolean paused;
+  private boolean splashHidePending;
+
+  private GameEngine()
+  {
+    this.paint = new Paint();
+    this.paint.setAntiAlias(true);
+    this.paint.setFilterBitmap(true);
+    this.paint.setDither(true);
+  }
+
+  /**
+   * Created lazily. Once the instance is set, this returns without taking the lock.
+   */
+  public static GameEngine getInstance()
+  {
+    if (instance != null) {
+      return instance;
+    }
+    synchronized (GameEngine.class)
+    {
+      if (instance == null) {
+        instance = new GameEngine();
+      }
+    }
+
+    return instance; }
+
+  public final void resume()
+  {
+    this.paused = false;
+  }
+
+  public final void setSurfaceView(SurfaceView surfaceView) {
+    // Attaching a new surface also unpauses drawing.
+    this.paused = false;
+
+    this.surfaceHolder = surfaceView.getHolder();
+  }
+
+  public final void pause() {
+    this.paused = true;
+  }
+
+  public final List<FrameLoader> getLastDrawList() {
+    return this.lastDrawList;
+  }
+
+  public final void draw(List<FrameLoader> paramList, AnimationThread animationThread) {
+    drawFrame(paramList, animationThread);
+  }
+
+  /**
+   * Draws only when the engine is not paused, a surface exists, the list is non-empty and the
+   * caller is still the current animation of its handler. A stale animation thread therefore
+   * cannot overwrite the screen.
+   */
+  public final void drawFrame(List<FrameLoader> paramList, AnimationThread animationThread) {
+    if (this.paused)
+      return;
+    if (this.surfaceHolder == null)
+      return;
+    if (paramList.size() == 0)
+      return;
+    if (!animationThread.engine.isCurrent(animationThread))
+      return;
+    Canvas localCanvas = this.surfaceHolder.lockCanvas();
+    // lockCanvas returns null while the surface is not ready, and the frame is then dropped.
+    if(localCanvas == null) {
+    	return;
+    }
+    this.canvasWidth = localCanvas.getWidth();
+    this.canvasHeight = localCanvas.getHeight();
+    try
+    {
+      Matrix localMatrix1 = null;
+      Iterator localIterator = paramList.iterator();
+      while (localIterator.hasNext()) {
+        FrameLoader localFrame = (FrameLoader)localIterator.next();
+        Bitmap localBitmap;
+        MainProxy localProxy = TalkingFriendsApplication.getMainProxy();
+        // When a pixel buffer exists, the first frame is decoded into the reused RGB_565
+        // cachedBitmap. Every other frame is loaded as its own bitmap.
+        if ((localMatrix1 != null) || (MainProxy.pixelBuffer == null)) {
+          try {
+            localBitmap = localFrame.loadBitmap(TalkingFriendsApplication.getContext(), false);
+          } catch (IOException localIOException) {
+            new StringBuilder().append("Cannot load bitmap from ").append(localFrame.getAssetName());
+            // A frame that fails to load is skipped, and the remaining frames still draw.
+            continue;
+          }
+          if (localBitmap == null) {
+        	  new StringBuilder().append("Cannot load bitmap from ").append(localFrame.getAssetName());
+              continue;
+          }
+        }
+        else {
+          if (this.cachedBitmap == null) {
+        	  this.cachedBitmap = Bitmap.createBitmap(MainProxy.pixelBufferWidth, MainProxy.pixelBufferHeight, Bitmap.Config.RGB_565);
+          }
+          localBitmap = this.cachedBitmap;
+          localFrame.decodeFrameInto(localBitmap);
+        }
+        // The fit matrix comes from the first drawn frame and is reused for every later frame in
+        // the list.
+        if (localMatrix1 == null) {
+          // Fit the first frame to the screen, keeping its aspect ratio
+          localMatrix1 = new Matrix();
+          float f1 = localFrame.rotation != 0 ? localFrame.rotation : localBitmap.getWidth();
+          float f2 = localProxy.pendingState != 0 ? localProxy.pendingState : localFrame.scale != 0 ? localFrame.scale : localBitmap.getHeight();
+          float scaleX = localProxy.displayMetrics.widthPixels;
+          float scaleY = localProxy.displayMetrics.heightPixels;
+          float offsetY = 0F;
+          float offsetX = 0F;
+          float scale;
+          // The screen is filled and the overflowing axis is centred, so it may be cropped. For
+          // example, with a 1080x1920 screen and a 320x480 frame, 0.5625 < 0.667, so scale =
+          // 1920/480 = 4, the width becomes 1280 and offsetX = (1080-1280)/2 = -100.
+          if (scaleX / scaleY < f1 / f2) {
+            scale = scaleY / f2;
+            offsetX = (scaleX - scale * f1) / 2F;
+          } else {
+            scale = scaleX / f1;
+            offsetY = (scaleY - scale * f2) / 2F;
+          }
+          localMatrix1.preScale(scale, scale);
+          // A nonzero pendingState also replaces the height and pins the image to the top.
+          if (localProxy.pendingState != 0) {
+            offsetY = 0.0F;
+          }
+          localMatrix1.postTranslate(offsetX, offsetY);
+        }
+        // A frame's own transform replaces the fit matrix instead of combining with it.
+        Matrix localMatrix2 = new Matrix(localFrame.transform == null ? (Matrix)localMatrix1 : localFrame.transform);
+        // Pre-translations act in frame coordinates before scaling. Post-translations shift by
+        // screen pixels after it.
+        localMatrix2.preTranslate(localFrame.frameCount, localFrame.frameRate);
+        localMatrix2.preTranslate(this.preOffsetX, this.preOffsetY);
+        localMatrix2.postTranslate(localFrame.offsetX, localFrame.offsetY);
+        localMatrix2.postTranslate(this.postOffsetX, this.postOffsetY);
+        // A nonzero frameNumber rescales by screenDensity/frameNumber, so 3.0/2 draws at 1.5x.
+        // Zero skips the scaling and the division.
+        if (localFrame.frameNumber != 0) {
+          float f1 = localProxy.screenDensity / localFrame.frameNumber;
+          localMatrix2.preScale(f1, f1);
+        }
+        // The canvas is cleared before each frame of the list, so with clearBackground set only
+        // the last frame stays visible.
+        if (this.clearBackground)
+        {
+          localCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        }
+        localCanvas.drawBitmap(localBitmap, localMatrix2, null);
+        // The shared cachedBitmap and cached frames are never recycled.
+        if ((localBitmap != this.cachedBitmap) && (localFrame.autoRecycle) && (!localFrame.cacheEnabled)) {
+          localBitmap.recycle();
+        }
+      }
+    }
+    finally
+    {
+      // The canvas is posted even when drawing throws, so the surface lock is always released.
+      this.surfaceHolder.unlockCanvasAndPost(localCanvas);
+    }
+
+    // Set only after a canvas was locked and posted.
+    this.lastDrawList = paramList;
+
+    Activity localActivity = null;
+    if (animationThread.activity == null)
+    {
+      localActivity = TalkingFriendsApplication.getMainProxy();
+    }
+    else
+    {
+      localActivity = animationThread.activity;
+    }
+
+    // The activity must implement ActivityCallbacks, or this cast throws ClassCastException.
+    ActivityCallbacks localActivityCallbacks = (ActivityCallbacks)localActivity;
+
+    if (localActivityCallbacks.shouldHideBackground()) {
+      localActivity.runOnUiThread(new HideBackgroundRunnable(this, localActivity));
+    }
+    // The flag is cleared before posting, so each request hides the splash at most once.
+    if (this.splashHidePending) {
+      this.splashHidePending = false;
+      localActivity.runOnUiThread(new HideSplashRunnable(this, localActivity));
+    }
+    if (this.postDrawRunnable != null) {
+      // The runnable is taken and cleared before posting, so it runs once.
+      Runnable localRunnable = this.postDrawRunnable;
+      this.postDrawRunnable = null;
+      this.mainHandler.post(localRunnable);
+    }
+  }
+
+  /**
+   * Returns true at once when already ready. Otherwise it tries up to 30 times, 100 ms apart
+   * (about 3 s), then shows the reboot dialog and returns false.
+   */
+  public final boolean startRecording() {
+    FunNetworkUtils.checkThread();
+    this.recordLock.lock();
+    try
+    {
+      if (this.recorderReady) {
+        return true;
+      }
+      int i = 0;
+      for (int j = 0; j < 30; j++) {
+        this.audioRecord = new AudioRecord(1, TalkingFriendsApplication.sampleRate, 2, 2, TalkingFriendsApplication.recordBufferSize);
+        // State 1 is AudioRecord.STATE_INITIALIZED.
+        if (this.audioRecord.getState() == 1) {
+          i = 1;
+          break;
+        }
+        try {
+          Thread.sleep(100L);
+        } catch (InterruptedException localInterruptedException) {
+        }
+      }
+      if (i == 0) {
+        AudioBuffer.showRebootDialog();
+        return false;
+      }
+      this.recorderReady = true;
+      // Wakes one thread waiting on recordCondition for the recorder.
+      this.recordCondition.signal();
+    }
+    finally
+    {
+      this.recordLock.unlock();
+    }
+
+    return true;
+  }
+
+  public final void stopRecording() {
+    FunNetworkUtils.checkThread();
+    this.recordLock.lock();
+    try {
+      if (!this.recorderReady) {
+        return;
+      }
+      // Holding the buffer lock keeps the release from overlapping any section of the audio thread
+      // that holds the same lock.
+      if ((this.audioThread != null) && (this.audioThread.buffer != null)) {
+        this.audioThread.buffer.lock.lock();
+      }
+      try {
+        if (this.audioRecord != null) {
+          this.audioRecord.release();
+          this.audioRecord = null;
+        }
+      }
+      finally
+      {
+        if ((this.audioThread != null) && (this.audioThread.buffer != null)) {
+          this.audioThread.buffer.lock.unlock();
+        }
+      }
+      this.recorderReady = false;
+    } finally {
+      this.recordLock.unlock();
+    }
+  }
+
+  /**
+   * Stops the old audio thread, signals stateCondition, then starts a new thread and blocks until
+   * that thread notifies on itself or ends.
+   */
+  public final void restartPlayback() {
+    if (this.audioThread != null) {
+      this.audioThread.requestStop();
+    }
+    this.audioThread = new AudioThread(null);
+    this.stateLock.lock();
+    try {
+      this.stateCondition.signal();
+    } finally {
+      this.stateLock.unlock();
+    }
+    synchronized (this.audioThread) {
+      this.audioThread.start();
+      try {
+        this.audioThread.wait();
+      } catch (InterruptedException localInterruptedException) {
+      }
+    }
+  }
+
+  public final VideoRecorder getFrameRateController() {
+    return this.frameRateController;
+  }
+
+  /**
+   * Returns at once when already running.
+   */
+  public final void start() {
+    FunNetworkUtils.checkThread();
+    new StringBuilder().append("Engine.begin - running: ").append(this.running);
+    if (this.running) {
+      return;
+    }
+    if (this.soundPlayer == null) {
+      this.soundPlayer = new SoundBank();
+    }
+    // Loopers are created only once. Each start blocks until its thread notifies on itself, so the
+    // threads have signalled before they are used.
+    if (this.messageLooper == null) {
+      this.messageLooper = new EngineThread("MessageLooper");
+      synchronized (this.messageLooper) {
+        this.messageLooper.start();
+        try {
+          this.messageLooper.wait();
+        } catch (InterruptedException localInterruptedException1) {
+        }
+      }
+      this.playbackLooper = new EngineThread("PlaybackMessageLooper");
+      synchronized (this.playbackLooper) {
+        this.playbackLooper.start();
+        try {
+          this.playbackLooper.wait();
+        } catch (InterruptedException localInterruptedException2) {
+        }
+      }
+      this.frameRateController = new VideoRecorder(45000);
+    } else if (this.audioThread != null) {
+      // On later starts, the existing audio thread is only woken.
+      this.audioThread.wakeUp();
+    }
+    this.frameRateController.resetSoundState();
+    SurfaceView localSurfaceView = TalkingFriendsApplication.getSurfaceView();
+    this.paused = false;
+    this.surfaceHolder = localSurfaceView.getHolder();
+    this.running = true;
+  }
+
+  /**
+   * The stop animation gets the highest int priority, because handleMessage keeps the current
+   * animation only when that animation's priority is higher.
+   */
+  public final void stop() {
+    FunNetworkUtils.checkThread();
+    new StringBuilder().append("Engine.stop - running: ").append(this.running);
+    if (!this.running) {
+      return;
+    }
+    this.running = false;
+    this.paused = true;
+    if (this.messageLooper != null) {
+      AnimationThread stopAnimation = new EngineStopAnimation(this);
+      stopAnimation.setPriorityLevel(2147483647);
+      this.messageLooper.getEngine().sendMessage(this.messageLooper.getEngine().obtainMessage(0, stopAnimation));
+      if (this.audioThread != null) {
+        this.audioThread.stopAndWake();
+      }
+      // frameRateController is created together with messageLooper, so it is set here.
+      this.frameRateController.stopRecording(false);
+    }
+  }
+}

@@ -1,0 +1,88 @@
+package com.ixtenix.showmeyourtongue.photo.received;
+
+import com.ixtenix.showmeyourtongue.Main;
+import com.ixtenix.showmeyourtongue.photo.likes.model.SmytPicture;
+import com.ixtenix.talkingfriends.Analytics;
+import com.ixtenix.talkingfriends.j.state.Action;
+import com.ixtenix.talkingfriends.j.state.State;
+
+/**
+ * Action Handler for the Received photo screen
+ * 
+ */
+public final class ReceivedActionHandler extends State {
+
+	ReceivedPhotoScreen slider;
+
+	/**
+	 * Likes in the current session. Reset on START and again after being logged on BACK or CLOSE.
+	 */
+	private int likeCount = 0;
+
+	private Main activity;
+
+	public ReceivedActionHandler(ReceivedPhotoScreen slider, Main activity) {
+		super();
+		this.slider = slider;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onAction(Action action, Object data, State oldState) {
+	    
+		switch ((ReceivedAction) action) {
+		case START:
+			likeCount = 0;
+			break;
+		// BACK and CLOSE share the closing path. Only CLOSE also notifies the media manager.
+		case BACK:
+		case CLOSE:
+			Analytics.logEvent("PhotosClosed", "numberViewed", 
+					slider.getPhotoView().getVisitedCount(),
+					"numberLiked", likeCount);
+			likeCount = 0;
+			
+			slider.finish();
+			
+			// Dialog -1 opens only for non-rewarded photos, and only when checkAndOpenDialog(-6)
+			// returned null.
+			if (!activity.getReceivedScreen().isRewarded()
+					&& activity.checkAndOpenDialog(-6) == null) {
+				activity.checkAndOpenDialog(-1);
+			}
+			if (action == ReceivedAction.CLOSE) {
+				activity.getMediaManager().onClose();
+			}
+			break;
+		case PREVIOUS:
+			break;
+
+		case NEXT:
+			break;
+		case LIKE:
+			likeCount++;
+			// The count goes up at once. The like is saved and posted on a separate thread.
+			Runnable r = new UploadLikeTask(this);
+			new Thread(r).start();
+
+			break;
+		case REPORT:
+			// data must be an Integer index into getPictures(). ReportHoldTimer fires with
+			// view.currentIndex.
+			int index = (Integer) data;
+			SmytPicture picture = new SmytPicture(ReceivedPhotoScreen
+					.getPictures().get(index));
+			activity.getUserFlow().reportPicture(
+					picture, null);
+
+			break;
+		case CANCEL_REPORT:
+			activity.checkAndOpenDialog(2);
+
+			break;
+		default:
+			unknownAction(action, oldState);
+			break;
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.ixtenix.showmeyourtongue.upload;
+
+import com.ixtenix.talkingfriends.upload.UploadCallback;
+
+/**
+ * Forwards every callback unchanged. onSuccess casts the result to Void, so only a null result
+ * passes the cast.
+ */
+final class UploadListenerWrapper implements UploadCallback {
+
+
+	final PhotoUploader uploader;
+	final UploadCallback delegate;
+
+	UploadListenerWrapper(final PhotoUploader uploader, final UploadCallback delegate) {
+		this.uploader = uploader;
+		this.delegate = delegate;
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		delegate.onSuccess((Void) result);
+	}
+
+	@Override
+	public void onStart() {
+		delegate.onStart();
+	}
+
+	@Override
+	public void onProgress(int progress) {
+		delegate.onProgress(progress);
+	}
+
+	@Override
+	public void onError(Exception e) {
+		delegate.onError(e);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.ixtenix.talkingfriends;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class EmptyMarker {
+}

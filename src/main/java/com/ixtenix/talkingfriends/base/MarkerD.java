@@ -1,0 +1,7 @@
+package com.ixtenix.talkingfriends.base;
+
+/**
+ * Empty marker interface.
+ */
+public interface MarkerD {
+}

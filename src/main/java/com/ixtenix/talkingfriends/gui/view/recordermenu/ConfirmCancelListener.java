@@ -1,0 +1,23 @@
+package com.ixtenix.talkingfriends.gui.view.recordermenu;
+
+import android.content.DialogInterface;
+
+final class ConfirmCancelListener
+implements DialogInterface.OnCancelListener /* implements */
+{
+	final RecorderMenuHost host;
+	
+	ConfirmCancelListener(final RecorderMenuHost host)
+	{
+		super();
+		this.host = host;
+	}		
+
+	@Override
+	public final void onCancel(final DialogInterface dialog)
+	{
+		host.menu.getPlayMenu().hideView();
+		host.menu.getCurrentMenu().hideView();
+		host.menu.showShareTitle();			
+	}
+}	// end class ConfirmCancelListener

@@ -1,0 +1,25 @@
+package com.ixtenix.talkingfriends.gui.view.recordermenu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixtenix.funnetworks.ui.touch.ColorFilterPressHandler;
+
+/**
+ * Keeps the base press handling, then starts the RenRen share on release.
+ */
+final class RenrenListener extends ColorFilterPressHandler 
+{		
+	final RecorderMenu menu;
+	
+	RenrenListener(RecorderMenu menu) {
+
+		this.menu = menu;
+	}
+	
+	@Override
+	public final void onRelease(View v, MotionEvent event) {
+		super.onRelease(v, event);
+		menu.onRenrenClicked();
+	}
+}

@@ -1,0 +1,43 @@
+package com.ixtenix.talkingfriends.gui.view.recordermenu;
+
+import android.app.Activity;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.provider.Settings;
+import android.view.View;
+
+import com.ixtenix.showmeyourtonguefree.R;
+
+public final class RingtoneMenuView extends RecorderMenuBaseView {
+
+	private Activity activity;
+	private Ringtone ringtone;
+
+	public RingtoneMenuView(RecorderMenu menu) {
+		activity = menu.getActivity();
+
+		mainView = activity.findViewById(R.id.recorderMenuRingtoneInclude);
+        iconResId = R.drawable.recorder_menu_button_icon_ringtone;
+        mainView.setOnClickListener(new RingtoneClickListener(this, menu));
+	}
+
+	@Override
+    protected boolean showViewInternal() {
+		mainView.setVisibility(View.VISIBLE);
+        ringtone = RingtoneManager.getRingtone(activity, Settings.System.DEFAULT_RINGTONE_URI);
+        if (ringtone != null) {
+        	ringtone.play();
+        }
+        return true;
+    }
+
+	@Override
+    protected boolean hideViewInternal() {
+        mainView.setVisibility(View.GONE);
+        mainView.setOnClickListener(null);
+        if (ringtone != null) {
+        	ringtone.stop();
+        }
+		return true;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixtenix.talkingfriends.j.state;
+
+/**
+ * Action marker interface. Actions are events that trigger transitions between
+ * (StateMachine)states.
+ */
+public interface Action {
+
+}
