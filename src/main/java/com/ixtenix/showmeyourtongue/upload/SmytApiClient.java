@@ -13,7 +13,7 @@ import android.widget.ImageView.ScaleType;
 import com.ixtenix.funnetworks.ReportUrlBuilder;
 import com.ixtenix.funnetworks.util.FunNetworkUtils;
 import com.ixtenix.imageloader.DebugLog;
-import com.ixtenix.repackaged.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.ixtenix.showmeyourtongue.ShowMeYourTongueApplication;
 import com.ixtenix.showmeyourtongue.photo.likes.model.SmytPicture;
 import com.ixtenix.showmeyourtongue.photo.likes.model.SmytUserInfoResponse;

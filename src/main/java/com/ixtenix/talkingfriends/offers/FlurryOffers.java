@@ -6,8 +6,8 @@ import com.flurry.android.AppCircle;
 import com.flurry.android.FlurryAgent;
 import com.ixtenix.funnetworks.ReportUrlBuilder;
 import com.ixtenix.imageloader.CommonUtils;
-import com.ixtenix.repackaged.com.google.gson.Gson;
-import com.ixtenix.repackaged.com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.config.AppConfig;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import com.ixtenix.imageloader.CommonUtils;
-import com.ixtenix.repackaged.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.ixtenix.talkingfriends.SponsorPayConfig;
 import com.sponsorpay.sdk.android.publisher.SponsorPayPublisher;
 import com.sponsorpay.sdk.android.publisher.currency.CurrencyServerAbstractResponse;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ixtenix.imageloader.CommonUtils;
-import com.ixtenix.repackaged.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.ixtenix.talkingfriends.TapjoyConfig;
 import com.tapjoy.TapjoyNotifier;
 import com.tapjoy.TapjoySpendPointsNotifier;

@@ -3,8 +3,8 @@ package com.ixtenix.talkingfriends.offers;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.ixtenix.repackaged.com.google.gson.Gson;
-import com.ixtenix.repackaged.com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixtenix.showmeyourtonguefree.R;
 import com.ixtenix.talkingfriends.YouMiKeys;
 

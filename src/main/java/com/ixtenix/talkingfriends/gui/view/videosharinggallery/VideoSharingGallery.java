@@ -23,7 +23,7 @@ import com.ixtenix.funnetworks.ui.ShowHideView;
 import com.ixtenix.funnetworks.util.HandlerQueue;
 import com.ixtenix.funnetworks.util.HttpUtil;
 import com.ixtenix.funnetworks.util.IntentLauncher;
-import com.ixtenix.repackaged.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.ixtenix.showmeyourtonguefree.R;
 import com.ixtenix.talkingfriends.Analytics;
 import com.ixtenix.talkingfriends.GalleryLoader;
