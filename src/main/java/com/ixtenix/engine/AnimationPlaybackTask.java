@@ -114,7 +114,7 @@ final class AnimationPlaybackTask extends AnimationThread {
             for (SoundClip s : activeSounds) {
                 s.stopPlayback();
             }
-            recorder.stopPlayback(player);
+            recorder.stop(player);
         }
     }
 }

@@ -30,7 +30,7 @@ public class EngineMessageHandler extends Handler
 	{
 		// While an animation is pending, only priority above 10 gets through. A pending animation
 		// that is not current is then dropped along with this message.
-		if (animation.getPriorityLevel() <= 10)
+		if (animation.getAnimationPriority() <= 10)
 			return;
 		if (this.pending != this.current) {
 			this.pending = null;
@@ -39,7 +39,7 @@ public class EngineMessageHandler extends Handler
 	}
 	if (this.current != null) {
 		// A running animation with higher priority is not replaced
-		if (this.current.getPriorityLevel() > animation.getPriorityLevel()) {
+		if (this.current.getAnimationPriority() > animation.getAnimationPriority()) {
 			synchronized (animation) {
 				// The rejected animation is notified so that a thread waiting on it is released.
 				animation.notify();
@@ -68,9 +68,21 @@ public class EngineMessageHandler extends Handler
     }
     // An ending sequence drops to the lowest priority so any message replaces it. current itself
     // is cleared later through mainHandler.
-    this.current.setPriorityLevel(-2147483648);
+    this.current.setAnimationPriority(-2147483648);
     AnimationThread localAnimationThread = this.current;
     GameEngine.getInstance().mainHandler.post(new ClearCurrentRunnable(this, localAnimationThread));
+  }
+
+  /**
+   * Wakes the threads waiting on the current animation, so it goes on after a check.
+   */
+  public final synchronized void resumeCurrent()
+  {
+    if (this.current != null) {
+      synchronized (this.current) {
+        this.current.notifyAll();
+      }
+    }
   }
 
   public final synchronized boolean isCurrent(AnimationThread animation)

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.media.AudioRecord;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -46,11 +47,12 @@ public class GameEngine
   private List<FrameLoader> lastDrawList;
   private SurfaceHolder surfaceHolder;
   @Deprecated
-  public Handler mainHandler;
+  public Handler mainHandler = new Handler(Looper.getMainLooper());
   public EngineThread playbackLooper;
   public EngineThread messageLooper;
   public AudioThread audioThread;
   public VideoRecorder frameRateController;
+  public final MediaSystem mediaSystem = new MediaSystem(this);
   public int canvasWidth;
   public int canvasHeight;
   public Map<String,List<String>> extras = new HashMap();
@@ -152,7 +154,7 @@ public class GameEngine
       while (localIterator.hasNext()) {
         FrameLoader localFrame = (FrameLoader)localIterator.next();
         Bitmap localBitmap;
-        MainProxy localProxy = TalkingFriendsApplication.getMainProxy();
+        MainProxy localProxy = TalkingFriendsApplication.getMainActivity();
         // When a pixel buffer exists, the first frame is decoded into the reused RGB_565
         // cachedBitmap. Every other frame is loaded as its own bitmap.
         if ((localMatrix1 != null) || (MainProxy.pixelBuffer == null)) {
@@ -170,7 +172,7 @@ public class GameEngine
         }
         else {
           if (this.cachedBitmap == null) {
-        	  this.cachedBitmap = Bitmap.createBitmap(MainProxy.pixelBufferWidth, MainProxy.pixelBufferHeight, Bitmap.Config.RGB_565);
+        	  this.cachedBitmap = Bitmap.createBitmap(MainProxy.imageWidth, MainProxy.imageHeight, Bitmap.Config.RGB_565);
           }
           localBitmap = this.cachedBitmap;
           localFrame.decodeFrameInto(localBitmap);
@@ -215,7 +217,7 @@ public class GameEngine
         // A nonzero frameNumber rescales by screenDensity/frameNumber, so 3.0/2 draws at 1.5x.
         // Zero skips the scaling and the division.
         if (localFrame.frameNumber != 0) {
-          float f1 = localProxy.screenDensity / localFrame.frameNumber;
+          float f1 = localProxy.imageHeightF / localFrame.frameNumber;
           localMatrix2.preScale(f1, f1);
         }
         // The canvas is cleared before each frame of the list, so with clearBackground set only
@@ -243,7 +245,7 @@ public class GameEngine
     Activity localActivity = null;
     if (animationThread.activity == null)
     {
-      localActivity = TalkingFriendsApplication.getMainProxy();
+      localActivity = TalkingFriendsApplication.getMainActivity();
     }
     else
     {
@@ -274,7 +276,7 @@ public class GameEngine
    * (about 3 s), then shows the reboot dialog and returns false.
    */
   public final boolean startRecording() {
-    FunNetworkUtils.checkThread();
+    FunNetworkUtils.assertUiThread();
     this.recordLock.lock();
     try
     {
@@ -311,7 +313,7 @@ public class GameEngine
   }
 
   public final void stopRecording() {
-    FunNetworkUtils.checkThread();
+    FunNetworkUtils.assertUiThread();
     this.recordLock.lock();
     try {
       if (!this.recorderReady) {
@@ -372,7 +374,7 @@ public class GameEngine
    * Returns at once when already running.
    */
   public final void start() {
-    FunNetworkUtils.checkThread();
+    FunNetworkUtils.assertUiThread();
     new StringBuilder().append("Engine.begin - running: ").append(this.running);
     if (this.running) {
       return;
@@ -416,7 +418,7 @@ public class GameEngine
    * animation only when that animation's priority is higher.
    */
   public final void stop() {
-    FunNetworkUtils.checkThread();
+    FunNetworkUtils.assertUiThread();
     new StringBuilder().append("Engine.stop - running: ").append(this.running);
     if (!this.running) {
       return;
@@ -425,7 +427,7 @@ public class GameEngine
     this.paused = true;
     if (this.messageLooper != null) {
       AnimationThread stopAnimation = new EngineStopAnimation(this);
-      stopAnimation.setPriorityLevel(2147483647);
+      stopAnimation.setAnimationPriority(2147483647);
       this.messageLooper.getEngine().sendMessage(this.messageLooper.getEngine().obtainMessage(0, stopAnimation));
       if (this.audioThread != null) {
         this.audioThread.stopAndWake();

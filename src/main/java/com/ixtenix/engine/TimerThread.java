@@ -1,7 +1,7 @@
 package com.ixtenix.engine;
 
 import com.ixtenix.engine.frames.FrameTimer;
-import com.ixtenix.talkingfriends.events.EventBus;
+import com.ixtenix.talkingfriends.event.EventBus;
 
 final class TimerThread extends Thread {
     private boolean stopRequested;
@@ -33,7 +33,7 @@ final class TimerThread extends Thread {
                     remaining = recorder.frameSlots - (int) elapsed / 100;
 
                     int remainingSeconds = remaining / 10;
-                    EventBus.getInstance().fireEvent(-100, Integer.toString(remainingSeconds));
+                    EventBus.getInstance().postEvent(-100, Integer.toString(remainingSeconds));
                     if (recorder.currentFrame > recorder.maxFrame) {
                         recorder.maxFrame = recorder.currentFrame;
                     }
@@ -49,7 +49,7 @@ final class TimerThread extends Thread {
             }
         } finally {
             // A null event always ends the countdown display, whether stopped, expired or failed.
-            EventBus.getInstance().fireEvent(-100, (Object) null);
+            EventBus.getInstance().postEvent(-100, (Object) null);
         }
     }
 

@@ -19,6 +19,7 @@ import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.activity.AnimationPlayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -41,7 +42,16 @@ public class VideoRecorder {
 	private static final int computedFrameInterval = 100;  
 
 	public FrameSink sink;
+	public final ExportSettings exportSettings = new ExportSettings();
+	/**
+	 * The export settings, as the recorder menu resets them when a conversion is cancelled.
+	 */
+	public final ExportSettings extras = exportSettings;
 	public boolean playbackEnabled;
+	/**
+	 * set once the audio thread has played out its recorded chunks.
+	 */
+	public boolean recordingFinished;
 	
 	public int currentFrame;
 	
@@ -193,9 +203,10 @@ public class VideoRecorder {
 				if ( currentFrame < 0 || currentFrame >= frameSlots + extraFrames ) {
 					return;
 				}
+				flushSounds(currentFrame);
 			
                 // firstFrameIndex keeps the first slot given a background, for fillGaps.
-                if ( !paused && lastFrame.preload ) {
+                if ( !paused && lastFrame != null && lastFrame.preload ) {
 	                if ( firstFrameIndex == -1 ) {
 	                    firstFrameIndex = currentFrame;
                     }
@@ -301,6 +312,26 @@ public class VideoRecorder {
 		}
 	}
 
+	/**
+	 * Sounds started and stopped since the last frame go to this slot, for replay.
+	 */
+	private void flushSounds(int slot) {
+		if ( !startedSounds.isEmpty() ) {
+			if ( soundLayers[slot] == null ) {
+				soundLayers[slot] = new ArrayList<SoundClip>();
+			}
+			soundLayers[slot].addAll(startedSounds);
+			startedSounds.clear();
+		}
+		if ( !endedSounds.isEmpty() ) {
+			if ( soundStops[slot] == null ) {
+				soundStops[slot] = new ArrayList<SoundClip>();
+			}
+			soundStops[slot].addAll(endedSounds);
+			endedSounds.clear();
+		}
+	}
+
 	public final synchronized void addStartedSound(SoundClip clip) {
 		// Clips already marked paused are skipped, so each clip is listed at most once.
 		if ( !clip.active || clip.paused ) {
@@ -310,6 +341,8 @@ public class VideoRecorder {
 		clip.paused = true;
 		if ( recording && !paused ) {
 			startedSounds.add(clip);
+			// The recording keeps the clip's samples for replay.
+			clip.onStart();
 			registerSound(null);
 		}
 	}
@@ -390,7 +423,7 @@ public class VideoRecorder {
 		TalkingFriendsApplication.getInstance().postToUiAfter(decrementPending);
 	}
 
-	private synchronized void resumeClock() {
+	public final synchronized void resume() {
 		if ( paused ) {
 			paused = false;
 			resumeTime = System.currentTimeMillis();
@@ -406,9 +439,67 @@ public class VideoRecorder {
 		}
 	}
 
+	/**
+	 * Pauses the recording clock while a dialog is shown; resume continues it.
+	 */
+	public final synchronized void onDialogShown(Activity activity) {
+		if ( !paused ) {
+			paused = true;
+			pauseStart = System.currentTimeMillis();
+		}
+	}
+
+	/**
+	 * Starts recording into output: allocates the slots, opens the sink and starts the countdown
+	 * timer, returning once the timer runs.
+	 */
+	@SuppressWarnings("unchecked")
+	public final synchronized void startRecording(File output) throws IOException {
+		int n = maxSlots + frameWindow;
+		frames = new FrameLoader[n];
+		frameLayers = new List[n];
+		soundLayers = new List[n];
+		soundUpdates = new List[n];
+		soundPlays = new List[n];
+		soundStops = new List[n];
+		frameTimestamps = new Set[n];
+		deferredSteps = new List[n];
+		renderers = new ActivityHolder[n];
+		startedSounds = new ArrayList<SoundClip>();
+		endedSounds = new ArrayList<SoundClip>();
+		pendingFrameLists = new LinkedList<List<FrameLoader>>();
+		outputFile = output;
+		sink = new FrameSink(openOutputStore());
+		currentFrame = 0;
+		extraFrames = 0;
+		lastFrame = null;
+		lastKeyFrame = 0;
+		keyFrameIndex = 0;
+		paused = false;
+		pausedDuration = 0;
+		startTime = System.currentTimeMillis();
+		stopTime = Long.MAX_VALUE;
+		firstFrameIndex = -1;
+		playbackEnabled = false;
+		recording = true;
+		timer = new TimerThread();
+		timer.recorder = this;
+		synchronized (timer) {
+			timer.start();
+			try {
+				timer.wait();
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
 	public final OutputStore openOutputStore() {
         return new OutputStore(outputFile.getAbsolutePath());
     }
+
+	public final OutputStore getOutput() {
+		return openOutputStore();
+	}
 
 	private synchronized void releaseResources() {
 		if (GameEngine.getInstance().audioThread != null) {
@@ -466,7 +557,7 @@ public class VideoRecorder {
 
 		// Runs before recording is cleared so a pause still in progress is added to
 		// pausedDuration.
-		resumeClock();
+		resume();
 		recording = false;
 		releaseResources();
 
@@ -498,6 +589,7 @@ public class VideoRecorder {
 		
 		// Buckets by 5 seconds per 50 slots, e.g. slot 137 gives "10-15".
 		Analytics.logEvent("VideoRecording", "duration", String.format(Locale.US, "%d-%d", currentFrame/50*5, (currentFrame/50+1)*5));
+		playbackEnabled = true;
 		
 		return true;
 	}
@@ -572,14 +664,14 @@ public class VideoRecorder {
 		}
 	}
 
-	public final synchronized void startPlayback(final AnimationPlayer player) {
+	public final synchronized void play(final AnimationPlayer player) {
 		if ( !playbackEnabled ) {
 			return;
 		}
 
 		// Sent only once pendingCount reaches zero; otherwise the decrement sends it.
 		playbackTask = new AnimationPlaybackTask(this, player);
-		playbackTask.setPriority(90);
+		playbackTask.setAnimationPriority(90);
 		playbackTask.animName = "playback";
         notifyFinished();
 	}
@@ -595,20 +687,20 @@ public class VideoRecorder {
 		playbackTask = null;
 	}
 	
-	public final void stopPlayback(final AnimationPlayer player) {
+	public final void stop(final AnimationPlayer player) {
 		// Drops a task not yet dispatched before queueing the idle task.
 		synchronized (this) {
 			playbackTask = null;
 		}
 
 		AnimationThread idleTask = new PlaybackIdleTask(this);
-		idleTask.setPriority(90);
+		idleTask.setAnimationPriority(90);
 		idleTask.animName = "playback";
         GameEngine.getInstance().playbackLooper.getEngine().sendMessage(GameEngine.getInstance().playbackLooper.getEngine().obtainMessage(0, idleTask));
 		player.runOnUiThread(new FinishActivityTask(this, player));
 	}
 
-	public final List<FrameLoader> getFrames() {
+	public final List<FrameLoader> getStartFrames() {
 		List<FrameLoader> f = new LinkedList<FrameLoader>();
 		// frames[0] is added even when null.
 		f.add(frames[0]);
@@ -618,7 +710,7 @@ public class VideoRecorder {
 		return f;
 	}
 	
-	public final List<FrameLoader> getCurrentFrames() {
+	public final List<FrameLoader> getPauseFrames() {
 		List<FrameLoader> f = new LinkedList<FrameLoader>();
 	
 		// Searches back from the current slot to the latest stored background; a negative frame
@@ -642,19 +734,20 @@ public class VideoRecorder {
 	
 	public final synchronized void startSoundPlayback(Activity a) {
 		AnimationThread task = new SoundPlaybackTask(this, a);
-		task.setPriority(90);
+		task.setAnimationPriority(90);
 		task.animName = "soundPlayback";
         GameEngine.getInstance().playbackLooper.getEngine().sendMessage(GameEngine.getInstance().playbackLooper.getEngine().obtainMessage(0, task));
 	}
 	
 	public final void startSoundTask() {
 		AnimationThread task = new IdleTask(this);
-		task.setPriority(90);
+		task.setAnimationPriority(90);
 		task.animName = "soundPlayback";
         GameEngine.getInstance().playbackLooper.getEngine().sendMessage(GameEngine.getInstance().playbackLooper.getEngine().obtainMessage(0, task));
 	}
 
 	public final synchronized void markFrameTimestamp(AnimationSequence f) {
+		f.finished = true;
 		if ( !recording ) {
 			return;
 		}

@@ -112,7 +112,7 @@ public class ReportUrlBuilder {
 		params += "" + "&newsTs="+newsTs+"";
 		params += "" + reported+ "";
 		params += "&" + (FunNetworkUtils.isOptedIn(context) ? "1" : "0");
-		params += "" + "&wifi="+ FunNetworkUtils.getWifiStatus(context)+ "";
+		params += "" + "&wifi="+ FunNetworkUtils.isWifiConnected(context)+ "";
 		params += "" + "&cpu="+ FunNetworkUtils.getCpuModel()+","+FunNetworkUtils.getCpuCores()+","+cpuFamily+","+(cpuFeatures&1)+ "";
 		params += "" + "2.4";
 

@@ -68,8 +68,8 @@ public class CommonUtils {
 	 * @param sourceFile
 	 * @param destFile
 	 */
-	public static void copyFile(File sourceFile, File destFile) {
-		try {
+	public static void copyFile(File sourceFile, File destFile) throws IOException {
+		{
 			if (!destFile.exists()) {
 				destFile.createNewFile();
 			}
@@ -91,10 +91,6 @@ public class CommonUtils {
 					destination.close();
 				}
 			}
-		} catch (IOException e) {
-			// Rethrows the original IOException unchecked, so callers see it without a throws
-			// clause.
-			throw CommonUtils.<RuntimeException>sneakyThrow(e);
 		}
 	}
 	
@@ -388,6 +384,17 @@ public class CommonUtils {
 		return is;
 	}
 	
+	/**
+	 * Opens an asset from storage (name.sd, then name) when useSdCard is set, else from the apk.
+	 */
+	public static InputStream openStream(File basePath, boolean useSdCard, String n) throws IOException {
+		if (!useSdCard) {
+			return TalkingFriendsApplication.getAssetSource().open(n);
+		}
+		File sdFile = new File(basePath, n + ".sd");
+		return new FileInputStream(sdFile.exists() ? sdFile : new File(basePath, n));
+	}
+
 	public static boolean isNetworkAvailable(Context context) {
 		final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo networkInfo = cm.getActiveNetworkInfo();

@@ -12,7 +12,7 @@ final class AdCloseListener implements PageLoadListener {
 	public final void onPageLoaded() {
 		new StringBuilder().append("").append(this);
 		// Shows dialog -2 only when the user session says a prompt is due.
-		if (this.main.userSession.shouldShowPrompt(true)) {
+		if (this.main.userSession.canShowNews(true)) {
 			this.main.showDialogById(-2);
 		}
 	}

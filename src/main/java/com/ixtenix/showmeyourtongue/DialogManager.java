@@ -223,7 +223,7 @@ public final class DialogManager {
         
 
         // The menu handler is asked only for cases that set checkMenu. The rest show without it.
-        if (dialog != null && (!checkMenu || activity.getMenuHandler().canShowDialog())) {
+        if (dialog != null && (!checkMenu || activity.getMenuHandler().shouldShow())) {
             if (doInit) {
                 // While a soft pause is already active, a pausing dialog is dropped: it is not
                 // shown and not put into the map.
@@ -290,7 +290,7 @@ public final class DialogManager {
         }
 
         if (checkMenu) {
-            activity.getMenuHandler().onDialogAnswered();
+            activity.getMenuHandler().recordAnswer();
         }
 
         // Needed on every path so the id leaves the dialog map and -17 or -8 resume the soft

@@ -22,7 +22,7 @@ final class GridPushListener implements com.ixtenix.funnetworks.grid.OnGridReady
 			GCMRegistrar.register(main.getApplicationContext(), TalkingFriendsApplication.gcmSenderId);
 			// The notifications setting goes into main's own preferences file, while the asked
 			// flag goes into "prefs".
-			SharedPreferences.Editor settingsEditor = main.getSharedPreferences(main.getPreferencesName(), 0).edit();
+			SharedPreferences.Editor settingsEditor = main.getSharedPreferences(main.getPrefsName(), 0).edit();
 			settingsEditor.putBoolean("notifications", true);
 			settingsEditor.commit();
 			SharedPreferences.Editor preferencesEditor = prefs.edit();
@@ -30,7 +30,7 @@ final class GridPushListener implements com.ixtenix.funnetworks.grid.OnGridReady
 			preferencesEditor.commit();
 		}
 		// Runs whether or not push was subscribed.
-		this.main.userSession.refresh();
+		this.main.userSession.showHtmlNews();
 		GalleryListManager.getInstance().loadVideoLists(this.main);
 	}
 }

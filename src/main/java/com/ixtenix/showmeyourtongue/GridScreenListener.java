@@ -12,6 +12,6 @@ final class GridScreenListener implements com.ixtenix.funnetworks.grid.OnGridScr
 	 */
 	@Override
 	public final void onGridScreenAction() {
-		this.main.cameraManager.getCameraController().restart();
+		this.main.cameraManager.getCameraScene().restart();
 	}
 }

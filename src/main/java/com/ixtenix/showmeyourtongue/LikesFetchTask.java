@@ -8,6 +8,7 @@ import com.ixtenix.showmeyourtongue.photo.likes.model.LikeInfo;
 import com.ixtenix.showmeyourtongue.photo.likes.model.SmytUserInfo;
 import com.ixtenix.showmeyourtongue.photo.likes.model.SmytUserInfoResponse;
 import com.ixtenix.showmeyourtongue.upload.SmytApiClient;
+import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 import java.util.List;
@@ -31,12 +32,20 @@ final class LikesFetchTask implements Runnable {
     @Override
     public void run() {
         try {
+            runFetch();
+        } finally {
+            owner.setBusy();
+        }
+    }
+
+    private void runFetch() {
+        try {
             // Set true only here. Any image thread that fails sets it false, and it stays false
             // for the rest of this run.
             owner.imagesReady = true;
-            TalkingFriendsApplication application = TalkingFriendsApplication.getInstance();
+            MainProxy application = TalkingFriendsApplication.getInstance();
             SharedPreferences pref = application.getSharedPreferences(
-                    application.getPreferencesName(), Context.MODE_PRIVATE);
+                    application.getPrefsName(), Context.MODE_PRIVATE);
             int localLikes = pref.getInt("likesCount", 0);
 
             // A refresh sends null. Otherwise the cached like count goes as a string, for example
@@ -159,14 +168,14 @@ final class LikesFetchTask implements Runnable {
                                 .getLastLikerPicture().getUri());
 
                         // Adding and posting the refresh both happen under the stack's lock.
-                        synchronized (owner.activity.getLikesScreen().getLikeStack()) {
-                            owner.activity.getLikesScreen().getLikeStack().add(likeInfo);
+                        synchronized (owner.activity.getLikesScreen().getPictures()) {
+                            owner.activity.getLikesScreen().getPictures().add(likeInfo);
 
                             owner.activity.runOnUiThread(new RefreshLikesTask(this));
                         }
 
                         DebugLog.debug("likeStack: "
-                                + owner.activity.getLikesScreen().getLikeStack().size());
+                                + owner.activity.getLikesScreen().getPictures().size());
 
                         // put currents count in cache if we were succesfull
                         int currentLikesCount = Integer.valueOf(smytUserInfo.getUser().getLikeCount());
@@ -174,7 +183,7 @@ final class LikesFetchTask implements Runnable {
                         // The cached count moves only after a like is stored, so a failure keeps
                         // the older count.
                         TalkingFriendsApplication.getInstance()
-                                .getSharedPreferences(TalkingFriendsApplication.getInstance().getPreferencesName(), Context.MODE_PRIVATE)
+                                .getSharedPreferences(TalkingFriendsApplication.getInstance().getPrefsName(), Context.MODE_PRIVATE)
                                 .edit().putInt("likesCount", currentLikesCount).commit();
 
                     }

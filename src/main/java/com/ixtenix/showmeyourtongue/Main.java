@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 
 import com.ixtenix.engine.frames.FrameLoader;
 import com.ixtenix.engine.render.SceneRenderer;
+import com.ixtenix.core.Core;
 import com.ixtenix.funnetworks.FunNetworks;
 import com.ixtenix.funnetworks.news.NewsController;
 import com.ixtenix.funnetworks.push.GcmIntentService;
@@ -59,7 +60,7 @@ import com.ixtenix.talkingfriends.gui.SplashView;
 import com.ixtenix.talkingfriends.gui.dialogs.PromoDialogGate;
 import com.ixtenix.talkingfriends.offers.Offers;
 import com.ixtenix.talkingfriends.push.PushEventBridge;
-import com.ixtenix.talkingfriends.result.ActivityResult;
+import com.ixtenix.talkingfriends.event.ActivityResult;
 import com.ixtenix.tools.DebugConsole;
 import com.ixtenix.tools.DeviceInfo;
 import com.ixtenix.tools.TraceHandler;
@@ -125,14 +126,18 @@ public class Main extends MainProxy
 
     public boolean debugMode = false;
 
+    public boolean inviteCompleted;
+
+    private int overlayCount;
+
     // Called once the ad providers are known; restarts the ad cycle with the new setup
     static void setupAds(Main main, String providers, boolean initOffers)
     {
-        main.beforeAdSetup();
+        main.beginBusy();
         main.scheduleHide();
         main.adManager.setupAdProviders(providers, initOffers);
         main.scheduleRefresh();
-        main.afterAdSetup();
+        main.endBusy();
         if (initOffers)
         {
             Offers.init(main);
@@ -149,7 +154,7 @@ public class Main extends MainProxy
     static void initAfterLayout(Main main)
     {
         ((ViewStub) main.topLevelLayout.findViewById(R.id.stub)).inflate();
-        main.setSoftViewPlaceholder((SoftViewPlaceholderView) main.findViewById(R.id.softViewPlaceholder));
+        main.setContentGroup((SoftViewPlaceholderView) main.findViewById(R.id.softViewPlaceholder));
 
         ShowMeYourTongueApplication.initialize();
 
@@ -523,7 +528,7 @@ public class Main extends MainProxy
 
         dialogManager = new DialogManager(this);
 
-        com.tapjoy.f.a(getApplicationContext(), TapjoyConfig.appId, TapjoyConfig.secretKey);
+        com.tapjoy.f.a(getApplicationContext(), TapjoyConfig.APP_ID, TapjoyConfig.SECRET_KEY);
 
         final IntentFilter mScreenStateFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         mScreenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -534,7 +539,7 @@ public class Main extends MainProxy
         networkHelper = new SoftViewWrapper(this, this);
         adsHelper = new NewsSoftView(this, this);
         bottomGrid = new GridSoftView(this, this);
-        setupLayouts();
+        createViews();
 
         initSoundsInternal();
 
@@ -555,7 +560,7 @@ public class Main extends MainProxy
         userSession = new NewsController(this, networkHelper, adsHelper);
 
         adController = new GridButtonView(this, bottomGrid);
-        adController.setUseO7Interstitials(Interstitial.shouldUseO7Interstitials(this));
+        adController.setInterstitialEnabled(Interstitial.shouldUseO7Interstitials(this));
         adController.addListener(new GridResultListener(this));
         cameraManager = new SceneHolder(this);
         mediaManager = new MainState(this);
@@ -608,8 +613,8 @@ public class Main extends MainProxy
         interstitialPauseCount = 0;
 
         // fresh install & no session launch
-        if ((TalkingFriendsApplication.getMainInstance().getSharedPreferences(
-                TalkingFriendsApplication.getMainInstance().getPrefsName(), Context.MODE_PRIVATE)
+        if ((TalkingFriendsApplication.getMainActivity().getSharedPreferences(
+                TalkingFriendsApplication.getMainActivity().getPrefsName(), Context.MODE_PRIVATE)
                 .getInt("numSessions", 0) == 0) && !fromSession)
         {
             photoFlow.startWaiting();
@@ -826,7 +831,7 @@ public class Main extends MainProxy
             }
         }
 
-        pauseEngine(true);
+        toggleEngine(false);
     }
 
     @Override
@@ -858,7 +863,6 @@ public class Main extends MainProxy
         {
             if (!finishedForOrientation)
             {
-                System.runFinalizersOnExit(true);
                 System.exit(0);
             }
         }
@@ -943,7 +947,6 @@ public class Main extends MainProxy
         return dialog;
     }
 
-    @Override
     public final void initSounds()
     {
     }
@@ -1037,7 +1040,7 @@ public class Main extends MainProxy
     }
 
     @Override
-    public final void onAdClosed()
+    public final void onEngineReady()
     {
         Analytics.logEvent("ClickOfflineAdvertisement");
         if (!appSoftPaused)
@@ -1236,6 +1239,105 @@ public class Main extends MainProxy
         int soundId = soundIds.get(id);
         float volume = 1.0f;
         soundPool.play(soundId, volume, volume, 1, 0, 1.0f);
+    }
+
+    public static Core getStateManager()
+    {
+        return getAnalytics();
+    }
+
+    // Stops the microphone recording before the engine pauses
+    private void stopPendingWork()
+    {
+        com.ixtenix.engine.GameEngine.getInstance().stopRecording();
+    }
+
+    // Tells the soft view on top that it is entered again after a resume
+    final void reenterSoftView()
+    {
+        if (currentDialog instanceof StateCallback)
+        {
+            ((StateCallback) currentDialog).onEnter();
+        }
+    }
+
+    // Grid results: the ad providers are set up, and the grid-derived views of the camera screen refreshed
+    final void handleGridResult(final String providers, final boolean downloaded)
+    {
+        // The ad providers are built on the UI thread while setupAds waits, so it runs off it
+        new Thread("AdSetup")
+        {
+            @Override
+            public void run()
+            {
+                setupAds(Main.this, providers, downloaded);
+            }
+        }.start();
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (cameraManager != null)
+                {
+                    cameraManager.getInfoScene().refreshGridButton();
+                    cameraManager.getInfoScene().showUpdateApp();
+                }
+            }
+        });
+    }
+
+    public final void onPreviewStarted()
+    {
+        cameraManager.getCameraScene().resetCorners();
+    }
+
+    // The camera was released on a display it cannot serve; shows the given dialog
+    public final void onCameraReleased(int dialogId)
+    {
+        createDialog(dialogId);
+    }
+
+    public final void resetMainScreen()
+    {
+        cameraManager.getCameraScene().resetCorners();
+    }
+
+    // Full-screen soft views over the camera: the camera closes while any of them shows
+    public final void onOverlayShown()
+    {
+        if (overlayCount++ == 0)
+        {
+            cameraManager.hide();
+        }
+    }
+
+    public final void onOverlayHidden()
+    {
+        if (overlayCount > 0 && --overlayCount == 0 && !paused)
+        {
+            cameraManager.show();
+        }
+    }
+
+    public final void onReceivedPhotoShown()
+    {
+        onOverlayShown();
+    }
+
+    public final void onReceivedPhotoHidden()
+    {
+        onOverlayHidden();
+    }
+
+    public final void refreshScreen()
+    {
+        onOverlayShown();
+    }
+
+    public final void onLikesClosed()
+    {
+        onOverlayHidden();
     }
 
     public final RewardedPhotosLoader getSessionManager()

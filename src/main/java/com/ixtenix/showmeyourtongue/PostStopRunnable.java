@@ -11,6 +11,6 @@ final class PostStopRunnable implements Runnable {
 	 * Posts the stop to main's handler instead of calling it on this thread.
 	 */
 	public final void run() {
-		owner.loader.main.getHandler().post(new PostedStopRunnable(this));
+		owner.loader.activity.getHandler().post(new PostedStopRunnable(this));
 	}
 }

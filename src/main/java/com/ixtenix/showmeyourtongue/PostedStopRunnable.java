@@ -11,6 +11,6 @@ final class PostedStopRunnable implements Runnable {
 	}
 
 	public final void run() {
-		owner.owner.loader.main.runStartupAnimation(false, false);
+		owner.owner.loader.activity.runStartupAnimation(false, false);
 	}
 }

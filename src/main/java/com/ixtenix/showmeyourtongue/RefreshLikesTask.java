@@ -12,6 +12,6 @@ final class RefreshLikesTask implements Runnable {
 
     @Override
     public void run() {
-        task.owner.activity.getLikesScreen().onLikeAdded();
+        task.owner.activity.getLikesScreen().updateLikeCount();
     }
 }

@@ -42,6 +42,9 @@ public final class RewardedPhotosLoader implements EventListener {
 
     private boolean dialogPending;
 
+    /** Set when a likes fetch has ended; cleared when a new one is queued or by clearBusy. */
+    private volatile boolean busy;
+
     boolean rewarded;
 
     volatile boolean photosDownloaded;
@@ -56,7 +59,7 @@ public final class RewardedPhotosLoader implements EventListener {
     public RewardedPhotosLoader(Main activity) {
         this.activity = activity;
 
-        eventManager = activity.getEventBus();
+        eventManager = activity.getDataManager();
         // These are the only ids onEvent accepts. Any other id throws IllegalArgumentException.
         eventManager.addListener(-2, this);
         eventManager.addListener(-6,
@@ -108,8 +111,35 @@ public final class RewardedPhotosLoader implements EventListener {
                 executor = Executors.newSingleThreadExecutor();
                 submittedTasks = new LinkedList<Future<?>>();
             }
+            busy = false;
             submittedTasks.add(executor.submit(likesFetchTask));
         }
+    }
+
+    /** True once a likes fetch was queued in this session (until pause stops the fetches). */
+    public boolean hasSession() {
+        return submittedTasks != null && !submittedTasks.isEmpty();
+    }
+
+    /** True when the last queued likes fetch has ended. */
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void clearBusy() {
+        busy = false;
+    }
+
+    void setBusy() {
+        busy = true;
+    }
+
+    public boolean hasPictures() {
+        return pictures != null && !pictures.isEmpty();
+    }
+
+    public boolean hasNewPictures() {
+        return isPhotosDownloaded();
     }
 
 

@@ -11,6 +11,6 @@ final class StopMainRunnable implements Runnable {
 	}
 
 	public final void run() {
-		owner.loader.main.runStartupAnimation(false, false);
+		owner.loader.activity.runStartupAnimation(false, false);
 	}
 }

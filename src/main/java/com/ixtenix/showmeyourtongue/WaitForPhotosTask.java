@@ -10,7 +10,7 @@ final class WaitForPhotosTask implements Runnable {
 
     WaitForPhotosTask(RewardedPhotosLoader loader, boolean notify) {
         this.loader = loader;
-        this.notify = true;
+        this.notify = notify;
     }
 
     @Override

@@ -28,9 +28,9 @@ public final class AdVisibilityController extends GalleryLoader {
     public final void show(boolean isView, boolean isGrid) {
         super.show();
         if (isGrid) {
-            TalkingFriendsApplication.getMainProxy().pauseMain();
+            TalkingFriendsApplication.getMainActivity().softPauseApp();
         }
-        TalkingFriendsApplication.getMainProxy().registerOverlay(this);
+        TalkingFriendsApplication.getMainActivity().addListener(this);
     }
 
     @Override
@@ -50,13 +50,13 @@ public final class AdVisibilityController extends GalleryLoader {
         }
         if (isGrid) {
             if (reloadOnResume) {
-                TalkingFriendsApplication.getMainProxy().resumeMainWithReload();
+                TalkingFriendsApplication.getMainActivity().closeAppSession();
             } else {
-                TalkingFriendsApplication.getMainProxy().resumeMain();
+                TalkingFriendsApplication.getMainActivity().softResumeApp();
             }
             // The reload flag applies to one resume only.
             reloadOnResume = false;
         }
-        TalkingFriendsApplication.getMainProxy().unregisterOverlay(this);
+        TalkingFriendsApplication.getMainActivity().removeListener(this);
     }
 }

@@ -18,7 +18,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixtenix.analytics.Core;
+import com.ixtenix.core.Core;
 import com.ixtenix.engine.GameEngine;
 import com.ixtenix.engine.JEngine;
 import com.ixtenix.engine.VideoRecorder;
@@ -41,9 +41,9 @@ import com.ixtenix.showmeyourtonguefree.R;
 import com.ixtenix.talkingfriends.ad.AdManager;
 import com.ixtenix.talkingfriends.ad.Interstitial;
 import com.ixtenix.talkingfriends.addon.AddOnManager;
-import com.ixtenix.talkingfriends.config.AppConfig;
+import com.ixtenix.talkingfriends.iap.AppConfig;
 import com.ixtenix.talkingfriends.data.DataStore;
-import com.ixtenix.talkingfriends.events.EventBus;
+import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.gui.ActivityCallbacks;
 import com.ixtenix.talkingfriends.gui.view.AboutScreen;
 import com.ixtenix.talkingfriends.gui.view.AboutView;
@@ -117,6 +117,15 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 
 	int layoutWidth;
 	int layoutHeight;
+
+	/**
+	 * Reference counts of the ad tasks: tapCount gates the ad manager's resume and pause, fadeCount
+	 * the showing and hiding of the banner.
+	 */
+	int tapCount;
+	int fadeCount;
+
+	public float animationScale = 1.0f;
 
 	public static boolean isActive() {
 		return active;
@@ -235,7 +244,7 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 		uiMatrix.preScale(fitScale, fitScale);
 		uiMatrix.postTranslate(offsetX, offsetY);
 
-		ScreenScale.access$3100(sourceRatio);
+		ScreenScale.fitAspect(sourceRatio);
 	}
 
 	public float scaleFactor;
@@ -287,6 +296,10 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 		return interstitialReady;
 	}
 
+	public final void setInterstitialReady(boolean ready) {
+		interstitialReady = ready;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -305,6 +318,7 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 		// The main activity is registered before loadEngine and before any later setupScreen call
 		// reads it through getMainActivity.
 		TalkingFriendsApplication.setMainActivity(this);
+		dataStore = new DataStore(this);
 
 		loadEngine();
 	}
@@ -444,7 +458,7 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 
 	protected final void createViews() {
 		if (mainLayoutId != null) {
-			loadingDialog = new ProxyAboutView(this, this, mainLayoutId, TalkingFriendsApplication.aboutMode, false);
+			loadingDialog = new ProxyHeaderView(this, this, mainLayoutId, TalkingFriendsApplication.aboutMode, false);
 		}
 		if (toolsLayoutId != null) {
 			toolbarView = new RecorderMenu(this, toolsLayoutId, keepAlive);
@@ -453,10 +467,10 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 			galleryView = new VideoSharingGallery(this, galleryLayoutId);
 		}
 		if (listLayoutId != null) {
-			purchaseHelper = new ProxyNewsDialogView(this, this, listLayoutId);
+			purchaseHelper = new ActivityAdOverlay(this, this, listLayoutId);
 		}
 		if (webLayoutId != null) {
-			fullScreenNewsView = new ProxyFullScreenNewsView(this, this, webLayoutId);
+			fullScreenNewsView = new InterstitialAdOverlay(this, this, webLayoutId);
 		}
 		if (dialogLayoutId != null) {
 			hudView = new ChildModeOnView(this, dialogLayoutId);
@@ -465,7 +479,7 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 			promoView = new BuyModeOnView(this, photoLayoutId);
 		}
 		if (gridLayoutId != null) {
-			gridView = new ProxyGridPicker(this, this, gridLayoutId);
+			gridView = new GridAdOverlay(this, this, gridLayoutId);
 		}
 	}
 
@@ -716,17 +730,17 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 		}
 	}
 
-	public Switchable openScreen(int id) {
+	public Switchable showDialogById(int id) {
 		Switchable opened = null;
 		// Screens open only while the app is started and neither paused nor soft-paused. Otherwise
 		// null is returned and nothing is switched on.
 		if (appStarted && !paused && !appSoftPaused) {
-			Switchable screen = getScreen(id);
-			if (screen != null && screen.canSwitchOn()) {
+			Switchable screen = findDialogById(id);
+			if (screen != null && screen.canEnable()) {
 				// The engine is paused and the grayed background shown before the screen appears
 				// over it.
 				softPauseApp();
-				screen.switchOn();
+				screen.enable();
 				currentDialog = screen;
 				opened = screen;
 			}
@@ -734,10 +748,10 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 		return opened;
 	}
 
-	public void closeScreen(int id) {
-		Switchable screen = getScreen(id);
+	public void dismissDialogById(int id) {
+		Switchable screen = findDialogById(id);
 		if (screen != null) {
-			screen.switchOff();
+			screen.disable();
 			currentDialog = null;
 			if (appStarted) {
 				// While the activity is paused only the flag is cleared. The engine is not
@@ -746,16 +760,16 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 					appSoftPaused = false;
 				} else {
 					softResumeApp();
-					onScreenClosed(id);
+					onDialogDismissed(id);
 				}
 			}
 		}
 	}
 
-	protected void onScreenClosed(int id) {
+	protected void onDialogDismissed(int id) {
 	}
 
-	protected Switchable getScreen(int id) {
+	protected Switchable findDialogById(int id) {
 		AbstractToggle screen;
 		switch (id) {
 			// Only these three negative ids map to screens; any other id gives null, so openScreen
@@ -816,10 +830,6 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 		return dataStore;
 	}
 
-	public static void stopRecorderTask(VideoRecorder recorder) {
-		recorder.task.stop();
-	}
-	
 	public final void postToUi(Runnable step) {
 		runOnUiThread(new AddListenerTask(this, step));
 	}
@@ -925,7 +935,7 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 	 */
 	public final boolean shouldShowInterstitialsNow() {
 		return getResources().getBoolean(R.bool.useInterstitials)
-				&& !GameEngine.getInstance().getFrameRateController().isBusy()
+				&& !GameEngine.getInstance().getFrameRateController().isRecording()
 				&& interstitialPauseCount == 0 && interstitialBlockCount == 0;
 	}
 
@@ -950,12 +960,12 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 	private Handler mainHandler;
 
 	@Override
-	public final void setTransitioning(boolean state) {
+	public final void setBackgroundVisible(boolean state) {
 		transitioning = state;
 	}
 
 	@Override
-	public final boolean isTransitioning() {
+	public final boolean shouldHideBackground() {
 		return transitioning;
 	}
 	
@@ -978,8 +988,18 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Analytics.startTracking(this);
 		
 		if (interstitial != null) {
+			interstitial.onResume(this);
+		}
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		// A full-page ad shown over this window has closed when the window has the focus again.
+		if (hasFocus && interstitial != null) {
 			interstitial.onResume(this);
 		}
 	}

@@ -2,6 +2,7 @@ package com.ixtenix.engine.audio;
 
 import com.ixtenix.core.Core;
 import com.ixtenix.engine.GameEngine;
+import com.ixtenix.engine.pitch.PitchSettings;
 import com.ixtenix.engine.pitch.VoiceProcessor;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
@@ -31,7 +32,7 @@ public class AudioThread extends Thread {
     public AudioSink listener;
     public VoiceProcessor sink;
     
-    private ChunkPacer pacer;
+    private AudioProgressListener pacer;
     
     public static int preferredRate = -1;
     public static double preferredGain = -1.0;
@@ -44,7 +45,7 @@ public class AudioThread extends Thread {
     refCount = 1;
     terminated = false;
     exitLock = new Object();
-    pacer = new ChunkPacer();
+    pacer = new AudioProgressListener();
     
     listener = sinkListener;
     if (listener == null) {
@@ -53,7 +54,7 @@ public class AudioThread extends Thread {
     // 15 seconds and a fifth of a second of samples at the app rate, e.g. 661500 and 8820 at 44100
     // Hz.
     sink = new VoiceProcessor(
-    TalkingFriendsApplication.getAppContext(), 
+    new PitchSettings(), 
     TalkingFriendsApplication.sampleRate * 15, 
     TalkingFriendsApplication.sampleRate * 2 / 10, 
     TalkingFriendsApplication.sampleRate
@@ -92,9 +93,12 @@ public class AudioThread extends Thread {
     
     while (!terminated) {
     // Blocks until a chunk arrives or finish queues its empty chunk.
-    buffer.take();
+    short[] data = buffer.take();
     if (buffer.stopped || terminated) {
     break;
+    }
+    if (data != null) {
+    listener.write(data);
     }
 
     flushLogger();
@@ -126,8 +130,8 @@ public class AudioThread extends Thread {
     /**
      * null restores a default pacer. The buffer must already exist unless recording has finished.
      */
-    public final synchronized void setPacer(ChunkPacer p) {
-    pacer = (p == null) ? (new ChunkPacer()) 
+    public final synchronized void setPacer(AudioProgressListener p) {
+    pacer = (p == null) ? (new AudioProgressListener()) 
     : p;
     pacer.setPendingChunks(GameEngine.getInstance().frameRateController.recordingFinished ? 0 :
     buffer.size());

@@ -33,7 +33,7 @@ public final class ResumingSink implements AudioSink {
     Core.getInstance();
     }
     }
-    // Once speech is detected, the processor is flushed.
+    // Once speech is detected, the processor is flushed and its output played.
     if (owner.hasCapacity()) {
     owner.pauseSink();
             synchronized (this) {
@@ -42,7 +42,8 @@ public final class ResumingSink implements AudioSink {
                 }
             }
     Core.getInstance();
-    Core.getInstance();
+    // The processed voice is played back; the play holds the recorder until it ends.
+    new BufferClip(owner.sink.getProcessed()).play();
     }
     } else if (pendingCallback != null) {
         pendingCallback = null;

@@ -23,7 +23,7 @@ public final class SoundBank {
     Map<String, BufferClip> clips = new HashMap<>();
 
     public SoundBank() {
-        final AssetManager assets = TalkingFriendsApplication.g();
+        final AssetManager assets = TalkingFriendsApplication.getAssetSource();
         try {
             final String[] fileList = assets.list("sounds/16000");
             for (final String entry : fileList) {

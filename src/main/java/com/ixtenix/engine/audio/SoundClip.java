@@ -167,7 +167,7 @@ public abstract class SoundClip implements Cloneable {
 			if (!this.paused && GameEngine.getInstance() != null
 					&& GameEngine
 							.getInstance().frameRateController != null) {
-				GameEngine.getInstance().frameRateController.onClipStarted(this);
+				GameEngine.getInstance().frameRateController.addStartedSound(this);
 			}
 			// Stored only after play() succeeds, so releaseTrack never sees a failed track.
 			this.track = at;
@@ -276,7 +276,7 @@ public abstract class SoundClip implements Cloneable {
 	private void releaseTrack() {
 		synchronized (GameEngine.getInstance()) {
 			if (GameEngine.getInstance().frameRateController != null) {
-				GameEngine.getInstance().frameRateController.onClipStopped(this);
+				GameEngine.getInstance().frameRateController.endSound(this);
 			}
 			if ((this.track != null)
 					&& (this.track.getState() == 1)) {
@@ -314,7 +314,7 @@ public abstract class SoundClip implements Cloneable {
 		this.fadeStep = (1.0F / (this.fadeTarget * 10.0F));
 		this.volume = this.baseVolume;
 		resetLoop();
-		GameEngine.getInstance().frameRateController.onFadeStarted(this);
+		GameEngine.getInstance().frameRateController.queueSoundPlay(this);
 	}
 
 	/**
@@ -348,7 +348,7 @@ public abstract class SoundClip implements Cloneable {
 		if (this.track != null) {
 			this.track.setStereoVolume(value, value);
 		}
-		GameEngine.getInstance().frameRateController.onVolumeChanged(this);
+		GameEngine.getInstance().frameRateController.addSoundStep(this);
 	}
 
 	public final float getVolume() {
@@ -367,7 +367,7 @@ public abstract class SoundClip implements Cloneable {
 			}
 		}
 		if (this.fadeCount++ <= 0) {
-			GameEngine.getInstance().frameRateController.onLoopReset(this);
+			GameEngine.getInstance().frameRateController.queueSoundStop(this);
 		}
 	}
 

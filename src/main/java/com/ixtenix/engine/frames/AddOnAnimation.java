@@ -67,7 +67,8 @@ public class AddOnAnimation extends BaseScreen {
         this.addOnId = addOn.getId();
 
         this.coordList = new ArrayList<float[]>();
-        this.offsetList = new ArrayList<float[]>();
+        // Positions are read from the coordinates that readCoords fills.
+        this.offsetList = this.coordList;
 
         this.height = addOn.getOldHeight();
         this.zOrder = addOn.getZ();
@@ -360,7 +361,7 @@ public class AddOnAnimation extends BaseScreen {
                     }
                 }
             }
-            animNames.addAll(frames);
+            addFrameNames(frames);
             // Add-ons of this add-on load the combined id as their animation.
             for (AddOnAnimation addOn : addOns) {
                 addOn.scale = scale;

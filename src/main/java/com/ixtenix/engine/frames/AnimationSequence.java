@@ -128,6 +128,10 @@ public abstract class AnimationSequence extends AnimationThread {
      */
     public long id;
     public boolean enabled = true;
+    /**
+     * set once the sequence has played to its end or was finished by its parent.
+     */
+    public boolean finished;
 
     protected Matrix transform;
 
@@ -157,7 +161,7 @@ public abstract class AnimationSequence extends AnimationThread {
 
     protected void loadAddOns() {
         final AddOnManager addOnManager =
-                TalkingFriendsApplication.getInstance().getAddOnManager();
+                TalkingFriendsApplication.getInstance().getAddonManager();
         if (addOnManager != null) {
             final List<AddOn> addOns = addOnManager.getAddOns();
             if (addOns != null && !addOns.isEmpty()) {
@@ -188,7 +192,7 @@ public abstract class AnimationSequence extends AnimationThread {
                     if (child.frameIndex >= child.frames.size() || busy
                             || child.hidden) {
                         child.cancel();
-                        GameEngine.getInstance().frameRateController.finishSequence(child);
+                        GameEngine.getInstance().frameRateController.markFrameTimestamp(child);
                     } else {
                         if (!busy) {
                             synchronized (children) {
@@ -264,7 +268,7 @@ public abstract class AnimationSequence extends AnimationThread {
                 }
                 // animNames is appended to, so each call adds the named animation after the ones
                 // already loaded.
-                animNames.addAll(extras);
+                addFrameNames(extras);
             }
 
             for (AddOnAnimation addOn : addOns) {
@@ -276,6 +280,41 @@ public abstract class AnimationSequence extends AnimationThread {
         }
 
         return this;
+    }
+
+    /**
+     * append one frame per name, keeping the names in animNames.
+     */
+    protected final void addFrameNames(final List<String> names) {
+        animNames.addAll(names);
+        for (String name : names) {
+            final FrameInfo frame = new FrameInfo();
+            frame.name = name;
+            frames.add(frame);
+        }
+    }
+
+    /**
+     * play the named sound from the next frame on.
+     */
+    public final synchronized void playSound(final String name) {
+        graphicName = name;
+        reloadGraphic = true;
+    }
+
+    /**
+     * continue playing from the given frame.
+     */
+    public final synchronized void seek(final int frame) {
+        seekFrame = frame;
+        seekPending = true;
+    }
+
+    /**
+     * while set, the current frame is repeated.
+     */
+    public final void setRepeat(final boolean repeat) {
+        this.repeat = repeat;
     }
 
     /**
@@ -501,7 +540,7 @@ public abstract class AnimationSequence extends AnimationThread {
                     if (cancelledChildren != null) {
                         for (AnimationSequence child : cancelledChildren) {
                             GameEngine.getInstance().frameRateController
-                                    .finishSequence(child);
+                                    .markFrameTimestamp(child);
                         }
                     }
                 }
@@ -536,12 +575,12 @@ public abstract class AnimationSequence extends AnimationThread {
 
                         if (reloadGraphic) {
                             sprite = GameEngine.getInstance().soundPlayer
-                                    .getClip(graphicName);
+                                    .getSound(graphicName);
                             reloadGraphic = false;
                         } else if (frame.sprite != null) {
                             sprite = frame.sprite;
                         } else {
-                            sprite = GameEngine.getInstance().soundPlayer.getClip(
+                            sprite = GameEngine.getInstance().soundPlayer.getSound(
                                     frame.atlasPath);
                             sprite.setDelay(frame.duration);
                             sprite.setManaged(frame.isFixed());
@@ -574,7 +613,7 @@ public abstract class AnimationSequence extends AnimationThread {
                     }
 
                     GameEngine.getInstance().frameRateController
-                            .queueLayers(layers, timer.getNextFrameTime());
+                            .updateFrame(layers, timer.getNextFrameTime());
                 }
 
                 // Draws directly on the first frame and whenever the timer reports the frame is
@@ -585,7 +624,7 @@ public abstract class AnimationSequence extends AnimationThread {
 
                 if (frame.effect != null) {
                     GameEngine.getInstance().frameRateController
-                            .addEffect(frame.effect);
+                            .setRenderer(frame.effect);
 
                     // The effect's activity is set on its own thread, so this loop does not wait
                     // for it.
@@ -603,7 +642,7 @@ public abstract class AnimationSequence extends AnimationThread {
         } finally {
             // Always runs, including after an exception or early return, so the controller is told
             // this sequence finished.
-            GameEngine.getInstance().frameRateController.finishSequence(this);
+            GameEngine.getInstance().frameRateController.markFrameTimestamp(this);
             this.playing = false;
         }
     }
@@ -622,7 +661,7 @@ public abstract class AnimationSequence extends AnimationThread {
     /**
      * plays a sound clip managed by this sequence, replacing the current one.
      */
-    public final void playEffect(final SoundClip effect) {
+    public final void play(final SoundClip effect) {
         // The clip takes the enabled flag and, when effectType is set, the loop range
         // effectType..effectParam.
         effect.active = this.enabled;

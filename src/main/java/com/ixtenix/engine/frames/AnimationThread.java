@@ -127,7 +127,7 @@ public abstract class AnimationThread extends Thread {
             execute();
         } finally {
             // Drops any queued reference to this thread before its resources are released.
-            GameEngine.getInstance().messageLooper.getQueue().remove(this);
+            GameEngine.getInstance().messageLooper.getEngine().removeMessages(0, this);
             releaseSprite();
 
             // notify needs this object's monitor; it wakes one thread waiting on this animation.

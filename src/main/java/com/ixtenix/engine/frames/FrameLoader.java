@@ -11,6 +11,7 @@ import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
 
@@ -64,7 +65,7 @@ public class FrameLoader {
     }
     }
     
-    public final Bitmap load(Context context) {
+    public final Bitmap load(Context context) throws IOException {
     return loadBitmap(context, false);
     }
 
@@ -72,7 +73,7 @@ public class FrameLoader {
      * Only asset bitmaps are cached. Video frames get a new RGB_565 bitmap on every call. reload
      * skips the cache and does not refresh it.
      */
-    public final Bitmap loadBitmap(Context context, boolean reload) {
+    public final Bitmap loadBitmap(Context context, boolean reload) throws IOException {
     Bitmap result;
     if (cachedBitmap != null && !cachedBitmap.isRecycled() && !reload) {
     result = cachedBitmap;

@@ -217,6 +217,7 @@ public class VoiceProcessor {
                 final short[] blk = new short[blkEnd - blkStart];
                 System.arraycopy(inputBuffer, blkStart, blk, 0,
                         blk.length);
+                debugSink.write(blk);
             }
             filledBlocks = bi + 1;
         }
@@ -419,6 +420,21 @@ public class VoiceProcessor {
             System.arraycopy(buf, 0, chunk, 0, len);
         }
         outputChunks.add(chunk);
+    }
+
+    /**
+     * The processed voice: drains what SoundTouch still holds (after flush), then returns the
+     * output less trimSamples of the trailing quiet. The next frame starts a new take.
+     */
+    public final synchronized short[] getProcessed() {
+        if (active && speechDetected) {
+            processFrame(new short[0], 0);
+        }
+        final int length = Math.max(0, filledLength - trimSamples);
+        final short[] voice = new short[length];
+        System.arraycopy(inputBuffer, 0, voice, 0, length);
+        resetPending = true;
+        return voice;
     }
 
     public final void setVoiceFrames(final int frames) {

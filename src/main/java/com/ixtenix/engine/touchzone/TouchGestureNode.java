@@ -3,7 +3,7 @@ package com.ixtenix.engine.touchzone;
 import com.ixtenix.funnetworks.util.FunNetworkUtils;
 
 public final class TouchGestureNode {
-	protected int[] counts;
+	protected int[] counts = new int[10];
 	protected TouchGestureNode parent;
 
 	protected final void incrementCount(int pointer, int state, int delta) {

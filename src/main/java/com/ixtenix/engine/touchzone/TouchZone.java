@@ -47,11 +47,12 @@ public class TouchZone extends View {
 	public void setGeom(int geomX, int geomY, int geomWidth, int geomHeight) {
 	    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)getLayoutParams();
 		MainProxy mainProxy = TalkingFriendsApplication
-			.getMainProxy();
-		params.width = (int)(geomWidth * mainProxy.scale * mainProxy.scaleMultiplier);
-		params.height = (int)(geomHeight * mainProxy.scale * mainProxy.scaleMultiplier);
-		params.leftMargin = (int)(geomX * mainProxy.scale * mainProxy.scaleMultiplier + mainProxy.offsetX);
-		params.topMargin = (int)(geomY * mainProxy.scale * mainProxy.scaleMultiplier + mainProxy.offsetY);
+			.getMainActivity();
+		params.width = (int)(geomWidth * mainProxy.fitScale);
+		params.height = (int)(geomHeight * mainProxy.fitScale);
+		params.leftMargin = (int)(geomX * mainProxy.fitScale + mainProxy.offsetX);
+		params.topMargin = (int)(geomY * mainProxy.fitScale + mainProxy.offsetY);
+		setLayoutParams(params);
 		
 	}
 

@@ -56,8 +56,16 @@ public final class TouchZoneManager {
 		}
 	}
 	
+	/**
+	 * Adds a zone of the container; the container's dispatcher then routes touches to it. Zones
+	 * added later lie above earlier ones.
+	 */
+	public final void addTouchZone(TouchZone zone) {
+		zones.add(zone);
+	}
+
 	public final void bindTouchView(int id, TouchStateHandler touchStateHandler) {
-		MainProxy proxy = TalkingFriendsApplication.getMainProxy();
+		MainProxy proxy = TalkingFriendsApplication.getMainActivity();
 		View view = proxy.findViewById(id);
 		view.setOnTouchListener(touchStateHandler);
 		views.add(view);

@@ -19,7 +19,7 @@ final class GridCloseListener extends ColorFilterPressHandler {
     @Override
     public final void onRelease(View v, MotionEvent event) {
         super.onRelease(v, event);
-        picker.close();
+        picker.hideGrid();
         // log the event
         picker.logEvent("GridClose");
     }

@@ -41,30 +41,30 @@ final class GridIconClickListener extends ColorFilterPressHandler {
         super.onRelease(v, e);
     	if (onDevice) {
 
-		    presenter.trackEvent("GridIconClicked", "appName", item.getPackageName() + " on device");
+		    presenter.logEvent("GridIconClicked", "appName", item.getFriendId() + " on device");
     	    presenter.hideGrid();
     	} else {
     		try {
                 boolean launcherActivity;
-                launcherActivity = FunNetworkUtils.isAppInstalled(presenter.activity, item.getPackageName());
+                launcherActivity = FunNetworkUtils.isAppInstalled(presenter.activity, item.getFriendId());
                 
     			if (launcherActivity) {
     				// getLaunchIntentForPackage returns null for a package without a launcher
     				// activity. The resulting exception ends in the catch, which leaves the grid
     				// open.
-    				final Intent pkgIntent = presenter.activity.getPackageManager().getLaunchIntentForPackage(item.getPackageName());
+    				final Intent pkgIntent = presenter.activity.getPackageManager().getLaunchIntentForPackage(item.getFriendId());
     				// The launch time in ms is passed under "disableGrid" for the launched app to
     				// read.
     				pkgIntent.putExtra("disableGrid", System.currentTimeMillis());
     				presenter.activity.startActivity(pkgIntent);
 
-                    presenter.trackEvent("GridIconClicked", "appName", item.getPackageName() + " on device");
+                    presenter.logEvent("GridIconClicked", "appName", item.getFriendId() + " on device");
     			} else {
     				
     				final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getStoreUrl()));
     				presenter.activity.startActivity(marketIntent);
 
-                    presenter.trackEvent("GridIconClicked", "appName", item.getPackageName() + " in store");
+                    presenter.logEvent("GridIconClicked", "appName", item.getFriendId() + " in store");
     			}
                 
                 presenter.hideGrid();
@@ -73,7 +73,7 @@ final class GridIconClickListener extends ColorFilterPressHandler {
     			presenter.activity.finish();    			
     		} catch (Exception ex) {  
     		    
-    			new StringBuilder().append("Cannot run ").append(item.getPackageName());
+    			new StringBuilder().append("Cannot run ").append(item.getFriendId());
     		}
     	}
     }

@@ -99,7 +99,7 @@ public class GridManager {
 
 	public GridManager(Activity activity, int gridButtonId, Object gridSink) {
 		this.activity = activity;
-		this.gridButtonId = R.id.gridButton;
+		this.gridButtonId = gridButtonId;
 		// A gridSink of any other type leaves both listeners null.
 		if (gridSink instanceof GridPicker) {
 			gridAdListener = (GridPicker) gridSink;
@@ -173,7 +173,7 @@ public class GridManager {
 	}
 
 	public void clearInterstitialShown(boolean clearValue) {
-		interstitialShown = false;
+		interstitialShown = clearValue;
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class GridManager {
 
 			try {
 				jsonObject = HttpUtil
-						.postJson(grid_URL, installedApps, ReportUrlBuilder.getTrackingId());
+						.requestJson(grid_URL, installedApps, ReportUrlBuilder.getTrackingId());
 
 				if (useApps2) {
 					(new GridCacheUpdateThread(this)).start();
@@ -264,7 +264,7 @@ public class GridManager {
 								interstitialEnabled ? O7Interstitial_ts
 										: -1);
 
-				jsonObject = HttpUtil.postJson(grid_URL, installedApps, ReportUrlBuilder.getTrackingId());
+				jsonObject = HttpUtil.requestJson(grid_URL, installedApps, ReportUrlBuilder.getTrackingId());
 				ReportUrlBuilder.setApps2Enabled(activity, true);
 
 				useApps2 = true;
@@ -402,7 +402,7 @@ public class GridManager {
 
 				// This same string is written to the "gridData" file below. downloadGrid reads it
 				// back and passes it as post data on the next download.
-				gridStringForFile = HttpUtil.getArray(jsonObject, "appGroups").toString();
+				gridStringForFile = HttpUtil.getJsonArray(jsonObject, "appGroups").toString();
 
 				jsonAppGroup = new JSONArray(gridStringForFile);
 
@@ -412,7 +412,7 @@ public class GridManager {
 
 				for (i = 0; i < jsonAppGroup.length(); i++) {
 					try {
-						jsonAppGroupItems = HttpUtil.getArray(jsonAppGroup.getJSONObject(i), "appGroupItems");
+						jsonAppGroupItems = HttpUtil.getJsonArray(jsonAppGroup.getJSONObject(i), "appGroupItems");
 						for (int j = 0; j < jsonAppGroupItems.length(); j++) {
 							try {
 								jsonApp = jsonAppGroupItems.getJSONObject(j);
@@ -500,7 +500,7 @@ public class GridManager {
 
 				// add adProvider priority numbers
 				if (jsonObject.has("adProviderPriority")) {
-					String adProviderString = HttpUtil.getArray(jsonObject,
+					String adProviderString = HttpUtil.getJsonArray(jsonObject,
 							"adProviderPriority").toString();
 					prefsEditor.putString("adProviderPriority",
 							adProviderString);
@@ -508,7 +508,7 @@ public class GridManager {
 
 				// add videoadProviders numbers
 				if (jsonObject.has("videoAdProviders")) {
-					String videoAdProviders = HttpUtil.getArray(jsonObject,
+					String videoAdProviders = HttpUtil.getJsonArray(jsonObject,
 							"videoAdProviders").toString();
 					prefsEditor.putString("videoAdProviders",
 							videoAdProviders);
@@ -524,7 +524,7 @@ public class GridManager {
 				}
 
 				if (jsonObject.has("iapuPacks")) {
-					String iapuPacks = HttpUtil.getArray(jsonObject, "iapuPacks").toString();
+					String iapuPacks = HttpUtil.getJsonArray(jsonObject, "iapuPacks").toString();
 					// The hash covers the packs plus the UDID and is stored next to them.
 					String iapuPacksH = FunNetworkUtils.hash(iapuPacks
 							+ ReportUrlBuilder.getUdid());
@@ -539,7 +539,7 @@ public class GridManager {
 
 				if (jsonObject.has("songsStores")) {
 					try {
-						String songStores = HttpUtil.getArray(jsonObject, "songsStores").toString();
+						String songStores = HttpUtil.getJsonArray(jsonObject, "songsStores").toString();
 						prefsEditor.putString("songsStores", songStores);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -557,12 +557,12 @@ public class GridManager {
 						prefsEditor.putInt("addonLimit", addonLimit);
 
 						if (storeInventory.has("withdrawnAddOnIds")) {
-							String withdrawn = HttpUtil.getArray(storeInventory, "withdrawnAddOnIds").toString();
+							String withdrawn = HttpUtil.getJsonArray(storeInventory, "withdrawnAddOnIds").toString();
 							prefsEditor.putString("addonWithdrawnList", withdrawn);
 						}
 						
 						if (storeInventory.has("additionalBackgrounds")) {
-							String bgs = HttpUtil.getArray(storeInventory, "additionalBackgrounds").toString();
+							String bgs = HttpUtil.getJsonArray(storeInventory, "additionalBackgrounds").toString();
 							prefsEditor.putString("additionalBackgrounds", bgs);
 						}
 						
@@ -572,12 +572,12 @@ public class GridManager {
 						}
 
 						if (storeInventory.has("categories")) {
-							JSONArray categoryList = HttpUtil.getArray(storeInventory, "categories");
+							JSONArray categoryList = HttpUtil.getJsonArray(storeInventory, "categories");
 							prefsEditor.putString("grid.addOnCategoryList", categoryList.toString());
 						}
 
 						if (storeInventory.has("addOns")) {
-							String addOnlist = HttpUtil.getArray(storeInventory, "addOns").toString();
+							String addOnlist = HttpUtil.getJsonArray(storeInventory, "addOns").toString();
 							// Same scheme as iapuPacksH: the checksum is taken over the list plus
 							// the UDID.
 							String htmlChecksum = FunNetworkUtils.hash(addOnlist	+ ReportUrlBuilder.getUdid());
@@ -605,7 +605,7 @@ public class GridManager {
 					putOrRemoveValue(ext, "infoBuyUrl", true);
 
 					if (ext.has("promoVideos")) {
-						String promoVideos = HttpUtil.getArray(ext, "promoVideos").toString();
+						String promoVideos = HttpUtil.getJsonArray(ext, "promoVideos").toString();
 						prefsEditor.putString("promoVideos", promoVideos);
 					} else if (prefs.contains("promoVideos")) {
 						prefsEditor.remove("promoVideos");
@@ -613,7 +613,7 @@ public class GridManager {
 				}
 
 				if (jsonObject.has("sharingPromoText")) {
-					String st = HttpUtil.getArray(jsonObject, "sharingPromoText").toString();
+					String st = HttpUtil.getJsonArray(jsonObject, "sharingPromoText").toString();
 					prefsEditor.putString("sharingPromoText", st);
 				}
 
@@ -764,7 +764,7 @@ public class GridManager {
 						.buildReportIaUrl(
 								useApps2,
 								installedApps.substring(3));
-				HttpUtil.post(url, installedApps, false, ReportUrlBuilder.getTrackingId());
+				HttpUtil.sendRequest(url, installedApps, false, ReportUrlBuilder.getTrackingId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -843,6 +843,28 @@ public class GridManager {
 		this.firstInstallListener = firstInstallListener;
 	}
 
+	/**
+	 * The ad provider priority goes to the listener as onGridResult(priority, success).
+	 */
+	public void addListener(final OnGridResultListener listener) {
+		setAdProviderListener(new AdProviderListener() {
+			@Override
+			public void onAdProviderPriority(String adProviderPriority, boolean success) {
+				listener.onGridResult(adProviderPriority, success);
+			}
+		});
+	}
+
+	public void addListener(OnGridReadyListener listener) {
+		setCallback(listener);
+	}
+
+	public void addListener(OnGridScreenListener listener) {
+		if (gridSink != null) {
+			gridSink.setScreenListener(listener);
+		}
+	}
+
 	public GridController getGridManager() {
 		return gridManager;
 	}
@@ -917,10 +939,10 @@ public class GridManager {
 		try {
 			sharingPromoTextList = new JSONArray(prefs.getString(
 					"sharingPromoText", null));
-			promo = HttpUtil.findObject(sharingPromoTextList, "name",
+			promo = HttpUtil.findJsonObject(sharingPromoTextList, "name",
 					promoName);
 			if (promo != null) {
-				promo = HttpUtil.findObject(HttpUtil.getArray(promo, "list"), "id",
+				promo = HttpUtil.findJsonObject(HttpUtil.getJsonArray(promo, "list"), "id",
 						locale);
 				if (promo != null) {
 					String text = promo.getString("text");

@@ -124,7 +124,7 @@ public class GridPicker extends ShowHideView {
 		final O7Gallery gallery;
 		String response = null;
 		try {
-			response = FunNetworkUtils.loadStoredData(activity, "gridData");
+			response = FunNetworkUtils.readFile(activity, "gridData");
 		} catch (IOException e1) {
 		}
 		try { parseGridData(new JSONArray(response)); } 
@@ -351,7 +351,7 @@ public class GridPicker extends ShowHideView {
 					deviceAppItem = new GridAppItem(jObjectItem.getString("title"),
 							jObjectItem.getString("description"), 
 							jObjectItem.getString("friendId"),
-							ReportUrlBuilder.applyApps2Host(jObjectItem.getString("storeUrl"),
+							ReportUrlBuilder.applyHostOverride(jObjectItem.getString("storeUrl"),
 									ReportUrlBuilder.isApps2Enabled(activity)
 							),
 							jObjectItem.getString("iconUrl"));
@@ -369,7 +369,7 @@ public class GridPicker extends ShowHideView {
 					alternateDeviceAppItem = new GridAppItem(jObjectItem.getString("title"),
 							jObjectItem.getString("description"), 
 							jObjectItem.getString("friendId"),
-							ReportUrlBuilder.applyApps2Host(jObjectItem.getString("storeUrl"),
+							ReportUrlBuilder.applyHostOverride(jObjectItem.getString("storeUrl"),
 									ReportUrlBuilder.isApps2Enabled(activity)
 							),
 							jObjectItem.getString("iconUrl"));
@@ -423,7 +423,7 @@ public class GridPicker extends ShowHideView {
 						String text = jObjectItem.getString("title");
 						String description = jObjectItem.getString("description");
 						String pkgName = jObjectItem.getString("friendId");
-						String storeUrl = ReportUrlBuilder.applyApps2Host(jObjectItem.getString("storeUrl"),
+						String storeUrl = ReportUrlBuilder.applyHostOverride(jObjectItem.getString("storeUrl"),
 								ReportUrlBuilder.isApps2Enabled(activity)
 						);
 						String iconUrl = jObjectItem.getString("iconUrl");
@@ -445,7 +445,7 @@ public class GridPicker extends ShowHideView {
 				}
 				
 				if ( gridItems.size()%(rows*columns) != 0 ) {
-					for (int p = 0; p < gridItems.size()%(rows*columns); p++) {
+					for (int p = gridItems.size()%(rows*columns); p < rows*columns; p++) {
 						gridItems.add(new GridAppItem());
 					}
 				}
@@ -471,13 +471,34 @@ public class GridPicker extends ShowHideView {
 	 * HTML grid skips these checks. Either way it returns false if the container already has
 	 * children.
 	 */
+	/**
+	 * Whether the grid can be shown; when not, showing it shows the promo instead.
+	 */
+	public boolean isAvailable() {
+		return true;
+	}
+
+	public void showPromo() {
+	}
+
+	/**
+	 * The promo shown in place of the grid was closed.
+	 */
+	public void onPromoClosed() {
+		hideView();
+	}
+
 	@Override
 	protected boolean showViewInternal() {
+		if (!isAvailable()) {
+			showPromo();
+			return true;
+		}
 		if ( GridManager.getGridHtmlUrl(activity) == null ) {
 
 			String response = null;
 			try {
-				response = FunNetworkUtils.loadStoredData(activity, "gridData");
+				response = FunNetworkUtils.readFile(activity, "gridData");
 			} catch (IOException e1) {
 			}
 			

@@ -59,7 +59,7 @@ final class PickerPageSelectedListener implements AdapterView.OnItemSelectedList
         // show the image
         gridPageNumber.setImageBitmap(result);
      // background
-        int backgroundId = picker.pages.get(position).getBackgroundId();
+        int backgroundId = picker.pages.get(position).getBackgroundResId();
         Drawable background = picker.activity.getResources().getDrawable(backgroundId);
         ImageView gridBackground = (ImageView) picker.activity.findViewById(R.id.gridBackground);
         gridBackground.setImageDrawable(background);
@@ -77,7 +77,7 @@ final class PickerPageSelectedListener implements AdapterView.OnItemSelectedList
         if (picker.initialized) {
             picker.updatePageTracker();
         } else {
-            picker.logEvent("GridPageShown", "group", picker.pages.get(position).getGroup());
+            picker.logEvent("GridPageShown", "group", picker.pages.get(position).getId());
         }
     }
 

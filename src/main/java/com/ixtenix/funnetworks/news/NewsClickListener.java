@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.ixtenix.funnetworks.util.IntentLauncher;
-import com.ixtenix.funnetworks.util.UriAction;
+import com.ixtenix.funnetworks.util.OpenResult;
 import com.ixtenix.showmeyourtonguefree.R;
 
 /**
@@ -44,7 +44,7 @@ final class NewsClickListener implements View.OnClickListener {
             owner.logEvent("NewsScreen", "selected", String.format("%s %s", "image", owner.newsId));
             
             // Communicate click (at click URL)
-            final UriAction action = IntentLauncher.openUri(owner.activity, Uri.parse(owner.clickUrl));
+            final OpenResult action = IntentLauncher.openUri(owner.activity, Uri.parse(owner.clickUrl));
             // Only O7MSG logs an extra event. All other results need no further handling.
             switch (action) {
 
@@ -65,7 +65,7 @@ final class NewsClickListener implements View.OnClickListener {
             owner.logEvent("NewsScreen", "selected", String.format("%s %s", "download", owner.newsId));
 
             // Communicate click
-            final UriAction action = IntentLauncher.openUri(owner.activity, Uri.parse(owner.clickUrl));
+            final OpenResult action = IntentLauncher.openUri(owner.activity, Uri.parse(owner.clickUrl));
             switch (action) {
                 
                 case O7MSG: {

@@ -9,8 +9,6 @@ import com.ixtenix.funnetworks.util.FunNetworkUtils;
 
 import java.net.URL;
 
-import junit.framework.Assert;
-
 /**
  * Decides whether a news item may be shown in this session from a timed wait, the shared preload
  * flag, the stored news data in "prefs" and the required connectivity.
@@ -141,7 +139,7 @@ public class NewsController {
 
     public final boolean canShowNewsOverride(boolean waited, boolean override) {
 
-        return evaluateShowNews(false, true);
+        return evaluateShowNews(waited, override);
     }
 
     
@@ -200,7 +198,7 @@ public class NewsController {
                 try {
                     // An empty or malformed "imageBigUrl" makes the URL constructor throw. The
                     // catch leaves showNews true, so a failed check does not block the news.
-                    showNews = showNews && FunNetworkUtils.isImageCached(activity, new URL(prefs.getString("imageBigUrl", "")));
+                    showNews = showNews && FunNetworkUtils.getCachedFile(activity, new URL(prefs.getString("imageBigUrl", ""))) != null;
 
                 } catch (Exception e) {
                     // Image check failed; continue with the remaining checks
@@ -226,7 +224,7 @@ public class NewsController {
                         showNews = true;
                     } else if (requiredConnectivity.equals("wifi")
                             && isOnline
-                            && FunNetworkUtils.isWifi(activity)) {
+                            && FunNetworkUtils.isWifiConnected(activity)) {
                         showNews = true;
                     } else {
                         new StringBuilder().append("News required connectivity false; requiredConnectivity=")
@@ -258,9 +256,7 @@ public class NewsController {
             boolean newsHtmlUrlExists = prefs.contains("fullScreenNewsHtmlUrl") && presenter != null;
 
             if (!newsHtmlUrlExists) {
-                // Assert.fail throws AssertionFailedError, so this branch ends in an exception
-                // rather than returning false.
-                Assert.fail("HTML news is no longer supported!");
+                // HTML news is no longer supported: nothing is preloaded.
             } else {
                 if (FunNetworkUtils.isOnline(activity)) {
                     // The listener from setCallback is passed through and is null if it was never

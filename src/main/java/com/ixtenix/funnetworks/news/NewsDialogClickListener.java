@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.ixtenix.funnetworks.util.IntentLauncher;
-import com.ixtenix.funnetworks.util.UriType;
+import com.ixtenix.funnetworks.util.OpenResult;
 import com.ixtenix.showmeyourtonguefree.R;
 
 /**
@@ -31,7 +31,7 @@ final class NewsDialogClickListener implements View.OnClickListener {
             owner.logEvent("NewsScreen", "selected",
                          String.format("%s %s", "image", owner.newsUrl));
 
-            UriType result = IntentLauncher.openUri(owner.activity, Uri.parse(owner.clickUrl));
+            OpenResult result = IntentLauncher.openUri(owner.activity, Uri.parse(owner.clickUrl));
             switch (result) {
                 // An O7MSG result logs an extra SmsOpened event.
                 case O7MSG:
@@ -47,7 +47,7 @@ final class NewsDialogClickListener implements View.OnClickListener {
             owner.logEvent("NewsScreen", "selected",
                          String.format("%s %s", "download", owner.newsUrl));
 
-            UriType result = IntentLauncher.openUri(owner.activity, Uri.parse(owner.clickUrl));
+            OpenResult result = IntentLauncher.openUri(owner.activity, Uri.parse(owner.clickUrl));
             switch (result) {
                 case O7MSG:
                     owner.logEvent("SmsOpened", "source", "news");

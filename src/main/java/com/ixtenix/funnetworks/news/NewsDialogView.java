@@ -141,7 +141,7 @@ public class NewsDialogView extends ShowHideView {
             // dialog still shows.
             try {
                 ImageView newsImage = (ImageView) newsView.findViewById(R.id.ImageNews);
-                newsImage.setImageDrawable(FunNetworkUtils.getCachedDrawable(activity, new URL(this.imageUrl)));
+                newsImage.setImageDrawable(FunNetworkUtils.loadDrawable(activity, new URL(this.imageUrl)));
 
                 newsImage.setOnClickListener(newsDialogClickListener);
             } catch (Exception e) {

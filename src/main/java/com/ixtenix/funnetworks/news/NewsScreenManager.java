@@ -160,8 +160,8 @@ public class NewsScreenManager {
                     // A bad imageBigUrl makes new URL throw. The catch then leaves
                     // satisfiesMinimumDuration set.
                     try {
-                        if (!FunNetworkUtils.isImageCached(activity,
-                                     new URL(preferences.getString("imageBigUrl", "")))) {
+                        if (FunNetworkUtils.getCachedFile(activity,
+                                     new URL(preferences.getString("imageBigUrl", ""))) == null) {
                             // image still not preloaded
                             satisfiesMinimumDuration = false;
                         }

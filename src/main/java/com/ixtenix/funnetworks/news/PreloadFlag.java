@@ -7,14 +7,11 @@ public final class PreloadFlag {
 
     private boolean preloaded = false;
 
-    /**
-     * Once set, the flag never returns to false in this class.
-     */
     public final boolean isPreloaded() {
         return preloaded;
     }
 
     public final void setPreloaded(boolean preloaded) {
-        this.preloaded = true;
+        this.preloaded = preloaded;
     }
 }

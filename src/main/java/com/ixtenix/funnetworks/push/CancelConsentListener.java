@@ -36,9 +36,9 @@ final class CancelConsentListener implements DialogInterface.OnCancelListener {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("askedNotifications", true);
         editor.commit();
-        // A null callback is allowed; a cancel reports onDismiss, unlike the two buttons.
+        // A null callback is allowed; a cancel reports onComplete, unlike the two buttons.
         if (callback != null) {
-            callback.onDismiss();
+            callback.onComplete();
         }
     }
 }

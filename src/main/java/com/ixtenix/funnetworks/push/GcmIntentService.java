@@ -122,20 +122,17 @@ public class GcmIntentService extends GCMBaseIntentService {
             if (longText == null) return;
             
             // open app at menu when clicked
-            Intent myIntent;
-            try {
-                // Clicking opens the package's Main activity; if that class is absent, no
-                // notification is shown.
-                myIntent = new Intent(context, Class.forName(context.getPackageName() + ".Main"));
-            } catch (ClassNotFoundException e) {
-                return;
-            }
+            // Clicking opens the package's launcher activity; without one, no notification is
+            // shown.
+            Intent myIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (myIntent == null) return;
             long now = System.currentTimeMillis();
             myIntent.putExtra("launchedViaNotification", now);
-            PendingIntent pending = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pending = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             
             // create the notification
-            Notification notification = new Notification(R.drawable.icon, shortText, now);
+            Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(shortText)
+                    .setWhen(now).setContentTitle(title).setContentText(longText).setContentIntent(pending).build();
             notification.defaults |= Notification.DEFAULT_LIGHTS;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -148,7 +145,6 @@ public class GcmIntentService extends GCMBaseIntentService {
                     notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + data.getString("sound").replace(".wav", ""));
                 }
             }
-            notification.setLatestEventInfo(context, title, longText, pending);
             // no title: use the custom layout
             if (title == null || title.equals("")) {
                 String pkg = context.getApplicationContext().getPackageName();

@@ -24,7 +24,7 @@ public class IntentLauncher {
 
 	public static OpenResult openUriForResult(Activity activity, Uri uri,
 			int requestCode) {
-		return openRedirectUri(activity, uri, null, 6548);
+		return openRedirectUri(activity, uri, null, requestCode);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import java.io.File;
  * Indexes the file with the media scanner, then opens an MMS share that attaches the content URI
  * the scan returns rather than the file path.
  */
-final class MmsShareScanner extends BaseMediaScanner
+public final class MmsShareScanner extends BaseMediaScanner
 {
     private Activity activity;
     private File file;

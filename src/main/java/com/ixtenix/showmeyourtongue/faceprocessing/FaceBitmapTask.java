@@ -16,7 +16,7 @@ final class FaceBitmapTask implements Runnable {
 	public final void run() {
 		processor.listener.setLastImage(processor.rotatedBitmap);
 		processor.rotatedBitmap = null;
-		TalkingFriendsApplication.getMainProxy().getHandler()
+		TalkingFriendsApplication.getMainActivity().getHandler()
 				.post(new FaceBitmapDoneTask(this));
 	}
 }

@@ -34,7 +34,7 @@ public class FaceDetectionThread extends Thread {
 		width = w;
 		height = h;
 		setName(threadName);
-		listener = ShowMeYourTongueApplication.getInstance().getCameraManager()
+		listener = ShowMeYourTongueApplication.getMain().getCameraManager()
 				.getCameraScene();
 
 		// Fits a 4:3 crop into the frame. For example, w=800 and h=480 give cw=640, so cr=80 and
@@ -82,7 +82,7 @@ public class FaceDetectionThread extends Thread {
 					// While paused, frames are consumed unprocessed, and every one posts
 					// HideFaceTask.
 					if (paused) {
-						TalkingFriendsApplication.getMainProxy().getHandler()
+						TalkingFriendsApplication.getMainActivity().getHandler()
 								.post(new HideFaceTask(this));
 						continue;
 					}
@@ -101,7 +101,7 @@ public class FaceDetectionThread extends Thread {
 								break;
 							}
 							running = false;
-							TalkingFriendsApplication.getMainProxy().getHandler()
+							TalkingFriendsApplication.getMainActivity().getHandler()
 									.post(new FaceBitmapTask(this));
 						}
 
@@ -117,7 +117,7 @@ public class FaceDetectionThread extends Thread {
 						// without a face.
 						if (!faceHidden) {
 							faceHidden = true;
-							TalkingFriendsApplication.getMainProxy().getHandler()
+							TalkingFriendsApplication.getMainActivity().getHandler()
 									.post(new NoFaceTask(this));
 						}
 						break;
@@ -127,7 +127,7 @@ public class FaceDetectionThread extends Thread {
 						// the first one.
 						int[] rects = new int[4 * 3];
 						FaceProcessing.getDebugRects(rects);
-						TalkingFriendsApplication.getMainProxy().getHandler()
+						TalkingFriendsApplication.getMainActivity().getHandler()
 								.post(new FaceRectsTask(this, rects));
 						break;
 
@@ -136,7 +136,7 @@ public class FaceDetectionThread extends Thread {
 
 						if (success) {
 							running = false;
-							TalkingFriendsApplication.getMainProxy().getHandler()
+							TalkingFriendsApplication.getMainActivity().getHandler()
 									.post(new FunnyFaceBitmapTask(this));
 						}
 						break;

@@ -53,7 +53,7 @@ public class FaceProcessing implements NonObfuscatable {
 	 * Copies the cascade resources to files in the app's private cascade directory, then calls
 	 * init with their absolute paths. The files are rewritten on every call.
 	 */
-	public static void initializeFaceDetector(Main main) {
+	public static void initializeFaceDetector(Main main) throws IOException {
 		try {
 			// Prepare the cascade files
 			File cascadeDir = main.getDir("cascade", Context.MODE_PRIVATE);

@@ -16,7 +16,7 @@ final class FunnyFaceBitmapTask implements Runnable {
 	public final void run() {
 		processor.listener.setLastImage(processor.rotatedBitmap);
 		processor.rotatedBitmap = null;
-		TalkingFriendsApplication.getMainProxy().getHandler()
+		TalkingFriendsApplication.getMainActivity().getHandler()
 				.post(new FunnyFaceDoneTask(this));
 	}
 }

@@ -16,7 +16,7 @@ final class CameraMaskClickListener implements View.OnClickListener {
         // A tap captures only when a preview and a face processor both exist. Otherwise it is
         // ignored.
         if (this.scene.preview != null && Preview.getFaceProcessor() != null) {
-            Preview.getFaceProcessor().capture();
+            Preview.getFaceProcessor().requestCapture();
         }
     }
 }

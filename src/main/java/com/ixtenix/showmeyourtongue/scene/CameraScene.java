@@ -3,7 +3,10 @@ package com.ixtenix.showmeyourtongue.scene;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -62,6 +65,8 @@ public final class CameraScene extends Scene implements EventListener {
         this.takePictureFrame = (ImageView) aMain.findViewById(R.id.takePictureFrame);
         this.positionText = (TextView) aMain.findViewById(R.id.positionYourselfText);
         this.shakeDetector = new ShakeDetector(aMain);
+        SensorManager sensorManager = (SensorManager) aMain.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager.registerListener(this.shakeDetector, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         aMain.setBgView(aMain.findViewById(R.id.adLayout));
         aMain.setToolbar((LinearLayout) aMain.findViewById(R.id.mainContentWrapper));
         // A failure while setting up the face detector ends construction as IllegalStateException.
@@ -69,7 +74,7 @@ public final class CameraScene extends Scene implements EventListener {
         try {
             FaceProcessing.initializeFaceDetector(aMain);
             // Registers for event -2 only, and onEvent asserts this id.
-            aMain.getDataManager().addEventListener(-2, this);
+            aMain.getDataManager().addListener(-2, this);
             try {
                 Typeface tf = Typeface.createFromAsset(aMain.getAssets(), "fonts/Helsinki.ttf");
                 this.positionText.setTypeface(tf);
@@ -171,7 +176,7 @@ public final class CameraScene extends Scene implements EventListener {
             // Stops the face processor if one exists, otherwise stops the preview. Either way this
             // happens before the camera is released.
             if (Preview.getFaceProcessor() != null) {
-                Preview.getFaceProcessor().stop();
+                Preview.getFaceProcessor().requestStop();
             } else {
                 this.preview.disablePreview();
             }
@@ -187,6 +192,21 @@ public final class CameraScene extends Scene implements EventListener {
             this.lastImageView = null;
             this.camera = null;
         }
+    }
+
+    public Camera getCamera() {
+        return this.camera;
+    }
+
+    /** Opens the camera if it is not open. */
+    public void start() {
+        show();
+    }
+
+    /** Closes and reopens the camera. */
+    public void restart() {
+        releaseCamera();
+        show();
     }
 
     public Preview getPreview() {

@@ -66,7 +66,7 @@ public final class InfoScene extends Scene {
 
     public void showUpdateApp() {
         // With no update URL this does nothing, and any pending flag stays as it is.
-        if (this.main.getAdController().getUpdateAppUrl(false) != null) {
+        if (this.main.getAdController().consumeUpdateUrl(false) != null) {
             // Postpone until the scene is active and the network is reachable
             if (!isActive() || !CommonUtils.isNetworkAvailable(this.main)) {
                 this.pendingUpdateApp = true;

@@ -15,7 +15,7 @@ final class UpdateAppClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Asks for the URL with true, whereas the availability check passes false. The activity
         // finishes right after the viewer starts.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.scene.main.getAdController().getUpdateAppUrl(true)));
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.scene.main.getAdController().consumeUpdateUrl(true)));
         this.scene.main.startActivity(intent);
         this.scene.main.finish();
     }

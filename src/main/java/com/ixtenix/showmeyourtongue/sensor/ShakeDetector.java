@@ -3,7 +3,6 @@ package com.ixtenix.showmeyourtongue.sensor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
-import android.util.FloatMath;
 
 import com.ixtenix.showmeyourtongue.Main;
 import com.ixtenix.showmeyourtongue.camera.control.Preview;
@@ -42,7 +41,7 @@ public final class ShakeDetector implements SensorEventListener {
 			accelerationZ = event.values[2];
 
 			// Magnitude of the acceleration vector. For example, (3, 4, 0) gives 5.
-			float totalAcceleration = FloatMath.sqrt(accelerationX * accelerationX + accelerationY * accelerationY + accelerationZ
+			float totalAcceleration = (float) Math.sqrt(accelerationX * accelerationX + accelerationY * accelerationY + accelerationZ
 					* accelerationZ);
 
 			// The previous state is kept so that only a change from still to shaking, or back,

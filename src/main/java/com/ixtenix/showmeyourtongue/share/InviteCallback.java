@@ -63,7 +63,7 @@ final class InviteCallback implements com.a.a.h {
                     } else {
                         manager.getShareView().showProgress();
                         manager.onInvitesSent();
-                        manager.getShareController().setBusy(true);
+                        manager.getShareController().setSharing(true);
                         manager.pendingRunnable = new InviteRetryTask(this);
                         manager.activity.getHandler().postDelayed(manager.pendingRunnable, manager.waitInterval);
                     }

@@ -16,7 +16,7 @@ final class InviteRetryTask implements Runnable {
                 callback.manager.getShareView().hideProgress();
                 callback.manager.activity.getSocialManager().getInviteHandler().getSession().cancel();
                 callback.manager.goToMenu();
-                callback.manager.getShareController().setBusy(false);
+                callback.manager.getShareController().setSharing(false);
             } else {
                 new StringBuilder().append("waitingTime ").append(callback.manager.waitedMillis);
                 callback.manager.waitedMillis += callback.manager.waitInterval;
@@ -24,7 +24,7 @@ final class InviteRetryTask implements Runnable {
             }
         } else {
             callback.manager.activity.getHandler().post(new InviteCompleteTask(this));
-            callback.manager.getShareController().setBusy(false);
+            callback.manager.getShareController().setSharing(false);
         }
     }
 }

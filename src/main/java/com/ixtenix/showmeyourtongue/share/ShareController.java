@@ -98,11 +98,11 @@ public final class ShareController extends State
 				break;
 
 			case BUTTON_HARDCODED_FACEBOOK:
-				boolean canShare = FunNetworkUtils.isNetworkAvailable(sheet.getMain());
+				boolean canShare = FunNetworkUtils.isOnline(sheet.getMain());
 
 				// Without a network the dialog is shown and the Facebook share is skipped.
 				if (!canShare) {
-					sheet.getMain().showDialogById(-9);
+					sheet.getMain().createDialog(-9);
 					break;
 				}
 				sheet.shareToFacebook();
@@ -133,14 +133,14 @@ public final class ShareController extends State
 	@Override
 	public void onEnter(State caller) {
 		super.onEnter(caller);
-		sheet.getMain().getEventBus()
+		sheet.getMain().getDataManager()
 				.addListener(-8, this);
 	}
 
 	@Override
 	public void onExit(State caller) {
 		super.onExit(caller);
-		sheet.getMain().getEventBus()
+		sheet.getMain().getDataManager()
 				.removeListener(-8, this);
 
 	}

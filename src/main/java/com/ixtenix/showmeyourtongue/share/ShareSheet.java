@@ -67,7 +67,7 @@ public final class ShareSheet extends AbstractToggle {
 		preferences =
 				activity.getSharedPreferences("prefs", 0);
 		packageManager = activity.getPackageManager();
-		shareGroups = SharingTargetConfig.load(preferences);
+		shareGroups = SharingTargetConfig.loadInviteShare(preferences);
 		mimeType = "text/plain";
 
 	}
@@ -101,7 +101,7 @@ public final class ShareSheet extends AbstractToggle {
 				packageManager.queryIntentActivities(shareIntent, 0);
 		// Iteration follows the map's insertion order, which becomes the icon order.
 		LinkedHashMap<Pair<String, String>, ResolveInfo> matchedMappings =
-				SharingTargetConfig.match(shareGroups,
+				SharingTargetConfig.resolveTargets(shareGroups,
 						resolvedActivities);
 
 		LinkedList<ShareTarget> results = new LinkedList<ShareTarget>();
@@ -146,7 +146,7 @@ public final class ShareSheet extends AbstractToggle {
 				BitmapDrawable icon = (BitmapDrawable) resolveInfo.loadIcon(packageManager);
 				item = new ShareTarget(title, icon, ShareStep.BUTTON_DEFAULT);
 				item.setResolveInfo(resolveInfo);
-				item.setGroupId(groupConfig.first);
+				item.setTag(groupConfig.first);
 			}
 			if (item != null) {
 				results.add(item);
@@ -259,7 +259,7 @@ public final class ShareSheet extends AbstractToggle {
 		// "SMS".
 		final String promoTextWithUrl =
 				GridManager.getSharingPromoText(activity, "default",
-						source.getGroupId()
+						source.getTag()
 								.replace("MMS", "SMS"));
 
 		shareIntent.setClassName(pkg_name, cls_name);
@@ -296,6 +296,14 @@ public final class ShareSheet extends AbstractToggle {
 		IntentLauncher.composeSms(activity,
 				smsSharePromoText, defaultMessage,
 				58272394);
+	}
+
+	/**
+	 * Facebook invites went out while the invite session is still open; InviteRetryTask then
+	 * polls it, counting from zero.
+	 */
+	void onInvitesSent() {
+		waitedMillis = 0;
 	}
 
 	public ShareController getShareController() {

@@ -38,7 +38,7 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
 	@Override
 	public final void onEnter(Integer evt, com.ixtenix.statemachine.State stateFrom) {
         super.onEnter(evt, stateFrom);
-        main.getCameraManager().activate();
+        main.getCameraManager().show();
         // Kept across re-entries, so the value marks the first entry until it is consumed.
         if (startTime == -1) {
             startTime = System.currentTimeMillis();
@@ -48,7 +48,7 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
     @Override
     public final void onExit(Integer evt, com.ixtenix.statemachine.State stateTo) {
         super.onExit(evt, stateTo);
-        main.getCameraManager().deactivate();
+        main.getCameraManager().hide();
     }
 
     @Override
@@ -57,10 +57,10 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
         switch (action) {
         // Each run of this action counts one session, stored before any dialog is shown.
         case -1:
-            main.getUserSession().begin();
+            main.getUserSession().startWaiting();
             main.resetMainScreen();
             main.getTopLevelLayout().setKeepScreenOn(false);
-            SharedPreferences settings = TalkingFriendsApplication.getMainActivity().getSharedPreferences(TalkingFriendsApplication.getMainActivity().getPreferencesName(), Context.MODE_PRIVATE);
+            SharedPreferences settings = TalkingFriendsApplication.getMainActivity().getSharedPreferences(TalkingFriendsApplication.getMainActivity().getPrefsName(), Context.MODE_PRIVATE);
             String gender = settings.getString("userGender", null);
             // A missing count reads as 0, so the first run stores 1;
             // showReceivedPicturesOnFirstSession relies on that value.
@@ -78,25 +78,25 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
                 main.showDialogById(5);
             } else {
                 // a shown prompt ends the action here, without the session refresh below
-                if (main.getUserSession().shouldShowPrompt(false) && main.showDialogById(-2) != null) {
+                if (main.getUserSession().canShowNews(false) && main.showDialogById(-2) != null) {
                     return this;
                 }
-                main.getCameraManager().getCameraController().start();
+                main.getCameraManager().getCameraScene().start();
             }
             // Also reached after dialog 1 or 5; refresh needs photos shared and no restricted
             // mode.
             if (photosShared && !TalkingFriendsApplication.isRestrictedMode(main)) {
-                main.getSessionManager().refresh(false, false);
+                main.getSessionManager().fetchLikes(false, false);
             }
             return this;
         case -2:
             // Same start as -1 but without counting a session, starting the camera or refreshing.
-            main.getUserSession().begin();
+            main.getUserSession().startWaiting();
             main.resetMainScreen();
-            gender = TalkingFriendsApplication.getMainActivity().getSharedPreferences(TalkingFriendsApplication.getMainActivity().getPreferencesName(), Context.MODE_PRIVATE).getString("userGender", null);
+            gender = TalkingFriendsApplication.getMainActivity().getSharedPreferences(TalkingFriendsApplication.getMainActivity().getPrefsName(), Context.MODE_PRIVATE).getString("userGender", null);
             if (gender == null) {
                 main.showDialogById(1);
-            } else if (main.getUserSession().shouldShowPrompt(false)) {
+            } else if (main.getUserSession().canShowNews(false)) {
                 main.showDialogById(-2);
             }
             return this;
@@ -107,9 +107,9 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
         case 3001:
             // Skipped while paused; the captured faces reach the photo user screen before dialog 2
             // opens.
-            if (!main.isPaused) {
-                FaceBitmapPair facePair = Preview.getInstance().getFaces();
-                main.getPhotoUserScreen().setFaces(facePair.normalFace, facePair.funnyFace);
+            if (!main.isPaused()) {
+                FaceBitmapPair facePair = Preview.getFaceProcessor().takeResult();
+                main.getPhotoUserScreen().setImageBitmaps(facePair.normalFace, facePair.funnyFace);
                 main.showDialogById(2);
             }
             return this;
@@ -128,8 +128,8 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
             return this;
         case 6003:
             // Capture needs both a camera and a preview instance.
-            if (manager.getCamera() != null && Preview.getInstance() != null) {
-                Preview.getInstance().capture();
+            if (manager.getCamera() != null && Preview.getFaceProcessor() != null) {
+                Preview.getFaceProcessor().requestCapture();
             }
             return this;
         default:
@@ -157,7 +157,7 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
     }
 
     public final void showDialogFiveIfNotShared() {
-        SharedPreferences settings = TalkingFriendsApplication.getMainActivity().getSharedPreferences(TalkingFriendsApplication.getMainActivity().getPreferencesName(), Context.MODE_PRIVATE);
+        SharedPreferences settings = TalkingFriendsApplication.getMainActivity().getSharedPreferences(TalkingFriendsApplication.getMainActivity().getPrefsName(), Context.MODE_PRIVATE);
 
         boolean photosShared = settings.getBoolean("photosShared", false);
         if (!photosShared) {
@@ -170,7 +170,7 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
      * showing them.
      */
     public final boolean showReceivedPicturesOnFirstSession() {
-        SharedPreferences settings = TalkingFriendsApplication.getMainActivity().getSharedPreferences(TalkingFriendsApplication.getMainActivity().getPreferencesName(), Context.MODE_PRIVATE);
+        SharedPreferences settings = TalkingFriendsApplication.getMainActivity().getSharedPreferences(TalkingFriendsApplication.getMainActivity().getPrefsName(), Context.MODE_PRIVATE);
 
         int numSessions = settings.getInt("numSessions", 0);
         if (numSessions == 1 && main.getSessionManager().hasPictures()) {
@@ -182,7 +182,7 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
     
     public final void refreshSession() {
         if (!TalkingFriendsApplication.isRestrictedMode(main)) {
-            main.getSessionManager().refresh(false, false);
+            main.getSessionManager().fetchLikes(false, false);
         }
     }
 
@@ -191,7 +191,7 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
     }
 
     public final void showPhotoUserPictures() {
-        main.showReceivedPictures(main.getPhotoUserScreen().getPhotoSession().getCurrentPhoto().getPictures(), false);
+        main.showReceivedPictures(main.getPhotoUserScreen().getSession().getUpload().getReceivedPictures(), false);
     }
 
     public final void showDialogThree() {
@@ -214,4 +214,51 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
 		startTime = -1;
 		return result;
 	}
+
+    public final boolean isReady() {
+        return started;
+    }
+
+    /**
+     * Goes on with the session once the gender is known, as action -1 does: the tutorial while
+     * photos were never shared, else the camera.
+     */
+    public final void start() {
+        SharedPreferences settings = main.getSharedPreferences(main.getPrefsName(), Context.MODE_PRIVATE);
+        if (!settings.getBoolean("photosShared", false)) {
+            showDialogFive();
+        } else {
+            main.getCameraManager().getCameraScene().start();
+        }
+    }
+
+    public final void onTutorialClosed() {
+        main.getCameraManager().getCameraScene().start();
+    }
+
+    public final void onPhotoFlowFinished() {
+        showPhotoUserPictures();
+    }
+
+    public final void onShareFinished() {
+        checkReceivedPictures();
+    }
+
+    public final void onClose() {
+        showDialogFiveIfNotShared();
+    }
+
+    public final void showMainScreen() {
+        showNewReceivedPictures();
+    }
+
+    public final void showSpecialOffer() {
+        if (main.getUserSession().canShowNews(false)) {
+            main.showDialogById(-2);
+        }
+    }
+
+    public final void startPhotoShare() {
+        main.showDialogById(Main.ID_SHARE);
+    }
 }

@@ -11,12 +11,12 @@ final class FinishUploadTask implements Runnable {
 
     @Override
     public final void run() {
-        // Nothing runs once cancelled2 is set, so a cancelled upload gets neither onComplete nor
+        // Nothing runs once cancelled2 is set, so a cancelled upload gets neither onSuccess nor
         // the finish step.
         if (!outer.uploader.cancelled2) {
             DebugLog.log("finish");
             // The listener always receives null as its argument.
-            outer.uploader.uploadListener.onComplete(null);
+            outer.uploader.uploadListener.onSuccess(null);
             PhotoUploader.onUploadFinished(outer.uploader);
         }
     }

@@ -18,7 +18,7 @@ final class FunnyUploadListener implements UploadCallback
 	}
 
 	@Override
-	public final void onSuccess(final Object result) {
+	public final void onSuccess(final Void result) {
 		
 		// Read from the current funnyUploader field, which is the uploader created by the latest
 		// attempt.

@@ -17,7 +17,7 @@ final class NormalUploadListener implements UploadCallback {
 	}
 
 	@Override
-	public final void onSuccess(final Object result) {
+	public final void onSuccess(final Void result) {
 		
 		// Read from the current normalUploader field, which is the uploader created by the latest
 		// attempt.

@@ -102,7 +102,7 @@ public class PhotoUploader extends CancelableTask {
 	final boolean cancelIfNeeded() {
 		boolean cancel = false;
 		if (isCancelled()) {
-			TalkingFriendsApplication.getInstance().getUiHandler().post(new CancelRunnable(this));
+			TalkingFriendsApplication.getInstance().getHandler().post(new CancelRunnable(this));
 			cancel = true;
 		}
 		return cancel;
@@ -116,7 +116,7 @@ public class PhotoUploader extends CancelableTask {
 
 		new StringBuilder().append("exception ").append(e.getMessage());
 		
-		TalkingFriendsApplication.getInstance().getUiHandler()
+		TalkingFriendsApplication.getInstance().getHandler()
 				.post(new UploadErrorRunnable(this, e));
 
 		cancel();
@@ -170,7 +170,7 @@ public class PhotoUploader extends CancelableTask {
 			return;
 		}
 
-		TalkingFriendsApplication.getInstance().getUiHandler().post(new FunnyUploadStartedRunnable(this));
+		TalkingFriendsApplication.getInstance().getHandler().post(new ResetProgressTask(this));
 
 		// get upload URL
 		try {
@@ -187,8 +187,8 @@ public class PhotoUploader extends CancelableTask {
 					"Server returned null funny photo upload URL");
 		}
 
-		TalkingFriendsApplication.getInstance().getUiHandler()
-				.post(new FunnyUrlDoneRunnable(this));
+		TalkingFriendsApplication.getInstance().getHandler()
+				.post(new MaxProgressTask(this));
 
 		// upload photo file
 		if (cancelIfNeeded()) {
@@ -205,16 +205,16 @@ public class PhotoUploader extends CancelableTask {
 			UploadCallback funnyUploadListener = new FunnyUploadListener(this);
 
 			funnyUploader = new FileUploader(TalkingFriendsApplication.getInstance()
-					.getUiHandler());
+					.getHandler());
 			funnyUploader.setFile(funnyPhotoFile);
 			funnyUploader.setFilePartKey(filePartKey);
 			funnyUploader.setFileType("image/jpg");
 			funnyUploader.setParams(mappedAdditionalParameters);
 			funnyUploader.setServerUrl(uploadUrl);
 
-			// The upload runs asynchronously. A null Future means it never started, so it counts
-			// as a failed attempt.
-			Future<Void> resultFunnyUpload = funnyUploader.upload(funnyUploadListener);
+			// The upload runs on this thread and returns the response body. A null result means it
+			// was cancelled, so it counts as a failed attempt.
+			String resultFunnyUpload = funnyUploader.upload(funnyUploadListener);
 			if (resultFunnyUpload == null) {
 				retryFunnyUpload(funnyPhotoFile, new Exception());
 			}
@@ -274,8 +274,8 @@ public class PhotoUploader extends CancelableTask {
 		}
 
 		// this is new photo data (from uploaded content) insert it to database:
-		TalkingFriendsApplication.getInstance().getUiHandler()
-				.post(new PhotoDataUploadedRunnable(this));
+		TalkingFriendsApplication.getInstance().getHandler()
+				.post(new HalfProgressTask(this));
 		// Interrupt checks between steps let a cancel, which cancels the futures with
 		// interruption, stop the task before the database write.
 		if (!Thread.currentThread().isInterrupted()) {
@@ -286,8 +286,8 @@ public class PhotoUploader extends CancelableTask {
 		}
 
 		if (!Thread.currentThread().isInterrupted()) {
-			TalkingFriendsApplication.getInstance().getUiHandler()
-					.post(new PhotoDataSavedRunnable(this));
+			TalkingFriendsApplication.getInstance().getHandler()
+					.post(new FullProgressTask(this));
 		}
 	}
 
@@ -312,7 +312,7 @@ public class PhotoUploader extends CancelableTask {
 			return;  
 		}
 
-		TalkingFriendsApplication.getInstance().getUiHandler()
+		TalkingFriendsApplication.getInstance().getHandler()
 				.post(new DownloadProgress20Runnable(this));
 		
 		// Reset before selection because selectPhotosToDownload assigns this field only when it
@@ -341,12 +341,12 @@ public class PhotoUploader extends CancelableTask {
 		}
 		
 		if (!Thread.currentThread().isInterrupted()) {			
-			TalkingFriendsApplication.getInstance().getUiHandler().post(new DownloadProgress80Runnable(this));
+			TalkingFriendsApplication.getInstance().getHandler().post(new DownloadProgress80Runnable(this));
 			
 			// Recording these URLs makes the next selection prefer other pictures.
 			insertReceivedUrls(receivedPictures);
 			
-			TalkingFriendsApplication.getInstance().getUiHandler().post(new DownloadFinishedRunnable(this));
+			TalkingFriendsApplication.getInstance().getHandler().post(new DownloadFinishedRunnable(this));
 			
 		} else {
 			return;
@@ -561,7 +561,7 @@ public class PhotoUploader extends CancelableTask {
 			return;
 		}
 
-		TalkingFriendsApplication.getInstance().getUiHandler()
+		TalkingFriendsApplication.getInstance().getHandler()
 				.post(new NormalUploadResetRunnable(this));
 
 		// get upload URL
@@ -578,7 +578,7 @@ public class PhotoUploader extends CancelableTask {
 					"Server returned null normal upload URL");
 		}
 
-		TalkingFriendsApplication.getInstance().getUiHandler()
+		TalkingFriendsApplication.getInstance().getHandler()
 				.post(new NormalUrlDoneRunnable(this));
 
 		// upload photo file
@@ -595,14 +595,14 @@ public class PhotoUploader extends CancelableTask {
 
 			UploadCallback normalUploadListener = new NormalUploadListener(this);
 
-			normalUploader = new FileUploader(TalkingFriendsApplication.getInstance().getUiHandler());
+			normalUploader = new FileUploader(TalkingFriendsApplication.getInstance().getHandler());
 			normalUploader.setFile(normalPhotoFile);
 			normalUploader.setFilePartKey(filePartKey);
 			normalUploader.setFileType("image/jpg");
 			normalUploader.setServerUrl(uploadUrl);
 			normalUploader.setParams(mappedAdditionalParameters);
 
-			Future<Void> resultNormalUpload = normalUploader.upload(normalUploadListener);
+			String resultNormalUpload = normalUploader.upload(normalUploadListener);
 			if (resultNormalUpload == null) {
 				retryNormalUpload(normalPhotoFile, new Exception());
 				
@@ -690,6 +690,64 @@ public class PhotoUploader extends CancelableTask {
 		return receivedPictures;
 	}
 
+	// set on the UI thread once the upload flow has delivered its result
+	private boolean finished;
+	private List<SmytPicture> photo;
+
+	/**
+	 * Runs on the UI thread. Combines the six parts into the weighted total and reports it only
+	 * when it changed, unless cancelled or an error was already delivered.
+	 */
+	static void publishProgress(PhotoUploader uploader) {
+		if (uploader.cancelIfNeeded() || uploader.cancelled2) {
+			return;
+		}
+		int progress;
+		if (uploader.funnyUrlProgress == 100 && uploader.normalUrlProgress == 100
+				&& uploader.funnyFileProgress == 100 && uploader.normalFileProgress == 100
+				&& uploader.rewardedProgress == 100 && uploader.receivedPhotosProgress == 100) {
+			progress = 100;
+		} else {
+			// weighted sum out of 100: each URL and each file upload 10,
+			// rewarded 20, received photos 40
+			progress = (int) (uploader.funnyUrlProgress / 100.0 * 10)
+					+ (int) (uploader.normalUrlProgress / 100.0 * 10)
+					+ (int) (uploader.funnyFileProgress / 100.0 * 10)
+					+ (int) (uploader.normalFileProgress / 100.0 * 10)
+					+ (int) (uploader.rewardedProgress / 100.0 * 20)
+					+ (int) (uploader.receivedPhotosProgress / 100.0 * 40);
+		}
+		if (uploader.lastProgress != progress) {
+			uploader.uploadListener.onProgress(progress);
+			uploader.lastProgress = progress;
+		}
+	}
+
+	/**
+	 * Runs on the UI thread once the worker has seen the received previews downloaded. The
+	 * received pictures become the result of this upload, unless an error was delivered.
+	 */
+	static void handleReceivedPhotos(PhotoUploader uploader) {
+		if (!uploader.cancelled2) {
+			uploader.photo = uploader.receivedPictures;
+		}
+	}
+
+	static void onUploadFinished(PhotoUploader uploader) {
+		uploader.finished = true;
+	}
+
+	/**
+	 * The received pictures of a successful upload, or null before that.
+	 */
+	public final List<SmytPicture> getPhoto() {
+		return photo;
+	}
+
+	public final boolean isFinished() {
+		return finished;
+	}
+
 	public final List<SmytPicture> getRewardedPictures() {
 		return rewardedPictures;
 	}
@@ -751,6 +809,10 @@ public class PhotoUploader extends CancelableTask {
 		rewardedPhotosThread = new Thread(rewardedPhotosLoadRunnable, getClass().getSimpleName());
 		setRewardedPhotosLoaded(false);
 		rewardedPhotosThread.start();
+	}
+
+	public final boolean isRewardedPhotosLoading() {
+		return rewardedPhotosThread != null && rewardedPhotosThread.isAlive();
 	}
 
 	public final boolean isReceivedPhotosReady() {

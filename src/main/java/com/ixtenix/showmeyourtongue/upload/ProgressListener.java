@@ -28,7 +28,7 @@ final class ProgressListener implements UploadCallback {
     public final void onError(Exception cause) {
     }
 
-    public final void onSuccess(Object result) {
+    public final void onSuccess(Void result) {
     }
 
 }

@@ -42,6 +42,8 @@ import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.springframework.util.Base64Utils;
 
+import lombok.SneakyThrows;
+
 public final class SmytApiClient {
 
     private final static AtomicInteger requestCounter = new AtomicInteger();
@@ -56,6 +58,7 @@ public final class SmytApiClient {
     }
 
 
+    @SneakyThrows
     public static GaeUploadUrl requestUploadUrl(Context context, String params) {
         GaeUploadUrl gu = null;
 
@@ -71,7 +74,7 @@ public final class SmytApiClient {
         String uuid = FunNetworkUtils.getUdid(context);
         String regid = "";
         String salt = "" + System.currentTimeMillis() * requestCounter.addAndGet(1);
-        String md5 = FunNetworkUtils.md5(uuid + salt + regid);
+        String md5 = FunNetworkUtils.hash(uuid + salt + regid);
 
 
         getUploadService = ReportUrlBuilder.applyHostOverride(getUploadService, ReportUrlBuilder.isApps2Enabled(context));
@@ -83,7 +86,7 @@ public final class SmytApiClient {
 
         JsonHttpClient httpHc = new JsonHttpClient();
 
-        String responseString = httpHc.executeForString(getUploadService, null, ReportUrlBuilder.getTrackingId());
+        String responseString = httpHc.fetchGzipText(getUploadService, null, ReportUrlBuilder.getTrackingId());
 
         new StringBuilder().append("url: ").append(getUploadService);
         Gson gson = new Gson();
@@ -96,6 +99,7 @@ public final class SmytApiClient {
     }
 
 
+    @SneakyThrows
     public static SmytPicture postPhotoData(Context context, String funPhotoServiceId, String normalPhotoServiceId, String funnyImageUrl, String normalImageUrl) {
         SmytPicture smytPicture = null;
         DebugLog.log("Started: postPhotoData");
@@ -118,7 +122,7 @@ public final class SmytApiClient {
 
         new StringBuilder().append("normalImageUrl ").append(funnyImageUrl.toString());
 
-        SharedPreferences sharedPreferences = TalkingFriendsApplication.getDefaultApplication().getSharedPreferences(TalkingFriendsApplication.getDefaultApplication().getPreferencesName(), 0);
+        SharedPreferences sharedPreferences = TalkingFriendsApplication.getMainActivity().getSharedPreferences(TalkingFriendsApplication.getMainActivity().getPrefsName(), 0);
         String gender = sharedPreferences.getString("userGender", null);
 
 
@@ -153,6 +157,7 @@ public final class SmytApiClient {
         return smytPicture;
     }
 
+    @SneakyThrows
     public static List<SmytPicture> getPhotos(Context context) {
         List<SmytPicture> smytPhotoList = null;
         DebugLog.log("Started: getPhotos");
@@ -170,7 +175,7 @@ public final class SmytApiClient {
         smtyGetHttpUrl = smtyGetHttpUrl + udid + "/Pictures";
 
         new StringBuilder().append("URL: ").append(smtyGetHttpUrl);
-        SharedPreferences sharedPreferences = TalkingFriendsApplication.getDefaultApplication().getSharedPreferences(TalkingFriendsApplication.getDefaultApplication().getPreferencesName(), 0);
+        SharedPreferences sharedPreferences = TalkingFriendsApplication.getMainActivity().getSharedPreferences(TalkingFriendsApplication.getMainActivity().getPrefsName(), 0);
         String gender = sharedPreferences.getString("userGender", null);
 
         smtyGetHttpUrl += "?gender=" + gender;
@@ -203,6 +208,7 @@ public final class SmytApiClient {
         return smytPhotoList;
     }
 
+    @SneakyThrows
     public static SmytUserInfoResponse getLikesData(Context context, String lastLikesTimestamp) {
         SmytUserInfoResponse smytUserInfoResponse = null;
         DebugLog.log("Started: getLikesData");
@@ -259,6 +265,7 @@ public final class SmytApiClient {
         return smytUserInfoResponse;
     }
 
+    @SneakyThrows
     public static void postLikeData(Context context, String pictureId) {
         DebugLog.log("Started: postLikeData");
         String smtyPostHttpUrl = null;
@@ -273,7 +280,7 @@ public final class SmytApiClient {
 
         smtyPostHttpUrl = ReportUrlBuilder.applyHostOverride(smtyPostHttpUrl, ReportUrlBuilder.isApps2Enabled(context));
         String urlString = smtyPostHttpUrl + udid + "/Pictures/" + urlPictureId + "/Likes";
-        SharedPreferences sharedPreferences = TalkingFriendsApplication.getDefaultApplication().getSharedPreferences(TalkingFriendsApplication.getDefaultApplication().getPreferencesName(), 0);
+        SharedPreferences sharedPreferences = TalkingFriendsApplication.getMainActivity().getSharedPreferences(TalkingFriendsApplication.getMainActivity().getPrefsName(), 0);
         String gender = sharedPreferences.getString("userGender", null);
         String requestBody = "{\"gender\":\"" + gender + "\"}";
 
@@ -305,11 +312,11 @@ public final class SmytApiClient {
         String saveFilePath = null;
         String folderPath = null;
         if (ShowMeYourTongueApplication.enabled) {
-            folderPath = TalkingFriendsApplication.getDefaultApplication().getApplication().getFilesDir()
+            folderPath = TalkingFriendsApplication.getMainActivity().getApplication().getFilesDir()
                     .getAbsolutePath() + "/files/" + directoryName;
         } else {
             folderPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/Android/data/" + TalkingFriendsApplication.getDefaultApplication().getPackageName()
+                    + "/Android/data/" + TalkingFriendsApplication.getMainActivity().getPackageName()
                     + "/files/" + directoryName;
         }
         saveFilePath = folderPath + "/" + imageId + ".jpg";
@@ -361,12 +368,12 @@ public final class SmytApiClient {
                 maskResourceId = R.drawable.likes_user_picture_mask_minimum;
                 maskFrameId = R.drawable.likes_user_picture_frame;
             }
-            resultBitmap = FunNetworkUtils.createMaskedBitmap(photo, BitmapFactory.decodeResource(TalkingFriendsApplication.getDefaultApplication().getResources(), maskResourceId), ScaleType.CENTER_CROP);
-            Bitmap maskFrame = BitmapFactory.decodeResource(TalkingFriendsApplication.getDefaultApplication().getResources(), maskFrameId);
+            resultBitmap = FunNetworkUtils.maskBitmap(photo, BitmapFactory.decodeResource(TalkingFriendsApplication.getMainActivity().getResources(), maskResourceId), ScaleType.CENTER_CROP);
+            Bitmap maskFrame = BitmapFactory.decodeResource(TalkingFriendsApplication.getMainActivity().getResources(), maskFrameId);
 
             Bitmap result = Bitmap.createBitmap(maskFrame.getWidth(), maskFrame.getHeight(), Config.ARGB_8888);
             Canvas resultCanvas = new Canvas(result);
-            resultCanvas.drawBitmap(resultBitmap, FunNetworkUtils.createScaleMatrix(resultBitmap, maskFrame, ScaleType.CENTER), null);
+            resultCanvas.drawBitmap(resultBitmap, FunNetworkUtils.getScaleMatrix(resultBitmap, maskFrame, ScaleType.CENTER), null);
             resultCanvas.drawBitmap(maskFrame, 0, 0, null);
 
             if (Thread.currentThread().isInterrupted()) {
@@ -410,10 +417,10 @@ public final class SmytApiClient {
         String folderPath = null;
         if (!ShowMeYourTongueApplication.enabled) {
             folderPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/Android/data/" + TalkingFriendsApplication.getDefaultApplication().getPackageName()
+                    + "/Android/data/" + TalkingFriendsApplication.getMainActivity().getPackageName()
                     + "/files/" + directoryName;
         } else {
-            folderPath = TalkingFriendsApplication.getDefaultApplication().getApplication().getFilesDir()
+            folderPath = TalkingFriendsApplication.getMainActivity().getApplication().getFilesDir()
                     .getAbsolutePath() + "/files/" + directoryName;
         }
         createFilePath = folderPath + "/" + imageId + ".png";
@@ -471,10 +478,10 @@ public final class SmytApiClient {
         String folderPath = null;
         if (!ShowMeYourTongueApplication.enabled) {
             folderPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/Android/data/" + TalkingFriendsApplication.getDefaultApplication().getPackageName()
+                    + "/Android/data/" + TalkingFriendsApplication.getMainActivity().getPackageName()
                     + "/files/" + folderName;
         } else {
-            folderPath = TalkingFriendsApplication.getDefaultApplication().getApplication().getFilesDir()
+            folderPath = TalkingFriendsApplication.getMainActivity().getApplication().getFilesDir()
                     .getAbsolutePath() + "/files/" + folderName;
         }
         createFilePath = folderPath + "/" + imageId + ".png";
@@ -489,10 +496,10 @@ public final class SmytApiClient {
 
         if (!ShowMeYourTongueApplication.enabled) {
             createFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/Android/data/" + TalkingFriendsApplication.getDefaultApplication().getPackageName()
+                    + "/Android/data/" + TalkingFriendsApplication.getMainActivity().getPackageName()
                     + "/files/" + directoryPath;
         } else {
-            createFilePath = TalkingFriendsApplication.getDefaultApplication().getApplication().getFilesDir()
+            createFilePath = TalkingFriendsApplication.getMainActivity().getApplication().getFilesDir()
                     .getAbsolutePath() + "/files/" + directoryPath;
         }
         File directory = new File(createFilePath);

@@ -3,8 +3,7 @@ package com.ixtenix.showmeyourtongue.upload;
 import com.ixtenix.talkingfriends.upload.UploadCallback;
 
 /**
- * Forwards every callback unchanged. onSuccess casts the result to Void, so only a null result
- * passes the cast.
+ * Forwards every callback unchanged.
  */
 final class UploadListenerWrapper implements UploadCallback {
 
@@ -18,8 +17,8 @@ final class UploadListenerWrapper implements UploadCallback {
 	}
 
 	@Override
-	public void onSuccess(Object result) {
-		delegate.onSuccess((Void) result);
+	public void onSuccess(Void result) {
+		delegate.onSuccess(result);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ final class UploadWorkerRunnable implements Runnable {
 
 	public final void run() {
 
-		TalkingFriendsApplication.getInstance().getUiHandler().post(new NotifyStartRunnable(this));
+		TalkingFriendsApplication.getInstance().getHandler().post(new NotifyStartRunnable(this));
 
 		try {
 			if (uploader.uploadExecutor == null) {
@@ -101,9 +101,9 @@ final class UploadWorkerRunnable implements Runnable {
 						"Downloaded photos NULL or not enough downloaded photos"));
 			}
 
-			TalkingFriendsApplication.getInstance().getUiHandler()
+			TalkingFriendsApplication.getInstance().getHandler()
 					.post(new ProgressDoneTask(this));
-			TalkingFriendsApplication.getInstance().getUiHandler()
+			TalkingFriendsApplication.getInstance().getHandler()
 					.post(new FinishUploadTask(this));
 
 		} catch (Exception e) {

@@ -56,8 +56,8 @@ public final class UserInfoScreen extends AbstractToggle implements EventListene
         container.setVisibility(View.VISIBLE);
 
         // Registers for events -1 and -6; disableInternal unregisters the same pair.
-        eventDispatcher.register(-1, this);
-        eventDispatcher.register(-6, this);
+        eventDispatcher.addListener(-1, this);
+        eventDispatcher.addListener(-6, this);
         stateMachine.changeState(stateHandler, UserInfoState.START);
     }
 
@@ -73,8 +73,8 @@ public final class UserInfoScreen extends AbstractToggle implements EventListene
 
         // Clears the machine's state so no handler stays active once the view is gone.
         stateMachine.changeState((State) null, (Action) null);
-        eventDispatcher.unregister(-1, this);
-        eventDispatcher.unregister(-6, this);
+        eventDispatcher.removeListener(-1, this);
+        eventDispatcher.removeListener(-6, this);
         activity.getToolbar().setBackgroundResource(R.drawable.stripes_pattern_repeat);
     }
 

@@ -43,7 +43,7 @@ public class AnimationPlayer extends Activity implements ActivityCallbacks {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.startSession(this);
+		Analytics.startTracking(this);
 		TalkingFriendsApplication.onActivityResumed();
 		
 		Analytics.logEvent("ShareMenuClicked", "video", "play");
@@ -64,7 +64,7 @@ public class AnimationPlayer extends Activity implements ActivityCallbacks {
 		
 		GameEngine.getInstance().getFrameRateController().stop(this);
 		TalkingFriendsApplication.onActivityPaused();
-		Analytics.endSession(this);
+		Analytics.stopTracking(this);
 	}
 	
 	@Override
@@ -74,12 +74,12 @@ public class AnimationPlayer extends Activity implements ActivityCallbacks {
 	}
 	
 	@Override
-	public final void setActive(boolean active) {
+	public final void setBackgroundVisible(boolean active) {
 		this.active = active;
 	}
 	
 	@Override
-	public final boolean isActive() {
+	public final boolean shouldHideBackground() {
 		return active;
 	}
 }

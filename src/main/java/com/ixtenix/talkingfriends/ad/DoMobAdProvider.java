@@ -127,13 +127,13 @@ public class DoMobAdProvider extends AdProviderBase implements DomobAdEventListe
 	@Override
 	public void onDomobAdOverlayDismissed(DomobAdView view) {
 		new StringBuilder().append(this.getClass().getName()).append(" onLandingPageClose");
-		TalkingFriendsApplication.getMainActivity().onAdOverlayClosed();
+		TalkingFriendsApplication.getMainActivity().softResumeApp();
 	}
 
 	@Override
 	public void onDomobAdOverlayPresented(DomobAdView view) {
 		new StringBuilder().append(this.getClass().getName()).append(" onLandingPageOpening");
-		TalkingFriendsApplication.getMainActivity().onAdOverlayOpened();
+		TalkingFriendsApplication.getMainActivity().softPauseApp();
 	}
 
 	@Override

@@ -37,7 +37,7 @@ class Interstitial$MoPubAds extends Interstitial$BaseAd implements
      */
     private synchronized void setup() {
         if (interstitial == null) {
-            MainProxy mainProxy = TalkingFriendsApplication.getMainProxy();
+            MainProxy mainProxy = TalkingFriendsApplication.getMainActivity();
             interstitial = new MoPubInterstitial(mainProxy, AdUnitIds.MOPUB_INTERSTITIAL_ID);
             interstitial.setListener(this);
         }

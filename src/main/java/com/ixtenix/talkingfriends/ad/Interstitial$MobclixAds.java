@@ -10,7 +10,7 @@ class Interstitial$MobclixAds extends Interstitial$BaseAd implements Interstitia
 
     final Interstitial outer;
 
-    private Interstitial$MobclixAds(Interstitial interstitial) {
+    Interstitial$MobclixAds(Interstitial interstitial) {
         super(interstitial);
         outer = interstitial;
     }
@@ -22,7 +22,7 @@ class Interstitial$MobclixAds extends Interstitial$BaseAd implements Interstitia
 
     @Override
     public void fetchAd() {
-        MainProxy mainProxy = TalkingFriendsApplication.getMainProxy();
+        MainProxy mainProxy = TalkingFriendsApplication.getMainActivity();
         // Each fetch builds a new view and listener, replacing any earlier view.
         fsAdView = new MobclixFullScreenAdView(mainProxy);
         fsAdView.addMobclixAdViewListener(new Interstitial$MobclixAds$1(this));

@@ -39,6 +39,7 @@ class Interstitial$O7Ads$1 extends InterstitialViewHelper {
 
         if (super.hideViewInternal()) {
             viewHandler.hide(false, true);
+            outer.adClosed();
             handled = true;
         }
 

@@ -33,7 +33,7 @@ class Interstitial$O7Ads extends Interstitial$BaseAd implements
     public boolean showAd() {
         boolean handled = true;
 
-        MainProxy mainProxy = TalkingFriendsApplication.getMainProxy();
+        MainProxy mainProxy = TalkingFriendsApplication.getMainActivity();
 
         NewsScreenManager billingHelper = mainProxy.getBillingHelper();
         NewsController userSession = mainProxy.getUserSession();

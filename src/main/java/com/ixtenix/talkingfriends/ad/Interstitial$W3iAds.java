@@ -32,7 +32,7 @@ class Interstitial$W3iAds extends Interstitial$BaseAd implements
 	
     @Override
     public void fetchAd() {
-    	MainProxy mainProxy = TalkingFriendsApplication.getMainProxy();
+    	MainProxy mainProxy = TalkingFriendsApplication.getMainActivity();
     	outer.w3iInstance.showNonIncentedInterstitial(
     		mainProxy, this, false);
     	// Started after the request; fails the ad if no result is signalled within 5 seconds.
@@ -41,7 +41,7 @@ class Interstitial$W3iAds extends Interstitial$BaseAd implements
 
     @Override
     public boolean showAd() {
-    	MainProxy mainProxy = TalkingFriendsApplication.getMainProxy();
+    	MainProxy mainProxy = TalkingFriendsApplication.getMainActivity();
     	// Shows whatever interstitial is pending and always reports handled.
     	outer.w3iInstance.showNonIncentedPendingInterstitial(mainProxy);
         Analytics.logEvent("FullPageAdShown", "adProvider", "w3i");

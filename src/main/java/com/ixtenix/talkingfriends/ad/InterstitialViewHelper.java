@@ -20,20 +20,20 @@ import java.io.IOException;
  * showViewInternal will show anything.
  */
 public class InterstitialViewHelper extends ShowHideView {
-	Interstitial.O7Ads o7Ad;
+	Interstitial$O7Ads o7Ad;
 	private String url;
 	private long timestamp;
 	String appId;
 	boolean isLoaded;
 	private View tree;
 
-	public InterstitialViewHelper(final Interstitial.O7Ads o7Ad) {
+	public InterstitialViewHelper(final Interstitial$O7Ads o7Ad) {
 		this.o7Ad = o7Ad;
 
 		// On IOException, or when no interstitialAd is stored, url stays null and loadAd reports
 		// failure.
 		try {
-			JSONResponse temp = FunNetworkUtils.readStoredJson(TalkingFriendsApplication.getMainProxy(), "jsonResponse",
+			JSONResponse temp = FunNetworkUtils.loadObject(TalkingFriendsApplication.getMainActivity(), "jsonResponse",
 					JSONResponse.class);
 
 			if (temp.interstitialAd != null) {
@@ -50,7 +50,7 @@ public class InterstitialViewHelper extends ShowHideView {
 	 * synchronously.
 	 */
 	private void markAsShown() {
-		SharedPreferences.Editor editor = TalkingFriendsApplication.getMainProxy().getSharedPreferences("prefs", 0).edit();
+		SharedPreferences.Editor editor = TalkingFriendsApplication.getMainActivity().getSharedPreferences("prefs", 0).edit();
 		editor.putLong("O7Interstitial.ts", timestamp);
 		editor.commit();
 	}
@@ -60,7 +60,7 @@ public class InterstitialViewHelper extends ShowHideView {
 		if (!isLoaded)
 			return false;
 		
-		MainProxy proxy = TalkingFriendsApplication.getMainProxy();
+		MainProxy proxy = TalkingFriendsApplication.getMainActivity();
 
 		ViewGroup layoutLanguage = ((ViewGroup) proxy.findViewById(proxy
 				.getCtxLayoutId()));
@@ -94,7 +94,7 @@ public class InterstitialViewHelper extends ShowHideView {
 
 	@Override
 	protected boolean hideViewInternal() {
-		MainProxy proxy = TalkingFriendsApplication.getMainProxy();
+		MainProxy proxy = TalkingFriendsApplication.getMainActivity();
 		ViewGroup layoutLanguage = ((ViewGroup) proxy.findViewById(proxy
 				.getCtxLayoutId()));
 
@@ -125,7 +125,7 @@ public class InterstitialViewHelper extends ShowHideView {
 			return;
 		}
 
-		MainProxy pr = TalkingFriendsApplication.getMainProxy();
+		MainProxy pr = TalkingFriendsApplication.getMainActivity();
 		long ts = pr.getSharedPreferences("prefs", 0).getLong(
 				"O7Interstitial.ts", 0);
 

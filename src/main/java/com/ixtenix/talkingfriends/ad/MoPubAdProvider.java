@@ -42,7 +42,7 @@ public class MoPubAdProvider extends AdProviderBase implements OnAdClosedListene
 
         // On IOException, installedApps stays null and getKeywords leaves out the app entries.
         try {
-            installedApps = FunNetworkUtils.getInstalledApps(activity, FunNetworkUtils.readStoredData((Context)activity, "gridData"));
+            installedApps = FunNetworkUtils.getInstalledApps(activity, FunNetworkUtils.readFile((Context)activity, "gridData"));
         } catch (IOException e) {
         }
     }
@@ -53,7 +53,7 @@ public class MoPubAdProvider extends AdProviderBase implements OnAdClosedListene
      * runnable runs inline and await never returns.
      */
     private void setupView() {
-        final Activity activity = TalkingFriendsApplication.getMainProxy();
+        final Activity activity = TalkingFriendsApplication.getMainActivity();
 
         adReceivedLock.lock();
         try {
@@ -123,8 +123,8 @@ public class MoPubAdProvider extends AdProviderBase implements OnAdClosedListene
         keywords.put("o7v", ReportUrlBuilder.getClientVersion());
 
         keywords.put("o7lc", Locale.getDefault().getLanguage());
-        MainProxy main = TalkingFriendsApplication.getMainProxy();
-        keywords.put("o7wifi", "" + FunNetworkUtils.getWifiState(main));
+        MainProxy main = TalkingFriendsApplication.getMainActivity();
+        keywords.put("o7wifi", "" + FunNetworkUtils.isWifiConnected(main));
         keywords.put("o7appid", "" + main.getPackageName());
         keywords.put("o7uid", "" + CommonUtils.getDeviceId(main));
 
@@ -227,7 +227,7 @@ public class MoPubAdProvider extends AdProviderBase implements OnAdClosedListene
      */
     @Override
     public void OnAdPresentedOverlay(MoPubView view) {
-        MainProxy main = TalkingFriendsApplication.getMainProxy();
+        MainProxy main = TalkingFriendsApplication.getMainActivity();
         main.beginBusy();
         main.softPauseApp();
 
@@ -247,7 +247,7 @@ public class MoPubAdProvider extends AdProviderBase implements OnAdClosedListene
         // Undoes the pause and busy state only when OnAdPresentedOverlay set them, so each
         // beginBusy gets exactly one endBusy.
         if (isExpanded) {
-            MainProxy main = TalkingFriendsApplication.getMainProxy();
+            MainProxy main = TalkingFriendsApplication.getMainActivity();
 
             // The new listener returns false, so Back is no longer consumed by the ad.
             main.setPendingItem(new BackPressListener() {
@@ -276,7 +276,7 @@ public class MoPubAdProvider extends AdProviderBase implements OnAdClosedListene
     @Override
     public void removeAdView() {
         if(adView != null)
-            TalkingFriendsApplication.getMainProxy().runOnUiThread(new Runnable() {
+            TalkingFriendsApplication.getMainActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     adView.hideExpandedAd();

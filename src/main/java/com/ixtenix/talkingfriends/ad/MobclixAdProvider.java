@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mobclix.android.sdk.MobclixAdView;
+import com.mobclix.android.sdk.MobclixAdViewListener;
 import com.mobclix.android.sdk.MobclixMMABannerXLAdView;
 
 import java.util.concurrent.TimeUnit;
@@ -116,6 +118,46 @@ public class MobclixAdProvider extends AdProviderBase {
 				View child = vg.getChildAt(i);				
 				dumpChildren(child, depth + 1);
 			}
+		}
+	}
+
+	/**
+	 * A loaded ad stamps lastAdReceived and wakes requestFreshAd; a failure only wakes it.
+	 */
+	final class MobclixListener implements MobclixAdViewListener {
+		@Override
+		public void onSuccessfulLoad(MobclixAdView view) {
+			adReceivedLock.lock();
+			try {
+				lastAdReceived = System.currentTimeMillis();
+				adReceivedCond.signal();
+			} finally {
+				adReceivedLock.unlock();
+			}
+		}
+
+		@Override
+		public void onFailedLoad(MobclixAdView view, int errorCode) {
+			adReceivedLock.lock();
+			try {
+				adReceivedCond.signal();
+			} finally {
+				adReceivedLock.unlock();
+			}
+		}
+
+		@Override
+		public void onAdClick(MobclixAdView view) {
+		}
+
+		@Override
+		public String keywords() {
+			return null;
+		}
+
+		@Override
+		public String query() {
+			return null;
 		}
 	}
 }

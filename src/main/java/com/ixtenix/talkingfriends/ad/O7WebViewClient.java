@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ixtenix.funnetworks.util.ActionOpenType;
+import com.ixtenix.funnetworks.util.OpenResult;
 import com.ixtenix.funnetworks.util.IntentLauncher;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
@@ -27,8 +27,8 @@ class O7WebViewClient extends WebViewClient {
         helper.hideView();
 
         helper.logEvent("NewsScreen", "o7InterstitialSelected", String.format("%s %s", "o7InterstitialDownload", helper.appId));
-        MainProxy proxy = TalkingFriendsApplication.getMainProxy();
-        ActionOpenType action = IntentLauncher.openUri(proxy, Uri.parse(url));
+        MainProxy proxy = TalkingFriendsApplication.getMainActivity();
+        OpenResult action = IntentLauncher.openUri(proxy, Uri.parse(url));
         switch (action) {
         case NORMAL:
             // A normally opened link leaves the app, so the activity is finished.

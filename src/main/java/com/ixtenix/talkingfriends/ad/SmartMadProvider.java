@@ -38,7 +38,7 @@ public class SmartMadProvider extends AdProviderBase implements AdListener {
 	}
 
 	private void setupView() {
-		final Activity activity = TalkingFriendsApplication.getMainProxy();
+		final Activity activity = TalkingFriendsApplication.getMainActivity();
 		
 		adReceivedLock.lock();
 		try {
@@ -132,7 +132,7 @@ public class SmartMadProvider extends AdProviderBase implements AdListener {
 	
 	@Override
 	public void onAdFullScreenStatus(boolean isFullScreem) {
-		MainProxy activity = TalkingFriendsApplication.getMainProxy();
+		MainProxy activity = TalkingFriendsApplication.getMainActivity();
 		
 		// A full-screen ad soft-pauses the app, and closing it soft-resumes.
 		if (isFullScreem) {

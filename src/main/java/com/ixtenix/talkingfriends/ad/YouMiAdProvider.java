@@ -12,6 +12,7 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 import net.youmi.android.AdView;
+import net.youmi.android.AdViewListener;
 
 public class YouMiAdProvider extends AdProviderBase {
 
@@ -34,7 +35,7 @@ public class YouMiAdProvider extends AdProviderBase {
 	public YouMiAdProvider(MainProxy activity, AdManager adManager) {
 		this.activity = activity;
 		// The cast binds before the division. With 30000 ms this passes 30 − 10 = 20 seconds.
-		net.youmi.android.AdManager.init(activity, YouMiKeys.appId, YouMiKeys.appSecret, (int) AdManager.AD_REFRESH_INTERVAL / 1000 - 10, YouMiKeys.testMode);
+		net.youmi.android.AdManager.init(activity, YouMiKeys.APP_ID, YouMiKeys.APP_SECRET, (int) AdManager.AD_REFRESH_INTERVAL / 1000 - 10, YouMiKeys.testMode);
 		
 		adReceivedLock = new ReentrantLock();
 		adReceivedCond = adReceivedLock.newCondition();
@@ -109,4 +110,30 @@ public class YouMiAdProvider extends AdProviderBase {
 	    // Always the shorter screen side. Both 800x480 landscape and 480x800 portrait give 480.
 	    return metrics.widthPixels > metrics.heightPixels ? display.getHeight() : display.getWidth();
     }    
+
+	/**
+	 * A switched-in ad stamps lastAdReceived and wakes requestFreshAd; a failure only wakes it.
+	 */
+	final class AdListener implements AdViewListener {
+		@Override
+		public void onAdViewSwitchedAd(AdView view) {
+			adReceivedLock.lock();
+			try {
+				lastAdReceived = System.currentTimeMillis();
+				adReceivedCond.signal();
+			} finally {
+				adReceivedLock.unlock();
+			}
+		}
+
+		@Override
+		public void onConnectFailed(AdView view) {
+			adReceivedLock.lock();
+			try {
+				adReceivedCond.signal();
+			} finally {
+				adReceivedLock.unlock();
+			}
+		}
+	}
 }

@@ -3,7 +3,7 @@ package com.ixtenix.talkingfriends.animations;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.addon.AddOn;
 import com.ixtenix.talkingfriends.addon.AddOnManager;
-import com.ixtenix.talkingfriends.events.EventListener;
+import com.ixtenix.talkingfriends.event.EventListener;
 
 import java.io.File;
 

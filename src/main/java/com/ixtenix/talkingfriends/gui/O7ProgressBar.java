@@ -111,6 +111,11 @@ public class O7ProgressBar extends LinearLayout {
         this.mask = null;
     }
 
+    public final void refresh() {
+        showImage();
+        renderProgress();
+    }
+
     public final void showImage() {
         // 0 shows the image and 8 removes the spinner from layout.
         this.progressImage.setVisibility(0);

@@ -59,6 +59,21 @@ public class SplashView extends ImageView {
         }
     }
 
+    public final void hide() {
+        // Keeps the splash up for at least minWaitTimeMs after it was shown.
+        if (this.hideTask != null) {
+            removeCallbacks(this.hideTask);
+        }
+        this.hideTask = new Runnable() {
+            @Override
+            public void run() {
+                hideNow();
+            }
+        };
+        long waitMs = this.shownAtMs < 0 ? 0 : this.minWaitTimeMs - (System.currentTimeMillis() - this.shownAtMs);
+        postDelayed(this.hideTask, Math.max(0, waitMs));
+    }
+
     public final boolean isShowing() {
         return isShown();
     }

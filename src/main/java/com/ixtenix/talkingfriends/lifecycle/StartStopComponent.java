@@ -10,12 +10,12 @@ public abstract class StartStopComponent {
     private boolean started = false;
 
     public void start() {
-        FunNetworkUtils.checkState();
+        FunNetworkUtils.assertUiThread();
         this.started = true;
     }
 
     public void stop() {
-        FunNetworkUtils.checkState();
+        FunNetworkUtils.assertUiThread();
         this.started = false;
     }
 

@@ -9,7 +9,7 @@ import com.ixtenix.imageloader.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixtenix.talkingfriends.MainProxy;
-import com.ixtenix.talkingfriends.config.AppConfig;
+import com.ixtenix.talkingfriends.iap.AppConfig;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -58,9 +58,9 @@ public class FlurryOffers extends OfferProvider {
 		int exchangeRate = -1;
 
 		final AppConfig settings = main.getSettings();
-		if (settings != null && settings.isLoaded()) {
+		if (settings != null && settings.isReady()) {
 
-			final Integer i = settings.getExchangeRate("flurry",
+			final Integer i = settings.getAmount("flurry",
 					MainProxy.getCurrencyName());
 			if (i != null) {
 				exchangeRate = i;

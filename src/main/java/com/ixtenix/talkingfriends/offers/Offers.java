@@ -160,7 +160,7 @@ public static synchronized void init(final Context context) {
 	String offersProvider = jsonResponse.offersProvider;
 
 	SharedPreferences prefs = context.getSharedPreferences(TalkingFriendsApplication.getInstance()
-			.getPreferencesName(), Context.MODE_PRIVATE);
+			.getPrefsName(), Context.MODE_PRIVATE);
 
 	int manualOfferProvidersMinPoints = -1;
 	// Manual offer provider selection from the preferences

@@ -109,7 +109,7 @@ public class W3iOffers extends OfferProvider {
                                         .setTitle(offer.DisplayName)
                                         .setThumb(offer.SmallIconUrl)
                                         .setRequiredAction(offer.ShortConversionActionMessage)
-                                        .setPoints(offer.Currencies[0].DevicePayoutAmount));
+                                        .setPoints((int) offer.Currencies[0].DevicePayoutAmount));
                             }
                         }
                     } finally {

@@ -1,7 +1,7 @@
 package com.ixtenix.talkingfriends.push;
 
 import com.ixtenix.funnetworks.push.PushCallback;
-import com.ixtenix.talkingfriends.events.EventBus;
+import com.ixtenix.talkingfriends.event.EventBus;
 
 import org.springframework.util.Assert;
 
@@ -19,11 +19,11 @@ public final class PushEventBridge implements PushCallback {
 
     @Override
     public final void onPushRegistered() {
-        this.eventBus.fireEvent(-150, Boolean.valueOf(true));
+        this.eventBus.postEvent(-150, Boolean.valueOf(true));
     }
 
     @Override
     public final void onPushUnregistered() {
-        this.eventBus.fireEvent(-150, Boolean.valueOf(false));
+        this.eventBus.postEvent(-150, Boolean.valueOf(false));
     }
 }

@@ -159,7 +159,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 				}
 				if (orientation == 90) {
 					FrontCameraManager.releaseCamera(this);
-					main.getMainHandler().post(new PreviewRotationTask(this));
+					main.getHandler().post(new PreviewRotationTask(this));
 				}
 			}
 

@@ -101,12 +101,12 @@ public class CameraInfoView extends RelativeLayout {
 			LayoutParams layoutParams = (LayoutParams) tutorialVideo.getLayoutParams();
 			// Sizes come from an 800x1280 layout. With screenWidth 800 and scale 1, the video is
 			// 532 wide with a left margin of 140 plus offsetX.
-			float width = main.scale * main.screenWidth * 532.0f / 800.0f;
-			float height = main.scale * main.screenHeight * 704.0f / 1280.0f;
+			float width = main.fitScale * main.workWidth * 532.0f / 800.0f;
+			float height = main.fitScale * main.workHeight * 704.0f / 1280.0f;
 			layoutParams.width = Math.round(width);
 			layoutParams.height = Math.round(height);
-			float leftMargin = main.scale * main.screenWidth * 140.0f / 800.0f + main.offsetX;
-			float topMargin = main.scale * main.screenHeight * 400.0f / 1280.0f + main.offsetY;
+			float leftMargin = main.fitScale * main.workWidth * 140.0f / 800.0f + main.offsetX;
+			float topMargin = main.fitScale * main.workHeight * 400.0f / 1280.0f + main.offsetY;
 			layoutParams.leftMargin = Math.round(leftMargin);
 			layoutParams.topMargin = Math.round(topMargin);
 		}

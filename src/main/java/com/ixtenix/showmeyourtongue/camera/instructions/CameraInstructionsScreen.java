@@ -39,7 +39,7 @@ public final class CameraInstructionsScreen extends AbstractToggle implements Ev
 		stateHandler.setScreen(this);
 
 		controller = new StateMachine();
-		dispatcher = main.getEventBus();
+		dispatcher = main.getDataManager();
 
 	}
 

@@ -25,8 +25,8 @@ final class LikeButtonTouchListener extends ColorFilterPressHandler {
         super.onRelease(v, event);
         likesView.likeButton.setPressed(false);
         // Fires LIKE once per entry: the button is disabled here and enabled again by showLikes.
-        // Does nothing while getScreen(-9) returns a screen.
-        if (likesView.likeButton.isEnabled() && ((Main) likesView.getContext()).getScreen(-9) == null) {
+        // Does nothing while createDialog(-9) returns a dialog.
+        if (likesView.likeButton.isEnabled() && ((Main) likesView.getContext()).createDialog(-9) == null) {
             likesView.likeButton.setEnabled(false);
             ((Main) likesView.getContext()).playSound(R.raw.like1);
             likesView.getState().fire(LikeAction.LIKE);

@@ -45,7 +45,7 @@ public final class LikesController
     this.stateTracker = new StateMachine();
     this.pictures = new ArrayList();
     
-    this.analytics = main.getEventBus();
+    this.analytics = main.getDataManager();
   }
   
   @Override

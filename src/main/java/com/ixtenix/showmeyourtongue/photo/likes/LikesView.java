@@ -101,9 +101,9 @@ public class LikesView extends RelativeLayout implements EventListener {
         this.main = main;
         this.state = state;
         if (!isInEditMode()) {
-            this.main.getDataManager().addEventListener(-2, this);
-            this.main.getDataManager().addEventListener(-6, this);
-            this.main.getDataManager().addEventListener(-1, this);
+            this.main.getDataManager().addListener(-2, this);
+            this.main.getDataManager().addListener(-6, this);
+            this.main.getDataManager().addListener(-1, this);
         }
         this.flagAdapter = new LikerFlagAdapter(this, getContext());
         if (handler == null) {
@@ -219,8 +219,9 @@ public class LikesView extends RelativeLayout implements EventListener {
      * The view is unusable after this call because most child references are nulled.
      */
     public final void release() {
-        main.getDataManager().removeEventListener(-2, this);
-        main.getDataManager().removeEventListener(-1, this);
+        main.getDataManager().removeListener(-2, this);
+        main.getDataManager().removeListener(-6, this);
+        main.getDataManager().removeListener(-1, this);
         main = null;
         active = false;
         handler = null;
@@ -256,11 +257,11 @@ public class LikesView extends RelativeLayout implements EventListener {
             mask = R.drawable.likes_user_picture_mask_minimum;
             frame = R.drawable.likes_user_picture_frame;
         }
-        Bitmap scaled = FunNetworkUtils.cropToMask(unmasked, BitmapFactory.decodeResource(getResources(), mask), ImageView.ScaleType.CENTER_CROP);
+        Bitmap scaled = FunNetworkUtils.maskBitmap(unmasked, BitmapFactory.decodeResource(getResources(), mask), ImageView.ScaleType.CENTER_CROP);
         Bitmap bmp2 = BitmapFactory.decodeResource(getResources(), frame);
         Bitmap masked = Bitmap.createBitmap(bmp2.getWidth(), bmp2.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(masked);
-        c.drawBitmap(scaled, FunNetworkUtils.computeCenterMatrix(scaled, bmp2, ImageView.ScaleType.CENTER), null);
+        c.drawBitmap(scaled, FunNetworkUtils.getScaleMatrix(scaled, bmp2, ImageView.ScaleType.CENTER), null);
         // The frame is drawn last so it covers the edges of the cropped picture.
         c.drawBitmap(bmp2, 0, 0, null);
         return masked;

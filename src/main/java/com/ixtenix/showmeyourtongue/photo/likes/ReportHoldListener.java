@@ -6,7 +6,7 @@ import com.ixtenix.showmeyourtongue.photo.likes.model.LikeInfo;
 import com.ixtenix.showmeyourtongue.photo.likes.model.SmytPicture;
 
 /**
- * Reports the liker's picture after a 3 second hold. A short tap only calls getScreen(2).
+ * Reports the liker's picture after a 3 second hold. A short tap only calls createDialog(2).
  */
 final class ReportHoldListener extends LongPressListener {
     final LikesView likesView;
@@ -18,7 +18,7 @@ final class ReportHoldListener extends LongPressListener {
 
     @Override
     public final void onLongPress() {
-        if (likesView.reportButton.isEnabled() && ((Main) likesView.getContext()).getScreen(-9) == null) {
+        if (likesView.reportButton.isEnabled() && ((Main) likesView.getContext()).createDialog(-9) == null) {
             // Locks the same list as LikesState so the first entry can't be removed while the
             // report is built. CLOSE then removes that entry outside the lock.
             synchronized (likesView.main.getLikesScreen().getPictures()) {
@@ -32,8 +32,8 @@ final class ReportHoldListener extends LongPressListener {
 
     @Override
     public final void onClick() {
-        if (likesView.reportButton.isEnabled() && ((Main) likesView.getContext()).getScreen(-9) == null) {
-            likesView.main.getScreen(2);
+        if (likesView.reportButton.isEnabled() && ((Main) likesView.getContext()).createDialog(-9) == null) {
+            likesView.main.createDialog(2);
         }
     }
 }

@@ -43,7 +43,7 @@ final class FirstCardSwipeListener implements Animation.AnimationListener {
 
 		// Posted, so the slider's children are removed and re-added after this animation callback
 		// returns, not from inside it.
-		ShowMeYourTongueApplication.getMain().getUiHandler()
+		ShowMeYourTongueApplication.getMain().getHandler()
 				.post(new InsertFirstCardTask(this));
 	}
 }

@@ -28,7 +28,7 @@ final class InsertFirstCardTask implements Runnable {
 		topView.setImageBitmap(parent.slider.frameBitmap);
 		topView.copyFrom(parent.photoView);
 
-		parent.slider.applyStackTransform(topView, 0);
+		PhotoSliderView.randomizeCard(parent.slider, topView, 0);
 		// Swap the bottom child (index 0) for a fresh card that carries the swiped card's state.
 		// The child count stays the same.
 		parent.slider.removeViewAt(0);
@@ -37,7 +37,7 @@ final class InsertFirstCardTask implements Runnable {
 		((PhotoPreviewImageView) parent.slider.getChildAt(4))
 		.loadFunnyAsync(parent.slider.photoKey);
 
-		parent.slider.slideCard(true, parent.photoView);
+		PhotoSliderView.advancePage(parent.slider, true, parent.photoView);
 
 		parent.slider.snapBack();
 	}

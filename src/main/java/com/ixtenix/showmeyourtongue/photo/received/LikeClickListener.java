@@ -22,10 +22,10 @@ final class LikeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Reported cards cannot be liked. A non-null result from checkAndOpenDialog(-9) also
+		// Reported cards cannot be liked. A non-null result from createDialog(-9) also
 		// blocks the like.
 		if (states[view.currentIndex].isReported()
-				|| (((Main) view.getContext()).checkAndOpenDialog(-9) != null)) {
+				|| (((Main) view.getContext()).createDialog(-9) != null)) {
 			return;
 		}
 		// Slider and picture indices run in opposite directions: with 5 states, currentIndex 0 is
@@ -33,7 +33,7 @@ final class LikeClickListener implements View.OnClickListener {
 		int likedPictureIndex = states.length - 1 - view.currentIndex;
 		
 		if (view.photoSlider.next2()) {
-			view.markInteracted();
+			ReceivedPhotoView.markInteracted(view);
 			view.setLikedPhotoIndex(likedPictureIndex);
 			view.activity.playSound(R.raw.like1);
 			listener.fire(ReceivedAction.LIKE);

@@ -40,7 +40,7 @@ final class NextCardSwipeListener implements Animation.AnimationListener {
 		photoView.clearAnimation();
 
 		// Re-stacking is posted, so it runs after this animation callback returns.
-		ShowMeYourTongueApplication.getMain().getUiHandler()
+		ShowMeYourTongueApplication.getMain().getHandler()
 				.post(new RemoveCardTask(this));
 	}
 }

@@ -346,6 +346,15 @@ public class PhotoPreviewImageView
     }
   }
   
+  /**
+   * Called by FunnyLoadThread when its load ends, loaded or not: the card can be moved again.
+   */
+  static void onFunnyLoaded(PhotoPreviewImageView view)
+  {
+    view.loading = false;
+    view.postInvalidate();
+  }
+  
   public final boolean isLoading()
   {
     return this.loading;

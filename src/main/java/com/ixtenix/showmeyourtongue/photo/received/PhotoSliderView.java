@@ -291,7 +291,7 @@ public class PhotoSliderView extends FrameLayout {
     /**
      * Animates the top photo back to its resting place.
      */
-    private void snapBack() {
+    void snapBack() {
         // Busy for the whole animation; reset when there is no photo to move.
         if (!idle) {
             idle = true;
@@ -484,7 +484,7 @@ public class PhotoSliderView extends FrameLayout {
 
         ((PhotoPreviewImageView) getChildAt(4)).clearFunny();
 
-        anim.setAnimationListener(new PreviousSettleListener(this));
+        anim.setAnimationListener(new SliderSettleListener(this));
 
         flipAnim.setAnimationListener(new NextCardSwipeListener(this, movingView));
 

@@ -19,7 +19,7 @@ final class PreviousClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// PREVIOUS fires, and interaction is marked, only when the slider actually moved back.
 		if (view.photoSlider.previous2()) {
-			view.markInteracted();
+			ReceivedPhotoView.markInteracted(view);
 			listener.fire(ReceivedAction.PREVIOUS);
 		}
 	}

@@ -44,11 +44,11 @@ public final class ReceivedActionHandler extends State {
 			
 			slider.finish();
 			
-			// Dialog -1 opens only for non-rewarded photos, and only when checkAndOpenDialog(-6)
+			// Dialog -1 opens only for non-rewarded photos, and only when createDialog(-6)
 			// returned null.
 			if (!activity.getReceivedScreen().isRewarded()
-					&& activity.checkAndOpenDialog(-6) == null) {
-				activity.checkAndOpenDialog(-1);
+					&& activity.createDialog(-6) == null) {
+				activity.createDialog(-1);
 			}
 			if (action == ReceivedAction.CLOSE) {
 				activity.getMediaManager().onClose();
@@ -67,9 +67,9 @@ public final class ReceivedActionHandler extends State {
 
 			break;
 		case REPORT:
-			// data must be an Integer index into getPictures(). ReportHoldTimer fires with
-			// view.currentIndex.
-			int index = (Integer) data;
+			// data must be an Integer slider index. ReportHoldTimer fires with view.currentIndex;
+			// slider and picture indices run in opposite directions, as for LIKE.
+			int index = ReceivedPhotoScreen.getPictures().size() - 1 - (Integer) data;
 			SmytPicture picture = new SmytPicture(ReceivedPhotoScreen
 					.getPictures().get(index));
 			activity.getUserFlow().reportPicture(
@@ -77,7 +77,7 @@ public final class ReceivedActionHandler extends State {
 
 			break;
 		case CANCEL_REPORT:
-			activity.checkAndOpenDialog(2);
+			activity.createDialog(2);
 
 			break;
 		default:

@@ -9,6 +9,7 @@ import com.ixtenix.showmeyourtongue.Main;
 import com.ixtenix.showmeyourtongue.PhotoDatabase;
 import com.ixtenix.showmeyourtongue.photo.likes.model.SmytPicture;
 import com.ixtenix.showmeyourtongue.callback.StateCallback;
+import com.ixtenix.showmeyourtongue.upload.PhotoUploader;
 import com.ixtenix.showmeyourtongue.upload.SmytApiClient;
 import com.ixtenix.showmeyourtonguefree.R;
 import com.ixtenix.talkingfriends.j.state.StateMachine;
@@ -203,6 +204,21 @@ public final class ReceivedPhotoScreen extends AbstractToggle implements
 
 	public final boolean isRewarded() {
 		return rewarded;
+	}
+
+	/**
+	 * True when the rewarded set handed over by the last upload holds five pictures.
+	 */
+	public final boolean hasReceivedPictures() {
+		return pendingPictures != null && pendingPictures.size() >= 5;
+	}
+
+	/**
+	 * True while the last upload is still downloading its rewarded set.
+	 */
+	public final boolean isLoading() {
+		PhotoUploader upload = activity.getPhotoUserScreen().getSession().getUpload();
+		return upload != null && upload.isRewardedPhotosLoading();
 	}
 
 	public static void setPendingPictures(List<SmytPicture> rewardedPictures) {

@@ -108,7 +108,7 @@ public class ReceivedPhotoView extends RelativeLayout implements OnPageMoveListe
     static void handleCurrentAndNext(ReceivedPhotoView view) {
         // Marks the photo shown now; currentIndex changes only later, when the slider reports the
         // move.
-        view.reports[view.currentIndex].markHandled();
+        view.reports[view.currentIndex].setLiked();
         if (view.photoSlider.next2()) {
             view.leftButton.setVisibility(VISIBLE);
         }
@@ -185,7 +185,7 @@ public class ReceivedPhotoView extends RelativeLayout implements OnPageMoveListe
 
         // Posted so the slider loads after the current UI work. loadPhotos centers the frame
         // against the slider width, which is zero before layout.
-        TalkingFriendsApplication.getMainActivity().getUiHandler()
+        TalkingFriendsApplication.getMainActivity().getHandler()
                 .post(new InitSliderTask(this, infos, controller, photoKey, pictureStateReports));
 
         dotBitmap =
@@ -281,6 +281,15 @@ public class ReceivedPhotoView extends RelativeLayout implements OnPageMoveListe
     }
 
     /**
+     * Called right after LIKE, while currentIndex is still the liked card: marks it liked and
+     * disables its like and report buttons.
+     */
+    final void updateButtons() {
+        reports[currentIndex].setLiked();
+        new UpdateButtonsTask(this, reports).run();
+    }
+
+    /**
      * @return the index of the liked photo
      */
     public final int getLikedIndex() {
@@ -308,7 +317,7 @@ public class ReceivedPhotoView extends RelativeLayout implements OnPageMoveListe
     public void setParamsFromResume(PictureState[] reports, int currentIndex,
             boolean interacted) {
         // The buttons update from the passed reports, while this.reports is not replaced.
-        TalkingFriendsApplication.getMainActivity().getUiHandler()
+        TalkingFriendsApplication.getMainActivity().getHandler()
                 .post(new UpdateButtonsTask(this, reports));
 
         this.interacted = interacted;

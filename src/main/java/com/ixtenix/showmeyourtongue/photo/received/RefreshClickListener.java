@@ -12,7 +12,7 @@ final class RefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// This click only shows the controls again.
-		view.showControls();
+		// The next button: flings the top card away like a swipe.
+		ReceivedPhotoView.showNext(view);
 	}
 }

@@ -18,13 +18,13 @@ final class RemoveCardTask implements Runnable {
 			return;
 		}
 		// The second-from-top child gets the stack transform for its own index.
-		parent.slider.applyStackTransform(
+		PhotoSliderView.randomizeCard(parent.slider,
 				(PhotoPreviewImageView) parent.slider.getChildAt(parent.slider
 						.getChildCount() - 2), parent.slider.getChildCount() - 2);
 
 		parent.photoView.loadFunnyAsync(parent.slider.photoKey);
 
-		parent.slider.slideCard(false, parent.photoView);
+		PhotoSliderView.advancePage(parent.slider, false, parent.photoView);
 
 		parent.slider.snapBack();
 	}

@@ -22,11 +22,11 @@ final class ReportHoldTimer extends LongPressListener {
 
 	@Override
 	public final void onLongPress() {
-		// Both handlers need the report button enabled and no dialog from checkAndOpenDialog(-9).
+		// Both handlers need the report button enabled and no dialog from createDialog(-9).
 		if (view.reportButton.isEnabled()
 				&& ((Main) view.getContext())
-						.checkAndOpenDialog(-9) == null) {
-			states[view.currentIndex].setLiked();
+						.createDialog(-9) == null) {
+			states[view.currentIndex].setReported();
 			
 			// Both buttons are disabled, so the card cannot be liked or reported again.
 			view.reportButton.setEnabled(false);
@@ -41,7 +41,7 @@ final class ReportHoldTimer extends LongPressListener {
 	public final void onClick() {
 		if (view.reportButton.isEnabled()
 				&& ((Main) view.getContext())
-						.checkAndOpenDialog(-9) == null) {
+						.createDialog(-9) == null) {
 			listener.fireWith(ReceivedAction.CANCEL_REPORT, view.currentIndex);
 		}
 	}

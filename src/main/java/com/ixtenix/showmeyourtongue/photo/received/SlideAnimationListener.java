@@ -34,6 +34,6 @@ final class SlideAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // onAnimationEnd is called while the view is being drawn. The view swap is posted to run
         // afterwards rather than changing the children during drawing.
-        ShowMeYourTongueApplication.getMain().getUiHandler().post(new SlideEndRunnable(this));
+        ShowMeYourTongueApplication.getMain().getHandler().post(new SlideEndRunnable(this));
     }
 }

@@ -95,7 +95,7 @@ public final class PhotoSessionController extends State implements EventListener
             long currentTime = System.currentTimeMillis();
             // Seconds since capture started, logged as a rounded log2 bucket. For example, 5.0 s
             // gives about 2.32 and is logged as 2. Anything under 1 s logs -1.
-            float captureTime = (currentTime - main.getMediaManager().getCaptureStartTime()) / 1000f;
+            float captureTime = (currentTime - main.getMediaManager().consumeStartTime()) / 1000f;
             long logCaptureTime = -1;
             if (captureTime >= 1) {
                 logCaptureTime = Math.round(Math.log(captureTime) / Math.log(2));
@@ -224,13 +224,13 @@ public final class PhotoSessionController extends State implements EventListener
         super.onEnter(callerState);
         // Event -6 reaches this state only between onEnter and onExit. onEvent throws for any
         // other id.
-        photoView.getStateManager().addListener(-6, this);
+        photoView.getStateStore().addListener(-6, this);
     }
 
     @Override
     public final void onExit(State callerState) {
         super.onExit(callerState);
-        photoView.getStateManager().removeListener(-6,
+        photoView.getStateStore().removeListener(-6,
                 this);
     }
 

@@ -20,7 +20,7 @@ final class PhotoUploadCallback implements
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onSuccess(Void result) {
         // Nothing happens when canReturnToRoot() is false. Otherwise the slide-out runs through
         // main's handler rather than on the callback's thread.
         if (owner.main.canReturnToRoot()) {

@@ -59,14 +59,14 @@ public final class PhotoUserScreen extends AbstractToggle {
 		session = new PhotoSessionController(activity);
 		session.setPhotoView(this);
 		stateManager = new StateMachine();
-		stateStore = activity.getEventBus();
+		stateStore = activity.getDataManager();
 	}
 
 	/**
 	 * Get the event bus
 	 */
 	public EventBus getStateStore() {
-		return activity.getEventBus();
+		return activity.getDataManager();
 	}
 
 	public void setImageBitmaps(Bitmap userImage, Bitmap userThumb) {
@@ -233,11 +233,11 @@ public final class PhotoUserScreen extends AbstractToggle {
 	public void finishPhotoFlow() {
 		// The photomat screen is initialized even when the upload has no photo. Pending pictures
 		// are handed over only once the upload has finished.
-		activity.getPhotomatScreen()
+		activity.getReceivedScreen()
 				.initialize(session.getUpload().getPhoto(), false, false);
 		if (session.getUpload().isFinished()) {
 			ReceivedPhotoScreen.setPendingPictures(session
-					.getUpload().getPendingPictures());
+					.getUpload().getRewardedPictures());
 		}
 		activity.dismissDialogById(2);
 
@@ -259,7 +259,7 @@ public final class PhotoUserScreen extends AbstractToggle {
 
 		// cleanup cached files
 		dir = new File(dir, "photos");
-		FunNetworkUtils.deleteDirectory(dir);
+		FunNetworkUtils.deleteRecursively(dir);
 
 		activity.getTopLevelLayout().setKeepScreenOn(false);
 

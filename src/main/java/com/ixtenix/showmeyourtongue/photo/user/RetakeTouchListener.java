@@ -27,7 +27,7 @@ final class RetakeTouchListener extends ColorFilterPressHandler {
         if (view.retakeButton.isEnabled()) {
             view.retakeButton.setEnabled(false);
 
-            view.getStateManager().start(PhotoAction.CLOSE);
+            view.getStateManager().fire(PhotoAction.CLOSE);
         }
     }
 

@@ -29,7 +29,7 @@ final class ShareTouchListener extends ColorFilterPressHandler {
 
             view.hideButtons();
             view.postInvalidate();
-            view.stateManager.start(PhotoAction.SHARE);
+            view.stateManager.fire(PhotoAction.SHARE);
 
             view.tint(null);
             view.shareButton.invalidate();

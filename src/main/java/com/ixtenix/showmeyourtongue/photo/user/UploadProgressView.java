@@ -44,7 +44,7 @@ public class UploadProgressView extends RelativeLayout {
                 Assert.notNull(stateManager);
             }
             progressBar = (O7ProgressBar) findViewById(R.id.uploadProgressProgressBar);
-            progressBar.setLayers(getResources(), R.drawable.pb_layer3,
+            progressBar.setup(getResources(), R.drawable.pb_layer3,
                     R.drawable.pb_layer2, R.drawable.pb_mask);
         }
     }
@@ -67,7 +67,7 @@ public class UploadProgressView extends RelativeLayout {
     }
 
     public final void release() {
-        progressBar.release();
+        progressBar.reset();
         progressBar = null;
     }
 

@@ -2,13 +2,17 @@ package com.ixtenix.talkingfriends.ad.custom;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Camera;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -21,7 +25,7 @@ import com.ixtenix.funnetworks.util.IntentCustomizer;
 import com.ixtenix.funnetworks.util.IntentLauncher;
 import com.ixtenix.funnetworks.util.HttpUtil;
 import com.ixtenix.funnetworks.util.FunNetworkUtils;
-import com.ixtenix.funnetworks.util.ResultCode;
+import com.ixtenix.funnetworks.util.OpenResult;
 import com.ixtenix.talkingfriends.Analytics;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
@@ -188,13 +192,13 @@ public class O7AdView extends RelativeLayout implements View.OnTouchListener {
 		
 		String adServerResponse = null;
 		try {
-			adServerResponse = FunNetworkUtils.readStringFromFile(TalkingFriendsApplication.getInstance(),
+			adServerResponse = FunNetworkUtils.readFile(TalkingFriendsApplication.getInstance(),
 					"gridData");
 		} catch (IOException e) {
 			adServerResponse = null;
 		}
 
-		adServerRequest = "ia=" + FunNetworkUtils.createPostParameter(this.activity, adServerResponse);
+		adServerRequest = "ia=" + FunNetworkUtils.encodeInstalledApps(this.activity, adServerResponse);
 	
 		String url = assembleAdRequestUrl(TalkingFriendsApplication.getInstance());
 
@@ -235,7 +239,7 @@ public class O7AdView extends RelativeLayout implements View.OnTouchListener {
 		return ad;
 	}
 
-	private String assembleAdRequestUrl(TalkingFriendsApplication application) {
+	private String assembleAdRequestUrl(Activity application) {
 		StringBuilder builder = new StringBuilder();
 		
 		builder.append(this.adServerUrl);
@@ -303,17 +307,8 @@ public class O7AdView extends RelativeLayout implements View.OnTouchListener {
 		// flip starts.
 		WebView nextWebView = loadingWebView1 ? webView1 : webView2;
 		nextWebView.loadData(stringBuilder.toString(), "text/html", null);
-		while (webView1.getProgress() < 100) {
-			try {
-				// Polls every 500 ms until progress reaches 100. Interrupts are swallowed and
-				// polling continues.
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				// ignore
-			}
-		}
-		
-		
+		// This runs on the UI thread, where waiting for the page's progress would block the very
+		// thread that loads it, so the flip starts at once and the page shows as it loads.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -432,8 +427,8 @@ public class O7AdView extends RelativeLayout implements View.OnTouchListener {
 				public void setProperties(Intent i) {
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
-			}, -1) == ResultCode.O7MSG) {
-				Analytics.trackEvent("SmsOpened", "source", "ad");
+			}, -1) == OpenResult.O7MSG) {
+				Analytics.logEvent("SmsOpened", "source", "ad");
 			}
 		} catch (Exception e) {
 			// ignore
@@ -486,5 +481,89 @@ public class O7AdView extends RelativeLayout implements View.OnTouchListener {
 		webView1.setBackgroundColor(Color.TRANSPARENT);
 		webView2.setBackgroundColor(Color.TRANSPARENT);
 		webViewCover.setBackgroundColor(Color.TRANSPARENT);
+	}
+
+	/**
+	 * Turns a view about its vertical axis through the centre (centerX, centerY), pushed back by
+	 * depthZ towards the end (reverse) or the start. A FlipAnimationListener is told once per run
+	 * when the turn passes half-way.
+	 */
+	public static class FlipAnimation extends Animation {
+		private final float fromDegrees;
+		private final float toDegrees;
+		private final float centerX;
+		private final float centerY;
+		private final float depthZ;
+		private final boolean reverse;
+		private Camera camera;
+		private FlipAnimationListener flipListener;
+		private boolean halfReported;
+
+		public FlipAnimation(float fromDegrees, float toDegrees, float centerX, float centerY,
+				float depthZ, boolean reverse) {
+			this.fromDegrees = fromDegrees;
+			this.toDegrees = toDegrees;
+			this.centerX = centerX;
+			this.centerY = centerY;
+			this.depthZ = depthZ;
+			this.reverse = reverse;
+		}
+
+		@Override
+		public void initialize(int width, int height, int parentWidth, int parentHeight) {
+			super.initialize(width, height, parentWidth, parentHeight);
+			camera = new Camera();
+		}
+
+		@Override
+		public void setAnimationListener(AnimationListener listener) {
+			super.setAnimationListener(listener);
+			flipListener = listener instanceof FlipAnimationListener ? (FlipAnimationListener) listener : null;
+		}
+
+		@Override
+		public void reset() {
+			super.reset();
+			halfReported = false;
+		}
+
+		@Override
+		protected void applyTransformation(float interpolatedTime, Transformation t) {
+			final float degrees = fromDegrees + (toDegrees - fromDegrees) * interpolatedTime;
+			final Matrix matrix = t.getMatrix();
+			camera.save();
+			camera.translate(0.0f, 0.0f, reverse ? depthZ * interpolatedTime : depthZ * (1.0f - interpolatedTime));
+			camera.rotateY(degrees);
+			camera.getMatrix(matrix);
+			camera.restore();
+			matrix.preTranslate(-centerX, -centerY);
+			matrix.postTranslate(centerX, centerY);
+
+			if (interpolatedTime >= 0.5f && !halfReported) {
+				halfReported = true;
+				if (flipListener != null) {
+					flipListener.onHalfFinished();
+				}
+			}
+		}
+
+		/**
+		 * Gets the half-way point of a FlipAnimation; the other callbacks do nothing.
+		 */
+		public abstract static class FlipAnimationListener implements AnimationListener {
+			public abstract void onHalfFinished();
+
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+		}
 	}
 }

@@ -25,4 +25,11 @@ public class GenericCallback extends ProxyCallback implements ViewCallback {
 		proxy.onDialogEvent(this.id);
 	}
 
+	/**
+	 * A cancelled dialog closes like a completed one.
+	 */
+	public void onCancel() {
+		onComplete();
+	}
+
 }

@@ -75,7 +75,7 @@ public final class RateDialog {
 								try {
 									JSONObject item = appItems.getJSONObject(i);
 									String friendId = item.getString("friendId");
-									String storeUrl = ReportUrlBuilder.applyApps2Host(item.getString("storeUrl"),
+									String storeUrl = ReportUrlBuilder.applyHostOverride(item.getString("storeUrl"),
 											ReportUrlBuilder.isApps2Enabled(activity));
 									if (friendId.equals(activity.getPackageName())) {
 										rateUrl = storeUrl;

@@ -268,6 +268,6 @@ public class AboutScreen extends AbstractToggle {
         }
         // Resumes the shared state that enableInternal paused, then logs the close.
         MainProxy.sharedState.resume(TalkingFriendsApplication.getResumeState());
-        Analytics.logEventWithParam("AboutScreen", "clicked", "close");
+        Analytics.logEvent("AboutScreen", "clicked", "close");
     }
 }

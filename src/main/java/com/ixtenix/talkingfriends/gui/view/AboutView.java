@@ -153,7 +153,7 @@ public class AboutView extends ShowHideView {
 		pres = new AdVisibilityController(this);
 		// Ads are enabled before the already-showing check, so this also happens when false is
 		// returned.
-		pres.enable();
+		pres.show();
 
 		ViewGroup container = (ViewGroup) proxy.findViewById(containerId);
 
@@ -303,7 +303,7 @@ public class AboutView extends ShowHideView {
 		Analytics.logEvent("AboutScreen", "clicked", "close");
 
 		// Disable ads on this window.
-		pres.disable();
+		pres.hide();
 		// pres is created only in showViewInternal, so a hide must follow a show.
 		pres = null;
 		

@@ -31,6 +31,13 @@ public final class BuyModeOnView extends ShowHideView {
 	// The proxy reference to use for getting views.
 	protected MainProxy proxy;
 
+	// Told when the popup hides.
+	private CloseListener closeListener;
+
+	public final void setCloseListener(CloseListener closeListener) {
+		this.closeListener = closeListener;
+	}
+
 	/**
 	 * Requires prepareView to have returned true first, because that call sets container.
 	 */
@@ -62,6 +69,10 @@ public final class BuyModeOnView extends ShowHideView {
 		// Remove Ads from this view.
 		presenter.hide(false, true);
 		presenter = null;
+
+		if (closeListener != null) {
+			closeListener.onClose();
+		}
 
 		return true;
 	}

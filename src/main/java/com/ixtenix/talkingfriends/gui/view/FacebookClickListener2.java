@@ -25,7 +25,7 @@ final class FacebookClickListener2 extends ColorFilterPressHandler {
         // The URL opens only when createDialog(-9) returns null. The stored value is a format
         // pattern filled with owner.title, and a missing key formats to an empty URI.
         if (owner.mainProxy.createDialog(-9) == null) {
-            Analytics.logEventWithParam("AboutScreen", "clicked", "facebookIcon");
+            Analytics.logEvent("AboutScreen", "clicked", "facebookIcon");
             owner.mainProxy.startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse(String.format(preferences.getString("aboutFBUrl", ""), owner.title))));
         }

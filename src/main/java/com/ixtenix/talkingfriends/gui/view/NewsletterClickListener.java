@@ -19,7 +19,7 @@ final class NewsletterClickListener extends ColorFilterPressHandler {
         super.onRelease(v, e);
         // Logs first, then opens dialog -3. Unlike the social buttons, no createDialog result is
         // checked.
-        Analytics.logEventWithParam("AboutScreen", "clicked", "subscribeToNewsletterIcon");
+        Analytics.logEvent("AboutScreen", "clicked", "subscribeToNewsletterIcon");
         owner.mainProxy.createDialog(-3);
     }
 }

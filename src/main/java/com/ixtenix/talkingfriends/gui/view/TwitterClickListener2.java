@@ -25,7 +25,7 @@ final class TwitterClickListener2 extends ColorFilterPressHandler {
         // Uses the same createDialog(-9) gate as the Facebook button. The stored URL is used as
         // is, and a missing key yields an empty URI.
         if (owner.mainProxy.createDialog(-9) == null) {
-            Analytics.logEventWithParam("AboutScreen", "clicked", "twitterIcon");
+            Analytics.logEvent("AboutScreen", "clicked", "twitterIcon");
             owner.mainProxy.startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse(preferences.getString("aboutTWUrl", ""))));
         }

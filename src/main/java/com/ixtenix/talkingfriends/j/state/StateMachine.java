@@ -56,7 +56,7 @@ public final class StateMachine {
 
 	private void transition(final State theState, final Action actionCause,
 			final Object data) {
-		FunNetworkUtils.checkMainThread();
+		FunNetworkUtils.assertUiThread();
 		history.add(actionCause);
 		// The action is recorded in history before this check. Firing from onExit or onEnter fails
 		// here, but firing from onAction is allowed because the flag is cleared first.

@@ -22,7 +22,7 @@ final class AudioCreatorListener extends ConverterListener /* extends */
 	@Override
 	public final void onProgress(double progress)
 	{
-		menu.getPlayMenu().setProgress(progress);
+		menu.getPlayMenu().setPercentage(progress);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ implements DialogInterface.OnCancelListener /* implements */
 	@Override
 	public final void onCancel(final DialogInterface dialog)
 	{
-		host.menu.getPlayMenu().hideView();
-		host.menu.getCurrentMenu().hideView();
-		host.menu.showShareTitle();			
+		host.recorderMenu.getPlayMenu().hideView();
+		host.recorderMenu.getCurrentMenu().hideView();
+		host.recorderMenu.showShareTitle();			
 	}
 }	// end class ConfirmCancelListener

@@ -16,9 +16,9 @@ implements DialogInterface.OnClickListener /* implements */
 	@Override
 	public final void onClick(final DialogInterface dialog, int which)
 	{
-		host.menu.getPlayMenu().hideView();
-		host.menu.getCurrentMenu().hideView();
-		host.menu.showShareTitle();
+		host.recorderMenu.getPlayMenu().hideView();
+		host.recorderMenu.getCurrentMenu().hideView();
+		host.recorderMenu.showShareTitle();
 		
 		dialog.dismiss();
 	}

@@ -2,7 +2,7 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 
 import android.os.Bundle;
 
-import com.ixtenix.common.DialogUtil;
+import com.ixtenix.imageloader.CommonUtils;
 import com.ixtenix.showmeyourtonguefree.R;
 
 final class FacebookErrorCallback
@@ -46,7 +46,7 @@ implements com.a.a.h // implements
 	{
 		String message = facebookMenu.getActivity().getString(R.string.fb_upload_checking_limits_failed) + e.getLocalizedMessage();
 
-		DialogUtil.showMessageOnUiThread(facebookMenu.getActivity(), message);
+		CommonUtils.showMessageOnUiThread(facebookMenu.getActivity(), message);
 
 		facebookMenu.getMenuView().getPlayMenu().hideView();
 		facebookMenu.hideView();

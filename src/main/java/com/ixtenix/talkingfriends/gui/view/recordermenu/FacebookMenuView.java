@@ -39,7 +39,7 @@ extends RecorderMenuBaseView
     protected final void cancel()
     {
         menuView.getPlayMenu().hideView();
-        menuView.getListener().onFacebookCancel();
+        menuView.getListener().showFacebookResult();
     }
 
     @Override

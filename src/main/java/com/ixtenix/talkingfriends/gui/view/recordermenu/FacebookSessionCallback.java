@@ -2,7 +2,7 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 
 import android.os.Bundle;
 
-import com.ixtenix.common.DialogUtil;
+import com.ixtenix.imageloader.CommonUtils;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 final class FacebookSessionCallback
@@ -39,7 +39,7 @@ implements com.a.a.h // implements
 		facebookMenu.hideView();
 		facebookMenu.getMenuView().getPlayMenu().hideView();
 		facebookMenu.getMenuView().showShareTitle();
-		DialogUtil.showMessageOnUiThread(facebookMenu.getActivity(), error.getLocalizedMessage());
+		CommonUtils.showMessageOnUiThread(facebookMenu.getActivity(), error.getLocalizedMessage());
 	}
 
 	@Override

@@ -24,7 +24,7 @@ implements View.OnClickListener /* implements */
 		facebookMenu.hideView();
 
 		// show progress
-		facebookMenu.getMenuView().getPlayMenu().setMessage(R.string.fb_upload_checking_limits);
+		facebookMenu.getMenuView().getPlayMenu().setProgressText(R.string.fb_upload_checking_limits);
 		facebookMenu.getMenuView().getPlayMenu().showView();
 
 		// hide virtual keyboard

@@ -16,7 +16,7 @@ extends ValueHandler /* extends */
 	@Override
 	public final void update(double progress)
 	{
-		facebookMenu.getMenuView().getPlayMenu().setProgress(progress);
+		facebookMenu.getMenuView().getPlayMenu().setPercentage(progress);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ extends RecorderMenuBaseView
         shareIntent.setType("text/html");
         
         activity.startActivityForResult(shareIntent, 1);
-        Analytics.trackEvent("ShareMenuCompleted", "video", "email");
+        Analytics.logEvent("ShareMenuCompleted", "video", "email");
         return true;
     }
 

@@ -28,7 +28,7 @@ extends MediaScanConnection // extends
 			if (menu.pendingAction != null)
 			{
 				menu.pendingAction.run();
-				RecorderMenu.finishShare(menu);
+				menu.onPendingActionDone();
 			}
 		}
 	}

@@ -18,7 +18,7 @@ import com.ixtenix.funnetworks.util.TextBitmap;
 import com.ixtenix.showmeyourtonguefree.R;
 import com.ixtenix.talkingfriends.Analytics;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
-import com.ixtenix.talkingfriends.gui.ShareTargetButton;
+import com.ixtenix.talkingfriends.gui.ImageButtonGenerator;
 import com.ixtenix.talkingfriends.gui.view.sharinglist.SharingTargetConfig;
 import com.ixtenix.video.upload.FacebookShareListener;
 import com.socialsdk.session.SocialSession;
@@ -53,8 +53,8 @@ public final class MenuListener extends RecorderMenuBaseView {
      * blank line.
      */
     static void shareWithTarget(MenuListener menu, ResolveInfo info, String targetName) {
-        Analytics.logEventWithParam("ShareMenuClicked", "link", info.activityInfo.packageName);
-        String link = GridManager.getSharingLinkText(menu.activity, "default", targetName.replace("MMS", "SMS"), menu.title);
+        Analytics.logEvent("ShareMenuClicked", "link", info.activityInfo.packageName);
+        String link = GridManager.getSharingPromoText(menu.activity, "default", targetName.replace("MMS", "SMS"), menu.title);
         // Overwrites the EXTRA_TEXT set in showViewInternal, so each target gets its own link.
         // shareIntent must already exist, which means showViewInternal has run.
         menu.shareIntent.putExtra(Intent.EXTRA_TEXT, menu.text + "\n\n" + link);
@@ -145,13 +145,13 @@ public final class MenuListener extends RecorderMenuBaseView {
             shareIntent.setType("text/plain");
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
-            LinkedList<SharingTargetConfig> targetsConfig = SharingTargetConfig.loadConfig(activity.getSharedPreferences("prefs", 0));
+            LinkedList<SharingTargetConfig> targetsConfig = SharingTargetConfig.loadLinkShare(activity.getSharedPreferences("prefs", 0));
 
             PackageManager packageManager = recorderMenu.getPackageManager();
             buttonsLayout.removeAllViews();
             // Buttons follow the map's insertion order. A null ResolveInfo adds a built-in button
             // only for "FB", and other null entries add nothing.
-            LinkedHashMap<Pair<String, String>, ResolveInfo> sharingTargets = SharingTargetConfig.matchTargets(targetsConfig,
+            LinkedHashMap<Pair<String, String>, ResolveInfo> sharingTargets = SharingTargetConfig.resolveTargets(targetsConfig,
                     packageManager.queryIntentActivities(shareIntent, 0));
             for (Pair<String, String> targetInfo : sharingTargets.keySet()) {
                 ResolveInfo resolveInfo = sharingTargets.get(targetInfo);
@@ -165,8 +165,8 @@ public final class MenuListener extends RecorderMenuBaseView {
                         }
 
                         ShareMenuReleaseListener listener = new ShareMenuReleaseListener(this);
-                        ShareTargetButton generator = new ShareTargetButton(activity, R.drawable.recorder_menu_button_icon_facebook, R.string.recorder_menu_button_facebook);
-                        generator.setListener(listener);
+                        ImageButtonGenerator generator = new ImageButtonGenerator(activity, R.drawable.recorder_menu_button_icon_facebook, R.string.recorder_menu_button_facebook);
+                        generator.setReleaseListener(listener);
                         shareTargetButton = generator.getView();
                     }
 
@@ -182,10 +182,10 @@ public final class MenuListener extends RecorderMenuBaseView {
                     ShareTargetTouchListener listener = new ShareTargetTouchListener(this, resolveInfo, targetInfo);
                     // The gallery drawable and label are overwritten just below with the resolved
                     // app's own icon and label.
-                    ShareTargetButton generator = new ShareTargetButton(activity, R.drawable.recorder_menu_button_icon_gallery, R.string.recorder_menu_button_gallery);
+                    ImageButtonGenerator generator = new ImageButtonGenerator(activity, R.drawable.recorder_menu_button_icon_gallery, R.string.recorder_menu_button_gallery);
                     generator.getIcon().setImageDrawable(resolveInfo.loadIcon(packageManager));
                     generator.getLabel().setText(resolveInfo.loadLabel(packageManager));
-                    generator.setListener(listener);
+                    generator.setReleaseListener(listener);
                     if (buttonsLayout != null) {
                         buttonsLayout.addView(generator.getView());
                     }
@@ -221,7 +221,7 @@ public final class MenuListener extends RecorderMenuBaseView {
         hideView();
         SocialSession manager = TalkingFriendsApplication.getSocialSession();
         FacebookShareListener listener = new FacebookShareListener(this, manager, activity);
-        Analytics.logEventWithParam("ShareMenuClicked", "link", "facebook");
+        Analytics.logEvent("ShareMenuClicked", "link", "facebook");
         recorderMenu.getShareHelper().prepare();
 
         TalkingFriendsApplication.getVideoSharer().uploadToFacebook(activity, listener);

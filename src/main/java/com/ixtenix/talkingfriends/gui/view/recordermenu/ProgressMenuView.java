@@ -22,7 +22,7 @@ public final class ProgressMenuView extends RecorderMenuBaseView {
         mainView = activity.findViewById(R.id.recorderMenuProgressInclude);
 
         progressBar = (O7ProgressBar) mainView.findViewById(R.id.recorderMenuProgressProgressBar);
-        progressBar.setDrawables(activity.getResources(), R.drawable.recorder_menu_progress_bar_top_layer_2x, R.drawable.recorder_menu_progress_bar_2x, R.drawable.recorder_menu_progress_bar_mask_2x);
+        progressBar.setup(activity.getResources(), R.drawable.recorder_menu_progress_bar_top_layer_2x, R.drawable.recorder_menu_progress_bar_2x, R.drawable.recorder_menu_progress_bar_mask_2x);
 
         icon = (ImageView) mainView.findViewById(R.id.recorderMenuProgressIcon);
 	}

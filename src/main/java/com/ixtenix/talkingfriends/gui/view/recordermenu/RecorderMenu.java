@@ -24,7 +24,7 @@ import com.ixtenix.funnetworks.util.BitmapLoader;
 import com.ixtenix.funnetworks.util.FunNetworkUtils;
 import com.ixtenix.funnetworks.util.TextBitmap;
 import com.ixtenix.imageloader.CommonUtils;
-import com.ixtenix.imageloader.LoaderEventListener;
+import com.ixtenix.common.MediaScanConnection;
 import com.ixtenix.engine.GameEngine;
 import com.ixtenix.engine.audio.AudioThread;
 import com.ixtenix.sharing.RenRenUpload;
@@ -38,7 +38,7 @@ import com.ixtenix.talkingfriends.GalleryLoader;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.activity.AnimationPlayer;
-import com.ixtenix.talkingfriends.events.EventListener;
+import com.ixtenix.talkingfriends.event.EventListener;
 import com.ixtenix.talkingfriends.gui.ImageButtonGenerator;
 import com.ixtenix.talkingfriends.gui.view.sharinglist.SharingTargetConfig;
 
@@ -66,7 +66,7 @@ public final class RecorderMenu extends RecorderMenuBaseView implements EventLis
 	private int textShareHeight = 40;
 	
 	private View mainMenuView;
-	private ImageView backgroundImage;
+	ImageView backgroundImage;
 	private ImageView backgroundFill;
 	private ImageView textShareImage;
 	private ScrollView buttonsScrollView;
@@ -114,7 +114,7 @@ public final class RecorderMenu extends RecorderMenuBaseView implements EventLis
 	
 	Intent shareIntent;
 	Uri videoUri;
-	LoaderEventListener eventListener;
+	MediaScanConnection eventListener;
 	/**
 	 * Set only for external app targets. Every built-in target clears it, so an earlier external
 	 * choice does not carry over.
@@ -134,7 +134,7 @@ public final class RecorderMenu extends RecorderMenuBaseView implements EventLis
 		this.containerId = containerId;
 		this.twoColumns = twoColumns;
 		
-		mainProxy = TalkingFriendsApplication.getMainProxy();
+		mainProxy = TalkingFriendsApplication.getMainActivity();
 		packageManager = activity.getPackageManager();
 	}
 	
@@ -145,7 +145,7 @@ public final class RecorderMenu extends RecorderMenuBaseView implements EventLis
 	void onShareTargetClicked(String targetId, ResolveInfo resolveInfo) {
 		Analytics.logEvent("ShareMenuClicked", "video", resolveInfo.activityInfo.packageName);
 		String promoText = GridManager.getSharingPromoText(activity, "video", targetId);
-		pendingAction = new ExternalShareAction(this, targetId, promoText, resolveInfo);
+		pendingAction = new ShareIntentRunnable(this, targetId, promoText, resolveInfo);
 		if(targetId.equalsIgnoreCase("MMS")) {
 			shareVideo(true, true, resolveInfo);
 		} else {
@@ -214,7 +214,7 @@ public final class RecorderMenu extends RecorderMenuBaseView implements EventLis
 						button= ringtoneButton.getView();
 						ImageView commonIcon = (ImageView) button.findViewById(R.id.o7ImageButtonIconDisabled);
 						commonIcon.setImageResource(R.drawable.recorder_menu_button_icon_ringtone_disabled);
-						RingtoneListener releaseListener = new RingtoneListener(this);			
+						RingtoneHoldListener releaseListener = new RingtoneHoldListener(this);			
 						ringtoneButton.setReleaseListener(releaseListener);
 					}
 				}
@@ -329,31 +329,9 @@ public final class RecorderMenu extends RecorderMenuBaseView implements EventLis
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage(activity.getString(R.string.recorder_menu_audio_set_as_ringtone_question));
 
-			builder.setPositiveButton(R.string.ok,
-					new DialogInterface.OnClickListener() {
-
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();
-							convertAudio();
-						}
-					});
-
-			builder.setNegativeButton(R.string.cancel,
-					new DialogInterface.OnClickListener() {
-
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();
-						}
-					});
-
-			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					dialog.dismiss();
-				}
-			});
+			builder.setPositiveButton(R.string.ok, new ConvertAudioClickListener(this));
+			builder.setNegativeButton(R.string.cancel, new RingtoneDismissClickListener(this));
+			builder.setOnCancelListener(new RingtoneCancelListener(this));
 
 			ringtoneDialog = builder.show();
 			GameEngine.getInstance().getFrameRateController().onDialogShown(activity);
@@ -557,7 +535,7 @@ public final class RecorderMenu extends RecorderMenuBaseView implements EventLis
 		mainView.setOnTouchListener(new RecorderMenuTouchListener(this));
 		
 		// Mode 0 is private preferences.
-		shareTargets = SharingTargetConfig.load(activity.getSharedPreferences("prefs", 0));
+		shareTargets = SharingTargetConfig.loadVideoShare(activity.getSharedPreferences("prefs", 0));
 		eventListener = new MediaScanListener(this, activity);
 
 		String promoText = GridManager.getSharingPromoText(activity, "video", "MAILSUBJECT");
@@ -682,6 +660,25 @@ public final class RecorderMenu extends RecorderMenuBaseView implements EventLis
 		return true;
 	}
 	
+	/**
+	 * The pending external share runs once, after the scan of the exported video; then the share
+	 * list returns.
+	 */
+	void onPendingActionDone() {
+		pendingAction = null;
+		if (mainView != null) {
+			showShareTitle();
+		}
+	}
+
+	/**
+	 * An external share has no sub-menu of its own: the share list comes back while the exported
+	 * video is scanned, and the intent itself starts from the scan callback.
+	 */
+	void showSharingIntentFromResultAfterTrim() {
+		currentMenu = null;
+	}
+
 	public final void postScrollToTop(final View textView) {
 		// Runs ArrowPositionRunnable on the view's queue 20 ms from now.
 		textView.postDelayed(new ArrowPositionRunnable(this, textView), 20);
@@ -799,7 +796,7 @@ public final class RecorderMenu extends RecorderMenuBaseView implements EventLis
 	 * clears suppressBack; otherwise it requests dialog -7.
 	 */
 	@Override
-	public final void onCallback(int type, Object data) {
+	public final void onEvent(int type, Object data) {
 		if(type == -1) {
 			if(!suppressBack) {
 				mainProxy.createDialog(-7);

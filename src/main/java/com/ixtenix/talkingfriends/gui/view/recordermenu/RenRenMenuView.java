@@ -62,7 +62,7 @@ public final class RenRenMenuView extends RecorderMenuBaseView {
 
     protected void closeMenu() {
         menu.getPlayMenu().hideView();
-        menu.getListener().close();
+        menu.getListener().showRenrenResult();
     }
 
     protected boolean showViewInternal() {

@@ -26,7 +26,7 @@ public final class SdCardMenuView extends RecorderMenuBaseView {
 		mainView.setVisibility(View.VISIBLE);
 		SdCardSaver.getInstance().saveFile(activity);
 		menu.getGalleryButton().refresh();
-		TalkingFriendsApplication.getMainActivity().handleEvent(-7);
+		TalkingFriendsApplication.getMainActivity().createDialog(-7);
         mainView.setOnClickListener(new SdCardClickListener(this));
         return true;
     }

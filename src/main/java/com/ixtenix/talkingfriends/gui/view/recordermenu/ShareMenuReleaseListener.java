@@ -20,6 +20,6 @@ extends ColorFilterPressHandler // extends
 	public final void onRelease(View view, MotionEvent event)
 	{
 		super.onRelease(view, event);
-		listener.onShareClicked();
+		listener.shareToFacebook();
 	}
 }	// end class ShareMenuReleaseListener

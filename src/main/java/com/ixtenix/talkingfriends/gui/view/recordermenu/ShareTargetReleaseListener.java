@@ -26,6 +26,6 @@ extends ColorFilterPressHandler // extends
 	public final void onRelease(View view, MotionEvent event)
 	{
 		super.onRelease(view, event);
-		RecorderMenu.shareTarget(menuView, (String)pair.first, info);
+		menuView.onShareTargetClicked((String)pair.first, info);
 	}
 }	// end class ShareTargetReleaseListener

@@ -26,6 +26,6 @@ extends ColorFilterPressHandler // extends
 	public final void onRelease(View view, MotionEvent event)
 	{
 		super.onRelease(view, event);
-		MenuListener.shareTarget(listener, info, (String)pair.first);
+		MenuListener.shareWithTarget(listener, info, (String)pair.first);
 	}
 }	// end class ShareTargetTouchListener

@@ -50,7 +50,7 @@ extends RecorderMenuBaseView
     protected final void cancel()
     {
         menuView.getPlayMenu().hideView();
-        menuView.getListener().onCancel();
+        menuView.getListener().showYouTubeResult();
     }
 
     @Override

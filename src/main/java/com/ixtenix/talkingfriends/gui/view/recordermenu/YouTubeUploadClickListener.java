@@ -3,7 +3,7 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.ixtenix.common.DialogUtil;
+import com.ixtenix.imageloader.CommonUtils;
 import com.ixtenix.funnetworks.util.FunNetworkUtils;
 import com.ixtenix.sharing.YouTubeUploader;
 import com.ixtenix.showmeyourtonguefree.R;
@@ -31,15 +31,15 @@ implements View.OnClickListener	// implements
 
 		if (username == null || username.equalsIgnoreCase(""))
 		{
-			youTubeMenu.errorDialog = DialogUtil.showMessageDialog(youTubeMenu.getActivity(), message);
+			youTubeMenu.errorDialog = CommonUtils.showMessageDialog(youTubeMenu.getActivity(), message);
 		}
 		else if (password == null || password.equalsIgnoreCase(""))
 		{
-			youTubeMenu.errorDialog = DialogUtil.showMessageDialog(youTubeMenu.getActivity(), message);
+			youTubeMenu.errorDialog = CommonUtils.showMessageDialog(youTubeMenu.getActivity(), message);
 		}
 		else if (title == null || title.equalsIgnoreCase(""))
 		{
-			youTubeMenu.errorDialog = DialogUtil.showMessageDialog(youTubeMenu.getActivity(), message);
+			youTubeMenu.errorDialog = CommonUtils.showMessageDialog(youTubeMenu.getActivity(), message);
 		}
 		else
 		{						
@@ -57,7 +57,7 @@ implements View.OnClickListener	// implements
 			youTubeMenu.hideView();
 
 			// upload the video
-			youTubeMenu.getMenuView().getPlayMenu().setMessage(R.string.recorder_menu_uploading_video_to_youtube);
+			youTubeMenu.getMenuView().getPlayMenu().setProgressText(R.string.recorder_menu_uploading_video_to_youtube);
 			youTubeMenu.getMenuView().getPlayMenu().showView();
 			youTubeMenu.uploading = true;
 

@@ -15,7 +15,7 @@ final class YouTubeUploadListener extends ValueHandler
 	@Override
 	public final void update(double progress)
 	{
-		youTubeMenu.getMenuView().getPlayMenu().setProgress(progress);
+		youTubeMenu.getMenuView().getPlayMenu().setPercentage(progress);
 	}
 
 	@Override

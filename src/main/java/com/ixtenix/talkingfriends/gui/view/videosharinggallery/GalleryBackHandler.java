@@ -33,18 +33,18 @@ final class GalleryBackHandler extends GalleryLoader {
 		super.onShow();
 		this.restoreOnHide = false;
 		this.closing = false;
-		this.gallery.mainProxy.pauseMain();
-		this.gallery.mainProxy.registerHandler(this);
+		this.gallery.mainProxy.softPauseApp();
+		this.gallery.mainProxy.addListener(this);
 	}
 
 	@Override
 	public final void onHide() {
 		super.onHide();
 		if (this.restoreOnHide) {
-			this.gallery.mainProxy.restoreMain();
+			this.gallery.mainProxy.handleBack();
 		} else {
-			this.gallery.mainProxy.resumeMain();
+			this.gallery.mainProxy.softResumeApp();
 		}
-		this.gallery.mainProxy.unregisterHandler(this);
+		this.gallery.mainProxy.removeListener(this);
 	}
 }

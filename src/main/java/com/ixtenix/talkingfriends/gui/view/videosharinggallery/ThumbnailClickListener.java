@@ -20,7 +20,7 @@ final class ThumbnailClickListener implements View.OnClickListener {
 		if (this.videoObject.getClickUrl() != null && !this.videoObject.getClickUrl().equals("")) {
 			HandlerQueue.getInstance().enqueue(new ClickUrlTracker(this));
 		}
-		this.gallery.loader.cancel();
+		this.gallery.loader.prepare();
 		GameEngine.getInstance().stopRecording();
 		this.gallery.openYoutube(this.videoObject.getVideoId());
 		this.gallery.viewedCount++;

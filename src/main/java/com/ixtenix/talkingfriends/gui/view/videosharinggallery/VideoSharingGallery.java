@@ -110,7 +110,7 @@ public class VideoSharingGallery extends ShowHideView {
 
 		viewedCount = 0;
 
-		mainProxy = TalkingFriendsApplication.getMainProxy();
+		mainProxy = TalkingFriendsApplication.getMainActivity();
 
 		// The saved top, new and own lists are loaded before any tab can be shown.
 		GalleryListManager.getInstance().loadAll();
@@ -306,10 +306,10 @@ public class VideoSharingGallery extends ShowHideView {
 			top.setOnTouchListener(new TopTabTouchListener(this));
 			ImageView news = (ImageView) mainView
 					.findViewById(R.id.videoGalleryNewButton);
-			news.setOnTouchListener(new NewTabTouchListener(this));
+			news.setOnTouchListener(new GalleryPressListener1(this));
 			ImageView myList = (ImageView) mainView
 					.findViewById(R.id.videoGalleryThumbsUpImageButton);
-			myList.setOnTouchListener(new MyListTabTouchListener(this));
+			myList.setOnTouchListener(new GalleryPressListener2(this));
 			ImageView closeButton = (ImageView) mainView
 					.findViewById(R.id.videoGalleryCloseButton);
 			closeButton.setOnTouchListener(new GalleryTouchListener(this));

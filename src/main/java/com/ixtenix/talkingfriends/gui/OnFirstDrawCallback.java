@@ -1,0 +1,5 @@
+package com.ixtenix.talkingfriends.gui;
+
+public interface OnFirstDrawCallback {
+    void onFirstDraw();
+}

@@ -1,0 +1,5 @@
+package com.ixtenix.talkingfriends.gui;
+
+public interface PreImeKeyHandler {
+    boolean handleKey();
+}

@@ -1,0 +1,5 @@
+package com.ixtenix.talkingfriends.gui.view;
+
+public interface CloseListener {
+	void onClose();
+}

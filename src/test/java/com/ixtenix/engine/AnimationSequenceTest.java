@@ -1,0 +1,80 @@
+package com.ixtenix.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixtenix.engine.audio.SoundClip;
+import com.ixtenix.engine.frames.AddOnAnimation;
+import com.ixtenix.engine.frames.AnimationSequence;
+import com.ixtenix.engine.frames.FrameInfo;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.talkingfriends.addon.AddOn;
+import com.ixtenix.talkingfriends.base.BaseScreen;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StaticTrackShadow.class)
+public class AnimationSequenceTest {
+    @Test
+    public void aSequenceFromStoragePlaysItsFramesAndSoundIntoTheRecording() throws Exception {
+        GameEngine engine = EngineFixture.startEngine();
+        try {
+            write("animations/wave/a.png", "a");
+            write("animations/wave/b.png", "b");
+            VideoRecorder recorder = engine.getFrameRateController();
+            recorder.startRecording(File.createTempFile("rec", ".bin"));
+            AnimationSequence sequence = new BaseScreen() {
+            }.addAnimation("wave");
+            sequence.playSound("silence");
+            EngineFixture.play(sequence);
+            sequence.join(5000);
+            assertTrue(sequence.finished);
+            recorder.stopRecording(true);
+
+            assertEquals("animations/wave/a.png", recorder.getStartFrames().get(0).getAssetName());
+            int sounds = 0;
+            for (List<SoundClip> slot : recorder.soundLayers) {
+                sounds += slot == null ? 0 : slot.size();
+            }
+            assertEquals(1, sounds);
+        } finally {
+            engine.stop();
+        }
+    }
+
+    @Test
+    public void anAddOnTakesItsPositionsFromItsCoordinatesFile() throws Exception {
+        EngineFixture.startEngine().stop();
+        write("animations/nod/a.png", "a");
+        write("animations/nod/b.png", "b");
+        write("animations/nod/hat/1.png", "1");
+        write("animations/nod/hat/2.png", "2");
+        write("animations/nod/hat/coordsIpad.csv", "143,10\n243,20,0,0,4\n");
+        new BaseScreen() {
+        }.addAnimation("nod");
+        AddOnAnimation hat = new AddOnAnimation(new AddOn("hat", "1.zip", 480, 3, null));
+        hat.scale = 1024f;
+        hat.addAnimation("nod");
+
+        FrameInfo frame = hat.positionFrame(1);
+        assertEquals("animations/nod/hat/2.png", frame.name);
+        assertEquals(200, hat.offsetX);
+        assertEquals(20, hat.offsetY);
+    }
+
+    private static void write(String path, String text) throws Exception {
+        File file = new File(TalkingFriendsApplication.getAssetsPath(), path);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+    }
+}

@@ -1,0 +1,37 @@
+package com.ixtenix.funnetworks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 16: FunNetworks.init hands the host's settings to the grid request URL. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FunNetworksTest {
+
+    @Test
+    public void initConfiguresTheGridRequest() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunNetworks.setPackageName(activity.getPackageName());
+        FunNetworks.setAppName("Tongue");
+        FunNetworks.setPrimaryId("primary-1");
+        FunNetworks.setSecondaryId("secondary-2");
+        FunNetworks.setRestUrl("http://apps.gamestudio.example/rest/talkingFriends/v2/Android");
+        FunNetworks.init();
+
+        String url = ReportUrlBuilder.buildRequestUrl(5, 7, false, activity, true, -1);
+
+        assertTrue(url, url.startsWith("http://apps.gamestudio.example/rest/talkingFriends/v2/Android/?appname=Tongue&"));
+        assertTrue(url, url.contains("&did=primary-1&last_update=5&newsTs=7"));
+        assertTrue(url, url.contains("&rp=true"));
+        assertEquals("secondary-2", ReportUrlBuilder.getTrackingId());
+    }
+}

@@ -1,0 +1,202 @@
+package com.ixtenix.showmeyourtongue.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixtenix.showmeyourtongue.Main;
+import com.ixtenix.showmeyourtongue.camera.control.FrontCameraManager;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServer;
+
+/**
+ * The start command's host (src/test/start.sh), not a test: Android starts Main here as a phone with
+ * a front camera would, then commands on standard input drive it: tap X Y, back, menu, wait MS,
+ * shot FILE.png, frame FILE.png, quit. The app's log goes to standard output.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+public class AppHost {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        StandInServer.start();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        stack.push(Robolectric.buildActivity(Main.class, launcher()).setup());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+");
+            try {
+                switch (w[0]) {
+                    case "tap": tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
+                    case "back": key(KeyEvent.KEYCODE_BACK); break;
+                    case "menu": key(KeyEvent.KEYCODE_MENU); break;
+                    case "wait": waitFor(Long.parseLong(w[1])); break;
+                    case "shot": shot(w[1]); break;
+                    case "frame": frame(w[1]); break;
+                    case "quit": return;
+                    case "": break;
+                    default: System.out.println("host: unknown command " + w[0]);
+                }
+                follow();
+                System.out.println("host: ok " + line.trim());
+            } catch (Exception e) {
+                System.out.println("host: " + line.trim() + " failed: " + e);
+            }
+        }
+    }
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), Main.class.getName());
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    private View window() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** Starts the activities the app asked for and returns to the previous one when the top finishes. */
+    @SuppressWarnings("unchecked")
+    private void follow() throws Exception {
+        for (Intent next; (next = nextStarted()) != null; ) {
+            if (next.getComponent() == null) {
+                System.out.println("host: intent for another app " + next);
+                continue;
+            }
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            stack.peek().pause().stop();
+            stack.push(Robolectric.buildActivity(cls, next).setup());
+        }
+        while (stack.size() > 1 && top().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            stack.peek().restart().start().resume();
+        }
+    }
+
+    private Intent nextStarted() {
+        Intent i = shadowOf(top()).getNextStartedActivity();
+        return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private void tap(float x, float y) {
+        View v = window();
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
+        waitFor(100);
+    }
+
+    private void key(int code) {
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        waitFor(100);
+    }
+
+    /** Lets the app's own threads run in real time while the main looper keeps pace. */
+    private void waitFor(long ms) {
+        for (long left = ms; left > 0; left -= 20) {
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(Math.min(20, left));
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, left)));
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        root.draw(c);
+        View d = window();
+        if (d != root) {
+            c.translate((b.getWidth() - d.getWidth()) / 2f, (b.getHeight() - d.getHeight()) / 2f);
+            d.draw(c);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Hands the picture to the open camera's preview callback as an NV21 frame of the preview size. */
+    private void frame(String file) throws Exception {
+        Field f = FrontCameraManager.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(null);
+        if (camera == null) {
+            throw new IllegalStateException("no camera is open");
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Bitmap src = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file), size.width, size.height, true);
+        shadowOf(camera).invokePreviewCallback(nv21(src));
+        waitFor(50);
+    }
+
+    private static byte[] nv21(Bitmap b) {
+        int w = b.getWidth(), h = b.getHeight();
+        int[] argb = new int[w * h];
+        b.getPixels(argb, 0, w, 0, 0, w, h);
+        byte[] out = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int p = argb[y * w + x], r = (p >> 16) & 255, g = (p >> 8) & 255, bl = p & 255;
+                out[y * w + x] = (byte) clamp(((66 * r + 129 * g + 25 * bl + 128) >> 8) + 16);
+                if ((y & 1) == 0 && (x & 1) == 0) {
+                    int uv = w * h + (y / 2) * w + x;
+                    out[uv] = (byte) clamp(((112 * r - 94 * g - 18 * bl + 128) >> 8) + 128);
+                    out[uv + 1] = (byte) clamp(((-38 * r - 74 * g + 112 * bl + 128) >> 8) + 128);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static int clamp(int v) {
+        return Math.max(0, Math.min(255, v));
+    }
+}

@@ -1,0 +1,61 @@
+package com.ixtenix.talkingfriends.ad;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.ixtenix.showmeyourtongue.Main;
+import com.ixtenix.showmeyourtongue.photo.PhotoRun;
+import com.ixtenix.talkingfriends.MainStart;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 21: the grid config's ad providers are set up, and the banner rotates through them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+public class AdRotationTest {
+
+    @Test
+    public void gridProvidersAreSetUpAndTheBannerRotates() throws Exception {
+        Main main = MainStart.start().get();
+        final AdManager ads = main.adManager;
+        // The stand-in grid names the house ad, MoPub and YouMi; the offline ad always follows.
+        assertTrue("providers set up", PhotoRun.waitUntil(() -> providers(ads).contains(O7AdProvider.class)
+                && providers(ads).contains(MoPubAdProvider.class) && providers(ads).contains(YouMiAdProvider.class)
+                && providers(ads).contains(O7OffLineAdProvider.class), 30000));
+
+        AdManager.AD_REFRESH_INTERVAL = 300;
+        ads.onResume();
+        ads.showAds();
+        final Set<Class<?>> shown = new HashSet<Class<?>>();
+        PhotoRun.waitUntil(() -> {
+            AdProvider current = ads.currAdProvider;
+            ViewGroup active = (ViewGroup) ads.activity.findViewById(ads.idActiveAd);
+            if (current != null && active.indexOfChild(current.getAdView()) >= 0) {
+                shown.add(current.getClass());
+            }
+            return shown.size() >= 3;
+        }, 30000);
+        assertTrue("shown: " + shown, shown.contains(O7AdProvider.class));
+        assertTrue("shown: " + shown, shown.contains(MoPubAdProvider.class));
+        assertTrue("shown: " + shown, shown.contains(YouMiAdProvider.class));
+    }
+
+    private static Set<Class<?>> providers(AdManager ads) {
+        Set<Class<?>> classes = new HashSet<Class<?>>();
+        if (ads.adProviders != null) {
+            synchronized (ads.adProviders) {
+                for (AdProvider ap : ads.adProviders) {
+                    classes.add(ap.getClass());
+                }
+            }
+        }
+        return classes;
+    }
+}

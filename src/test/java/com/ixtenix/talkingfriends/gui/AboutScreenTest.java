@@ -1,0 +1,53 @@
+package com.ixtenix.talkingfriends.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixtenix.showmeyourtongue.Main;
+import com.ixtenix.showmeyourtongue.photo.PhotoRun;
+import com.ixtenix.showmeyourtonguefree.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 13: the about screen's link, child-mode switch and "more settings". */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+public class AboutScreenTest {
+
+    @Test
+    public void linksSwitchAndMoreSettingsWork() throws Exception {
+        Main main = PhotoRun.start();
+        main.getSharedPreferences("prefs", 0).edit().putString("aboutTWUrl", "http://social.example/smyt").commit();
+        main.showDialogById(-1);
+
+        tap(main.findViewById(R.id.twitterButton));
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://social.example/smyt", link.getDataString());
+
+        ((Switch) main.findViewById(R.id.childModeCheckbox)).setChecked(true);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("childMode", false));
+
+        main.findViewById(R.id.moreSettingsButton).performClick();
+        assertEquals("com.ixtenix.showmeyourtongue.activity.Preferences",
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        PhotoRun.waitFor(500);
+        assertNull(main.findViewById(R.id.infoWeb));
+    }
+
+    public static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixtenix.soundtouch;
+
+/** Stand-in for the SWIG pointer type SWIGTYPE_p_float of the SoundTouch binding: a handle that JSoundTouchJNI resolves. */
+public class SWIGTYPE_p_float {
+    private transient long swigCPtr;
+
+    protected SWIGTYPE_p_float(long cPtr, boolean futureUse) {
+        swigCPtr = cPtr;
+    }
+
+    protected SWIGTYPE_p_float() {
+        swigCPtr = 0;
+    }
+
+    protected static long getCPtr(SWIGTYPE_p_float obj) {
+        return (obj == null) ? 0 : obj.swigCPtr;
+    }
+}
