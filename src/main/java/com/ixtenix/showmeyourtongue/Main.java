@@ -65,6 +65,7 @@ import com.ixtenix.tools.DebugConsole;
 import com.ixtenix.tools.DeviceInfo;
 import com.ixtenix.tools.TraceHandler;
 import com.ixtenix.tracking.Tracker;
+import com.socialsdk.session.SocialSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1239,6 +1240,11 @@ public class Main extends MainProxy
         int soundId = soundIds.get(id);
         float volume = 1.0f;
         soundPool.play(soundId, volume, volume, 1, 0, 1.0f);
+    }
+
+    public final SocialSession getSocialManager()
+    {
+        return TalkingFriendsApplication.getSocialSession();
     }
 
     public static Core getStateManager()

@@ -755,7 +755,7 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 			currentDialog = null;
 			if (appStarted) {
 				// While the activity is paused only the flag is cleared. The engine is not
-				// restarted and onScreenClosed is not called.
+				// restarted and onDialogDismissed is not called.
 				if (paused) {
 					appSoftPaused = false;
 				} else {
@@ -772,8 +772,8 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 	protected Switchable findDialogById(int id) {
 		AbstractToggle screen;
 		switch (id) {
-			// Only these three negative ids map to screens; any other id gives null, so openScreen
-			// and closeScreen do nothing.
+			// Only these three negative ids map to screens; any other id gives null, so showDialogById
+			// and dismissDialogById do nothing.
 			case -3:
 				screen = bottomGrid;
 				break;

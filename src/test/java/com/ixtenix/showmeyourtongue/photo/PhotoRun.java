@@ -37,7 +37,17 @@ public final class PhotoRun {
     public static StandInServer server;
 
     public static Main start() throws Exception {
-        server = StandInServer.start();
+        // port 80 may still be held by another test run on this machine: wait for it
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = StandInServer.start();
+            } catch (java.net.BindException e) {
+                if (tries == 300) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
