@@ -55,18 +55,15 @@ public final class FunNetworks {
 		FunNetworks.pingUrl = pingUrl;
 	}
 
-	public static String getPingUrl() {
-		return pingUrl;
-	}
-
 	/**
-	 * Hands the values to ReportUrlBuilder: grid URL, assets URL, app name, device ids (the
-	 * secondary one is the tracking id) and the app's version name.
+	 * Hands the values to ReportUrlBuilder: grid URL, assets URL, device ids (the secondary one is
+	 * the tracking id) and the app's version name. The grid's "appname" is the package name, as in
+	 * the push registration (it is sent unencoded; the display name may hold spaces).
 	 */
 	public static void init() {
 		ReportUrlBuilder.setBaseUrl(restUrl);
 		ReportUrlBuilder.setUrlPrefix(assetsUrl);
-		ReportUrlBuilder.setAppName(appName);
+		ReportUrlBuilder.setAppName(packageName);
 		ReportUrlBuilder.setUdid(primaryId);
 		ReportUrlBuilder.setTrackingId(secondaryId);
 		String version = "";

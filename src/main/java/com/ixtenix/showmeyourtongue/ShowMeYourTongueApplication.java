@@ -25,6 +25,14 @@ public class ShowMeYourTongueApplication extends TalkingFriendsApplication {
     /** The same storage choice, as read by the likes screen. */
     public static boolean newExternalStorage;
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The screen scale comes from the bundled tutorial background (Main.readBounds), not from
+        // animations on the SD card.
+        forceSdCard = true;
+    }
+
     /** Runs once the first layout is done: picks where pictures are cached. */
     static void initialize() {
         enabled = !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

@@ -3,6 +3,8 @@ package com.ixtenix.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.ixtenix.engine.audio.SoundClip;
 import com.ixtenix.engine.frames.AddOnAnimation;
 import com.ixtenix.engine.frames.AnimationSequence;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StaticTrackShadow.class)
+@Config(application = Application.class, shadows = StaticTrackShadow.class)
 public class AnimationSequenceTest {
     @Test
     public void aSequenceFromStoragePlaysItsFramesAndSoundIntoTheRecording() throws Exception {
@@ -35,7 +37,9 @@ public class AnimationSequenceTest {
             }.addAnimation("wave");
             sequence.playSound("silence");
             EngineFixture.play(sequence);
-            sequence.join(5000);
+            for (int i = 0; i < 100 && !sequence.finished; i++) {
+                Thread.sleep(50);
+            }
             assertTrue(sequence.finished);
             recorder.stopRecording(true);
 

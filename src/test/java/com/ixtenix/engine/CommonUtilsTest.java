@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.app.Application;
 import android.os.Environment;
 
 import com.ixtenix.imageloader.CommonUtils;
@@ -18,11 +18,12 @@ import java.io.InputStreamReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CommonUtilsTest {
     @Test
     public void storageCopiesComeBeforeTheApksAssets() throws Exception {
@@ -43,7 +44,7 @@ public class CommonUtilsTest {
 
     @Test
     public void theSharedVideoIsSavedUnderAFreeNameOnTheSdCard() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EngineHost activity = EngineFixture.register();
         write(TalkingFriendsApplication.getShareFile(false), "video");
 
         assertTrue(SdCardSaver.getInstance().saveFile(activity));

@@ -3,7 +3,6 @@ package com.ixtenix.engine;
 import android.view.SurfaceView;
 
 import com.ixtenix.engine.frames.AnimationThread;
-import com.ixtenix.showmeyourtongue.Main;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 import java.lang.reflect.Field;
@@ -11,22 +10,28 @@ import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 
 /**
- * Registers a main activity and a surface the way Main.onCreate does, then starts a fresh engine.
+ * Registers a main activity and a surface the way the app's onCreate does, then starts a fresh
+ * engine.
  */
 final class EngineFixture {
     private EngineFixture() {
+    }
+
+    static EngineHost register() {
+        EngineHost main = Robolectric.buildActivity(EngineHost.class).get();
+        TalkingFriendsApplication.setMainActivity(main);
+        com.ixtenix.talkingfriends.GameEngine host = new com.ixtenix.talkingfriends.GameEngine(main) {
+        };
+        host.setSurfaceView(new SurfaceView(main));
+        TalkingFriendsApplication.setEngine(host);
+        return main;
     }
 
     static GameEngine startEngine() throws Exception {
         Field instance = GameEngine.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Main main = Robolectric.buildActivity(Main.class).get();
-        TalkingFriendsApplication.setMainActivity(main);
-        com.ixtenix.talkingfriends.GameEngine host = new com.ixtenix.talkingfriends.GameEngine(main) {
-        };
-        host.setSurfaceView(new SurfaceView(main));
-        TalkingFriendsApplication.setEngine(host);
+        register();
         GameEngine engine = GameEngine.getInstance();
         engine.start();
         return engine;

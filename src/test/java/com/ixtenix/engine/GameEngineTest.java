@@ -2,6 +2,8 @@ package com.ixtenix.engine;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.ixtenix.engine.frames.AnimationThread;
 
 import java.util.concurrent.CountDownLatch;
@@ -10,8 +12,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GameEngineTest {
     @Test
     public void stopCancelsTheAnimationAndARestartPlaysAgain() throws Exception {
@@ -23,6 +27,11 @@ public class GameEngineTest {
             engine.stop();
             first.join(5000);
             assertTrue(first.cancelled);
+            // The stop animation gives way once it has run.
+            EngineMessageHandler handler = engine.messageLooper.getEngine();
+            for (int i = 0; i < 100 && !handler.isCurrent(null); i++) {
+                Thread.sleep(50);
+            }
 
             engine.start();
             LoopAnimation second = new LoopAnimation();

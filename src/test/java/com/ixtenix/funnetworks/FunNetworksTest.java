@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 16: FunNetworks.init hands the host's settings to the grid request URL. */
+/** Job 16: FunNetworks.init hands the host's settings and the app version to the grid request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FunNetworksTest {
@@ -21,7 +21,7 @@ public class FunNetworksTest {
     public void initConfiguresTheGridRequest() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FunNetworks.setPackageName(activity.getPackageName());
-        FunNetworks.setAppName("Tongue");
+        FunNetworks.setAppName("Show Me Your Tongue");
         FunNetworks.setPrimaryId("primary-1");
         FunNetworks.setSecondaryId("secondary-2");
         FunNetworks.setRestUrl("http://apps.gamestudio.example/rest/talkingFriends/v2/Android");
@@ -29,9 +29,10 @@ public class FunNetworksTest {
 
         String url = ReportUrlBuilder.buildRequestUrl(5, 7, false, activity, true, -1);
 
-        assertTrue(url, url.startsWith("http://apps.gamestudio.example/rest/talkingFriends/v2/Android/?appname=Tongue&"));
+        assertTrue(url, url.startsWith("http://apps.gamestudio.example/rest/talkingFriends/v2/Android/?appname=" + activity.getPackageName() + "&"));
         assertTrue(url, url.contains("&did=primary-1&last_update=5&newsTs=7"));
         assertTrue(url, url.contains("&rp=true"));
         assertEquals("secondary-2", ReportUrlBuilder.getTrackingId());
+        assertEquals("1.0", ReportUrlBuilder.getClientVersion());
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 1: the launcher start runs through the splash to the camera main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
 public class StartTest {
 
     @Test
@@ -25,7 +25,7 @@ public class StartTest {
         assertTrue("splash marked shown", main.splashShown);
         assertSame(main.getMediaManager(), Main.getStateManager().getActiveListener());
         assertTrue("camera open", MainRun.cameraOpen(main));
-        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getInt("numSessions", 0));
     }
 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ixtenix.engine.StaticTrackShadow;
 import com.ixtenix.showmeyourtongue.Main;
-import com.ixtenix.showmeyourtongue.photo.PhotoRun;
 
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -15,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 25: Main's session starts and stops with it, and the watchdog ends it after 178 s away. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = StaticTrackShadow.class)
 public class AnalyticsWatchdogTest {
 
     @Test
@@ -42,6 +44,6 @@ public class AnalyticsWatchdogTest {
         } finally {
             Analytics.lock.unlock();
         }
-        assertTrue("session ended", PhotoRun.waitUntil(() -> Analytics.lastStopTime == 0, 3000));
+        assertTrue("session ended", MainStart.waitUntil(() -> Analytics.lastStopTime == 0, 3000));
     }
 }

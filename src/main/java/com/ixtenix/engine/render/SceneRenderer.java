@@ -3,8 +3,7 @@ package com.ixtenix.engine.render;
 import com.ixtenix.engine.frames.ActivityHolder;
 
 /**
- * Renderer of the ShowMeYourTongue scene, handed to the engine by Main; it draws in the activity
- * it is given.
+ * Renderer of the app's scene, handed to the engine by Main; it holds the activity it renders into.
  */
 public class SceneRenderer extends ActivityHolder {
 }

@@ -14,13 +14,12 @@ final class GalleryScrollTask implements Runnable {
 	GalleryScrollTask(O7Gallery gallery, float distancePx) {
 		this.gallery = gallery;
 		this.distancePx = distancePx;
+		// made under the gallery's lock on the handler, so the next request sees it at once
+		gallery.handler.pending = true;
 	}
 
 	@Override
 	public void run() {
-		synchronized (gallery.handler) {
-			gallery.handler.pending = true;
-		}
 		try {
 			final float step = distancePx / STEPS;
 			for (int i = 0; i < STEPS; i++) {

@@ -54,7 +54,7 @@ public abstract class GridPicker2 extends AbstractToggle {
 
 	int pageCount;
 	List<GridPage> pages = new ArrayList<GridPage>();
-	private List<GridAppItem> items = new ArrayList<GridAppItem>();
+	List<GridAppItem> items = new ArrayList<GridAppItem>();
 	private List<TableLayout> pageLayouts;
 	private GridPageAdapter adapter;
 
@@ -319,8 +319,8 @@ public abstract class GridPicker2 extends AbstractToggle {
 		Set<String> friendIds = new HashSet<String>();
 		boolean selfHidden = false;
 		for (int i = 0; i < groups.length(); i++) {
-			JSONArray groupItems = HttpUtil.getJsonArray(groups.optJSONObject(i) == null ? new JSONObject()
-					: groups.optJSONObject(i), "appGroupItems");
+			JSONObject group = groups.optJSONObject(i);
+			JSONArray groupItems = group == null ? new JSONArray() : HttpUtil.getJsonArray(group, "appGroupItems");
 			for (int j = 0; j < groupItems.length(); j++) {
 				JSONObject item = groupItems.optJSONObject(j);
 				if (item != null && item.has("friendId")) {
@@ -334,6 +334,8 @@ public abstract class GridPicker2 extends AbstractToggle {
 		for (int i = 0; i < groups.length(); i++) {
 			try {
 				JSONObject group = groups.getJSONObject(i);
+				String title = group.getString("title");
+				String id = group.getString("id");
 				JSONArray groupItems = HttpUtil.getJsonArray(group, "appGroupItems");
 				int start = items.size();
 				JSONObject self = HttpUtil.findJsonObject(groupItems, "friendId", packageName);
@@ -362,20 +364,12 @@ public abstract class GridPicker2 extends AbstractToggle {
 					items.add(new GridAppItem());
 				}
 				for (int m = 0; m < (items.size() - start) / perPage; m++) {
-					pages.add(new GridPage(group.getString("title"), group.getString("id"),
-							BACKGROUNDS[i % BACKGROUNDS.length]));
+					pages.add(new GridPage(title, id, BACKGROUNDS[i % BACKGROUNDS.length]));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		pageCount = items.size() / perPage;
-	}
-
-	/**
-	 * The apps of the parsed grid, page by page (empty cells have no title).
-	 */
-	List<GridAppItem> getItems() {
-		return items;
 	}
 }

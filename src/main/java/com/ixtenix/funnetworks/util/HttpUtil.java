@@ -79,7 +79,9 @@ public final class HttpUtil {
 	 */
 	public static HttpResponse sendRequest(String url, String content,
 			boolean usePut, String userAgent) throws IOException {
-		currentRequest = null;
+		// The one connection is taken back from the previous request, as the platform's client did
+		// (callers may leave a response unread).
+		if (currentRequest != null) currentRequest.abort();
 		if (content == null) {
 			currentRequest = new HttpGet(url);
 		} else {

@@ -237,7 +237,9 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
     }
 
     public final void onPhotoFlowFinished() {
-        showPhotoUserPictures();
+        // PhotoUserScreen.finishPhotoFlow has just set up the received screen with the received
+        // pictures (not rewarded), so only dialog 3 is opened here.
+        showDialogThree();
     }
 
     public final void onShareFinished() {

@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,11 +35,6 @@ public class GcmIntentServiceTest {
     public void likePushNotifiesOpensMainAndBroadcasts() {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName main = new ComponentName(app.getPackageName(), "com.ixtenix.showmeyourtongue.Main");
-        PackageManager pm = app.getPackageManager();
-        shadowOf(pm).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addIntentFilterForActivity(main, launcher);
         GcmIntentService service = Robolectric.buildService(GcmIntentService.class).create().get();
 
         Intent push = new Intent().putExtra("short", "New like").putExtra("long", "Someone liked you")

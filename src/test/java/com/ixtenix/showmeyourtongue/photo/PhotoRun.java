@@ -1,37 +1,27 @@
 package com.ixtenix.showmeyourtongue.photo;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.hardware.Camera;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixtenix.funnetworks.util.FunNetworkUtils;
 import com.ixtenix.showmeyourtongue.Main;
+import com.ixtenix.showmeyourtongue.MainRun;
 import com.ixtenix.showmeyourtonguefree.R;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 import standin.StandInServer;
 
 /**
- * Runs Main as Android starts it, against the stand-in server, for the photo, likes and share
- * tests: a returning user (gender picked, a photo shared before) on a phone with a front camera.
+ * The photo, likes and share tests' use of MainRun: a returning user (gender picked, a photo
+ * shared before), this JVM's own stand-in server (its requests are checked), a made-up face.
  */
 public final class PhotoRun {
     public static StandInServer server;
@@ -48,46 +38,19 @@ public final class PhotoRun {
                 Thread.sleep(1000);
             }
         }
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("userGender", "girl").putBoolean("photosShared", true).commit();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(app, Main.class.getName());
-        Main main = Robolectric.buildActivity(Main.class, launch).setup().get();
-        waitFor(3000);
-        return main;
+        return MainRun.start("girl", true).get();
     }
 
-    /** Lets the app's threads run in real time while the main looper keeps pace. */
     public static void waitFor(long ms) {
-        for (long left = ms; left > 0; left -= 20) {
-            SystemClock.sleep(0);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        MainRun.waitFor(ms);
     }
 
     public static boolean waitUntil(BooleanSupplier done, long ms) {
-        for (long left = ms; left > 0 && !done.getAsBoolean(); left -= 100) {
-            waitFor(100);
-        }
-        return done.getAsBoolean();
+        return MainRun.waitUntil(done, ms);
     }
 
-    /** A tap in the middle of the view: down, then up. */
     public static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(100);
+        MainRun.tap(v);
     }
 
     /** A face as the camera gives it: 360x480, tongue out for the funny one. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** Job 12: the share sheet lists the installed messaging apps; a tap sends the invite there. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
 public class ShareSheetTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 6: both photos go up through the upload service, then five received photos come down. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
 public class PhotoUploaderTest {
 
     private static File jpeg(File dir, boolean funny) throws Exception {

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import com.ixtenix.engine.StaticTrackShadow;
 import com.ixtenix.showmeyourtongue.Main;
-import com.ixtenix.showmeyourtongue.photo.PhotoRun;
 import com.ixtenix.talkingfriends.MainStart;
 
 import java.util.HashSet;
@@ -15,10 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 21: the grid config's ad providers are set up, and the banner rotates through them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = StaticTrackShadow.class)
 public class AdRotationTest {
 
     @Test
@@ -26,7 +28,7 @@ public class AdRotationTest {
         Main main = MainStart.start().get();
         final AdManager ads = main.adManager;
         // The stand-in grid names the house ad, MoPub and YouMi; the offline ad always follows.
-        assertTrue("providers set up", PhotoRun.waitUntil(() -> providers(ads).contains(O7AdProvider.class)
+        assertTrue("providers set up", MainStart.waitUntil(() -> providers(ads).contains(O7AdProvider.class)
                 && providers(ads).contains(MoPubAdProvider.class) && providers(ads).contains(YouMiAdProvider.class)
                 && providers(ads).contains(O7OffLineAdProvider.class), 30000));
 
@@ -34,7 +36,7 @@ public class AdRotationTest {
         ads.onResume();
         ads.showAds();
         final Set<Class<?>> shown = new HashSet<Class<?>>();
-        PhotoRun.waitUntil(() -> {
+        MainStart.waitUntil(() -> {
             AdProvider current = ads.currAdProvider;
             ViewGroup active = (ViewGroup) ads.activity.findViewById(ads.idActiveAd);
             if (current != null && active.indexOfChild(current.getAdView()) >= 0) {

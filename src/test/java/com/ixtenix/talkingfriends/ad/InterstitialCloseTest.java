@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixtenix.engine.StaticTrackShadow;
 import com.ixtenix.showmeyourtongue.Main;
-import com.ixtenix.showmeyourtongue.photo.PhotoRun;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.MainStart;
 
@@ -18,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 22: a full-page ad loads and shows when the app comes back, and its close is reported. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = StaticTrackShadow.class)
 public class InterstitialCloseTest {
 
     @Test
@@ -31,13 +33,13 @@ public class InterstitialCloseTest {
         ActivityController<Main> controller = MainStart.start();
         Main main = controller.get();
         controller.pause().stop();
-        PhotoRun.waitFor(500);
+        MainStart.waitFor(500);
         controller.start().resume();
 
-        assertTrue("ad shown", PhotoRun.waitUntil(() -> MainProxy.interstitialShown && adDialog() != null, 10000));
+        assertTrue("ad shown", MainStart.waitUntil(() -> MainProxy.interstitialShown && adDialog() != null, 10000));
         adDialog().dismiss();
         main.onWindowFocusChanged(true);
-        PhotoRun.waitFor(200);
+        MainStart.waitFor(200);
         assertFalse("close reported", MainProxy.interstitialShown);
     }
 

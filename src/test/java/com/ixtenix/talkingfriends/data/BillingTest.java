@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixtenix.engine.StaticTrackShadow;
 import com.ixtenix.showmeyourtongue.Main;
 import com.ixtenix.talkingfriends.MainStart;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
@@ -12,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 24: the app's DataStore reads the billing service, which answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = StaticTrackShadow.class)
 public class BillingTest {
 
     @Test

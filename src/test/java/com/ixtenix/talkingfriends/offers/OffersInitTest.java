@@ -3,17 +3,19 @@ package com.ixtenix.talkingfriends.offers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ixtenix.showmeyourtongue.photo.PhotoRun;
+import com.ixtenix.engine.StaticTrackShadow;
 import com.ixtenix.talkingfriends.MainStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 23: the grid config's offer provider is set up, its session started and its rewards checked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = StaticTrackShadow.class)
 public class OffersInitTest {
 
     @Test
@@ -22,15 +24,15 @@ public class OffersInitTest {
         MainStart.start();
         final int checksBefore = pointChecks();
         // The stand-in grid names "flurry"; its reward check asks the points backend.
-        assertTrue("provider set up", PhotoRun.waitUntil(() -> Offers.provider instanceof FlurryOffers, 30000));
+        assertTrue("provider set up", MainStart.waitUntil(() -> Offers.provider instanceof FlurryOffers, 30000));
         assertEquals("flurry", Offers.provider.getProviderID());
-        assertTrue("rewards checked", PhotoRun.waitUntil(() -> pointChecks() > checksBefore, 10000));
+        assertTrue("rewards checked", MainStart.waitUntil(() -> pointChecks() > checksBefore, 10000));
     }
 
     private static int pointChecks() {
         int n = 0;
-        synchronized (PhotoRun.server.requests) {
-            for (String request : PhotoRun.server.requests) {
+        synchronized (MainStart.server.requests) {
+            for (String request : MainStart.server.requests) {
                 if (request.startsWith("GET ") && request.contains("/offers/flurry/get-points")) {
                     n++;
                 }

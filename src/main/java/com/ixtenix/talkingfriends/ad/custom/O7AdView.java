@@ -495,7 +495,7 @@ public class O7AdView extends RelativeLayout implements View.OnTouchListener {
 		private final float centerY;
 		private final float depthZ;
 		private final boolean reverse;
-		private Camera camera;
+		private final Camera camera = new Camera();
 		private FlipAnimationListener flipListener;
 		private boolean halfReported;
 
@@ -507,12 +507,6 @@ public class O7AdView extends RelativeLayout implements View.OnTouchListener {
 			this.centerY = centerY;
 			this.depthZ = depthZ;
 			this.reverse = reverse;
-		}
-
-		@Override
-		public void initialize(int width, int height, int parentWidth, int parentHeight) {
-			super.initialize(width, height, parentWidth, parentHeight);
-			camera = new Camera();
 		}
 
 		@Override

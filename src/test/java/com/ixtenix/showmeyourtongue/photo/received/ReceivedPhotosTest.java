@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Jobs 7 to 9: the received photos (next, previous, close), liking one and reporting one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
 public class ReceivedPhotosTest {
 
     private static String b64(String s) {

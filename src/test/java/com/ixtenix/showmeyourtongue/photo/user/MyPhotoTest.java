@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Jobs 5 and 6: my photo screen, Retake, and Share sending both photos through the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
 public class MyPhotoTest {
 
     @Test

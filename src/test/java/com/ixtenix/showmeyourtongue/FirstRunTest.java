@@ -1,0 +1,50 @@
+package com.ixtenix.showmeyourtongue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import com.ixtenix.funnetworks.ui.AbstractToggle;
+import com.ixtenix.showmeyourtonguefree.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs 2 and 3: the gender picker of a first run, then the camera tutorial. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+public class FirstRunTest {
+
+    private static boolean active(Main main, int softViewId) {
+        return ((AbstractToggle) main.findDialogById(softViewId)).isActive();
+    }
+
+    @Test
+    public void pickingBoyStoresTheGenderAndGoesOnToTheTutorial() throws Exception {
+        Main main = MainRun.start(null, false).get();
+        assertTrue("gender picker shown", active(main, 1));
+        MainRun.tap(main.findViewById(R.id.boy_button_bg));
+        MainRun.waitFor(500);
+        assertEquals("MALE", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("userGender", null));
+        assertFalse(active(main, 1));
+        assertTrue("tutorial shown", active(main, 5));
+    }
+
+    @Test
+    public void aTapClosesTheTutorialAndTheCameraRuns() throws Exception {
+        Main main = MainRun.start("FEMALE", false).get();
+        assertTrue("tutorial shown", active(main, 5));
+        MainRun.tap(main.findViewById(R.id.tutorialVideoLayout));
+        MainRun.waitFor(1000);
+        assertFalse(active(main, 5));
+        assertTrue("camera open", MainRun.cameraOpen(main));
+    }
+}
