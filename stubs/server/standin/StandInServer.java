@@ -407,12 +407,14 @@ public final class StandInServer {
         String method = x.getRequestMethod();
         if (seg.length == 6) {
             List<Map<String, Object>> infos = new ArrayList<>();
-            List<Map<String, String>> likes = likesByOwner.getOrDefault(udid, List.of());
-            int since = Math.min(likes.size(), q.containsKey("lastLikes") ? Integer.parseInt(q.get("lastLikes")) : 0);
-            for (int i = since; i < likes.size(); i++) {
-                Map<String, String> like = likes.get(i);
-                infos.add(map("user", user(udid, i + 1), "lastLikedPicture", find(like.get("uri")),
-                        "lastLiker", user(like.get("liker"), Integer.MAX_VALUE), "lastLikerPicture", latestOf(like.get("liker"))));
+            synchronized (this) {
+                List<Map<String, String>> likes = likesByOwner.getOrDefault(udid, List.of());
+                int since = Math.min(likes.size(), q.containsKey("lastLikes") ? Integer.parseInt(q.get("lastLikes")) : 0);
+                for (int i = since; i < likes.size(); i++) {
+                    Map<String, String> like = likes.get(i);
+                    infos.add(map("user", user(udid, i + 1), "lastLikedPicture", find(like.get("uri")),
+                            "lastLiker", user(like.get("liker"), Integer.MAX_VALUE), "lastLikerPicture", latestOf(like.get("liker"))));
+                }
             }
             x.getResponseHeaders().set("X-SMYT-Reward", Boolean.toString(!infos.isEmpty()));
             if (infos.isEmpty()) {
@@ -541,11 +543,7 @@ public final class StandInServer {
                         "gridButtonUrl", CDN + "/img/" + icon + "60.png", "ia", installed.contains(a[0]) ? "1" : "0", "hidden", "0"));
             }
         }
-        Map<String, Object> news = map("timestamp", started, "newsId", "n" + started, "appId", app,
-                "fullScreenNewsHtmlUrl", VENDOR + "/news/" + started + ".html?app=" + app,
-                "closeUrl", VENDOR + "/close?news=" + started, "title", "News", "description", "Something new to try",
-                "okButtonText", "Show", "closeButtonText", "Close", "url", VENDOR + "/promo/app?id=" + APPS[0][0] + "&from=news",
-                "imageBigUrl", CDN + "/img/news-" + started + "-480x320.png", "requiredConnectivity", "any");
+        String[] promo = promoted(app, installed);
         List<Map<String, Object>> newList = new ArrayList<>(), topList;
         synchronized (this) {
             for (Map<String, Object> v : videos) {
@@ -559,7 +557,15 @@ public final class StandInServer {
         topList.sort(Comparator.comparing(v -> -(Integer) v.get("rating")));
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("appGroups", List.of(map("id", "1", "title", "More apps", "appGroupItems", items)));
-        c.put("news", news);
+        if (promo != null) {
+            c.put("news", map("timestamp", started, "newsId", "n" + started, "appId", promo[0],
+                    "fullScreenNewsHtmlUrl", VENDOR + "/news/" + started + ".html?app=" + promo[0],
+                    "closeUrl", VENDOR + "/close?news=" + started, "title", promo[1], "description", "Try " + promo[1] + " for free",
+                    "okButtonText", "Show", "closeButtonText", "Close", "url", VENDOR + "/promo/app?id=" + promo[0] + "&from=news",
+                    "imageBigUrl", CDN + "/img/news-" + promo[0] + "-480x320.png", "requiredConnectivity", "any"));
+            c.put("interstitialAd", map("fullScreenNewsHtmlUrl", VENDOR + "/interstitial/" + started + ".html?app=" + promo[0],
+                    "appId", promo[0], "timestamp", started));
+        }
         c.put("pnp", VENDOR + "/rest/talkingFriends/v1/pnp");
         c.put("reportingUrl", API + "/rest/smyt/2/Reports");
         c.put("reportingId", did);
@@ -567,8 +573,6 @@ public final class StandInServer {
         c.put("adProviderPriority", List.of("outfit7:http://apps.adserver.example/ad/ad.jsp", "mopub", "youmi"));
         c.put("adProviderWeights", List.of(50, 30, 20));
         c.put("adRefreshInterval", 30);
-        c.put("interstitialAd", map("fullScreenNewsHtmlUrl", VENDOR + "/interstitial/" + started + ".html?app=" + app,
-                "appId", app, "timestamp", started));
         c.put("offersProvider", "flurry");
         c.put("offersProviderMinPoints", 0);
         c.put("videoLists", GSON.toJson(map("newList", newList, "topList", topList)));
@@ -587,7 +591,7 @@ public final class StandInServer {
         StringBuilder b = new StringBuilder("<html><head><script>function Init(){document.body.style.background='#ffd';}</script>"
                 + "</head><body><h1>" + title + "</h1>");
         for (String[] a : APPS) {
-            if (!a[0].equals(q.get("app"))) {
+            if (a[0].equals(q.get("app")) != path.startsWith("/grid")) {
                 String icon = a[0].substring(a[0].lastIndexOf('.') + 1);
                 b.append("<p><a href=\"").append(path.startsWith("/grid") ? "o7url" : "").append(VENDOR).append("/promo/app?id=")
                         .append(a[0]).append("&from=").append(title.charAt(0)).append("\"><img src=\"").append(CDN).append("/img/")
@@ -625,8 +629,8 @@ public final class StandInServer {
         }
         String title = tag(entry, "media:title"), id = addVideo(data, title, tag(entry, "media:description"), tokens.get(auth), null);
         send(x, 201, "application/atom+xml", utf8("<?xml version='1.0' encoding='UTF-8'?><entry xmlns='http://www.w3.org/2005/Atom' "
-                + "xmlns:yt='http://gdata.youtube.com/schemas/2007'><id>tag:youtube.com,2008:video:" + id + "</id><title>" + title
-                + "</title><link rel='alternate' href='http://www.youtube.com/watch?v=" + id + "'/><yt:videoid>" + id
+                + "xmlns:yt='http://gdata.youtube.com/schemas/2007'><id>tag:youtube.com,2008:video:" + id + "</id><title>"
+                + title.replace("&", "&amp;").replace("<", "&lt;") + "</title><link rel='alternate' href='http://www.youtube.com/watch?v=" + id + "'/><yt:videoid>" + id
                 + "</yt:videoid></entry>"));
     }
 
@@ -701,7 +705,7 @@ public final class StandInServer {
         if (type != null) {
             x.getResponseHeaders().set("Content-Type", type);
         }
-        boolean empty = data == null || data.length == 0 || status == 204;
+        boolean empty = data == null || data.length == 0 || status == 204 || "HEAD".equals(x.getRequestMethod());
         x.sendResponseHeaders(status, empty ? -1 : data.length);
         try (OutputStream out = x.getResponseBody()) {
             if (!empty) {

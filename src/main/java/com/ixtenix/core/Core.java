@@ -1,6 +1,8 @@
 package com.ixtenix.core;
 
+import com.ixtenix.engine.audio.BufferClip;
 import com.ixtenix.statemachine.State;
+import com.ixtenix.talkingfriends.base.MarkerB;
 
 import java.util.LinkedList;
 
@@ -8,11 +10,13 @@ import java.util.LinkedList;
  * The app's int-action state machine. Actions (fireAction/logEvent) go to the current state, whose
  * onAction returns the next state. While paused (pause/resume), actions wait in a queue and are
  * delivered in order on resume or flush. Actions fired before any state is registered are dropped.
+ * A registered state is entered with the first action delivered to it.
  */
 public final class Core {
     private static Core instance;
 
     private State state;
+    private boolean entered;
     private int pauseCount;
     private boolean sessionActive;
     private final LinkedList<Integer> pending = new LinkedList<Integer>();
@@ -27,18 +31,18 @@ public final class Core {
     /** Makes the given state the current one, leaving the previous one. */
     public void addStateListener(State newState) {
         State old;
+        boolean wasEntered;
         synchronized (this) {
             old = state;
             if (old == newState) {
                 return;
             }
+            wasEntered = entered;
             state = newState;
+            entered = false;
         }
-        if (old != null) {
+        if (old != null && wasEntered) {
             old.onExit(null, newState);
-        }
-        if (newState != null) {
-            newState.onEnter(null, old);
         }
         flush();
     }
@@ -62,12 +66,18 @@ public final class Core {
         while (true) {
             State current;
             Integer action;
+            boolean enter;
             synchronized (this) {
                 if (pauseCount > 0 || state == null || pending.isEmpty()) {
                     return;
                 }
                 action = pending.poll();
                 current = state;
+                enter = !entered;
+                entered = true;
+            }
+            if (enter) {
+                current.onEnter(action, null);
             }
             State next = current.onAction(action);
             if (next != null && next != current) {
@@ -84,7 +94,7 @@ public final class Core {
     public void refresh() {
         State current;
         synchronized (this) {
-            current = state;
+            current = entered ? state : null;
         }
         if (current != null) {
             current.onExit(null, current);
@@ -121,5 +131,27 @@ public final class Core {
     /** The current state while the session runs and actions are delivered, else null. */
     public synchronized State getActiveListener() {
         return sessionActive && pauseCount == 0 ? state : null;
+    }
+
+    /** Talk-back: the handle of the listening that startListening began, or null. */
+    private MarkerB listening;
+
+    /** Speech is heard: the character listens. Returns the listening handle. */
+    public synchronized MarkerB startListening() {
+        if (listening == null) {
+            listening = new MarkerB() {
+            };
+        }
+        return listening;
+    }
+
+    /** Speech ended, or the recorder released the microphone: the listening ends. */
+    public synchronized void stopListening() {
+        listening = null;
+    }
+
+    /** Plays the processed voice back. */
+    public void playVoice(short[] voice) {
+        new BufferClip(voice).play();
     }
 }

@@ -3,7 +3,7 @@ package com.ixtenix.engine;
 import java.io.IOException;
 
 /**
- * Writes one slot number of a FrameSink on its session's executor.
+ * Encodes one slot of a FrameSink on its session's executor.
  */
 final class SlotWriteTask implements Runnable {
     final FrameSink sink;
@@ -17,7 +17,7 @@ final class SlotWriteTask implements Runnable {
     @Override
     public final void run() {
         try {
-            sink.out.writeInt(slot);
+            sink.encode(slot);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

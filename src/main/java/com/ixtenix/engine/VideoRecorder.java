@@ -19,7 +19,6 @@ import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.activity.AnimationPlayer;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -451,10 +450,13 @@ public class VideoRecorder {
 
 	/**
 	 * Starts recording into output: allocates the slots, opens the sink and starts the countdown
-	 * timer, returning once the timer runs.
+	 * timer, returning once the timer runs. A recording already running goes on.
 	 */
 	@SuppressWarnings("unchecked")
-	public final synchronized void startRecording(File output) throws IOException {
+	public final synchronized void startRecording(File output) {
+		if ( recording ) {
+			return;
+		}
 		int n = maxSlots + frameWindow;
 		frames = new FrameLoader[n];
 		frameLayers = new List[n];
@@ -469,7 +471,7 @@ public class VideoRecorder {
 		endedSounds = new ArrayList<SoundClip>();
 		pendingFrameLists = new LinkedList<List<FrameLoader>>();
 		outputFile = output;
-		sink = new FrameSink(openOutputStore());
+		sink = new FrameSink(this, openOutputStore());
 		currentFrame = 0;
 		extraFrames = 0;
 		lastFrame = null;
@@ -505,7 +507,7 @@ public class VideoRecorder {
 		if (GameEngine.getInstance().audioThread != null) {
 			GameEngine.getInstance();
 			if (GameEngine.getInstance().audioThread.running) {
-				Core.getInstance();
+				Core.getInstance().stopListening();
 			}
 		}
 	}

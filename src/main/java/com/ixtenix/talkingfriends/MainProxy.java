@@ -319,6 +319,7 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 		// reads it through getMainActivity.
 		TalkingFriendsApplication.setMainActivity(this);
 		dataStore = new DataStore(this);
+		addonManager = new AddOnManager();
 
 		loadEngine();
 	}
@@ -700,7 +701,7 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 		}
 
 		GameEngine.getInstance().start();
-		GameEngine.getInstance();
+		GameEngine.getInstance().getFrameRateController().startRecording(new File(TalkingFriendsApplication.getStorageDir(), "recording.avi"));
 		(new MainProxyComponent(this)).play(new BufferClip(new short[1600]));
 
 		Core.getInstance();

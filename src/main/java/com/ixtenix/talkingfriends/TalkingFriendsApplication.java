@@ -181,7 +181,7 @@ public class TalkingFriendsApplication extends Application {
     }
 
     public static File getDlcDirectory(Context context) {
-        return new File(context.getFilesDir(), "dlc");
+        return getAssetsPath();
     }
 
     public static String getExternalBasePath() {
@@ -378,7 +378,7 @@ public class TalkingFriendsApplication extends Application {
     }
 
     public static void onAppPaused() {
-        MainProxy.sharedState.flush();
+        // The main activity saves its own state on pause; the application keeps none of its own.
     }
 
     public static void resetSession() {

@@ -56,6 +56,6 @@ public class CoreTest {
         core.resume();
         core.fireAction(-2);
         assertNull(core.getPending());
-        assertEquals(List.of("a.enter(null)", "a.6003", "a.3001", "a.exit(3001)", "b.enter(3001)", "b.-2"), log);
+        assertEquals(List.of("a.enter(6003)", "a.6003", "a.3001", "a.exit(3001)", "b.enter(3001)", "b.-2"), log);
     }
 }

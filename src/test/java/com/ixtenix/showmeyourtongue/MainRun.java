@@ -20,6 +20,12 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixtenix.core.Core;
+import com.ixtenix.showmeyourtongue.camera.control.FrontCameraManager;
+import com.ixtenix.showmeyourtongue.camera.control.Preview;
+import com.ixtenix.talkingfriends.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -42,11 +48,16 @@ public final class MainRun {
 
     /** gender null: a first run (else a returning user); photosShared false: the tutorial is due. */
     public static ActivityController<Main> start(String gender, boolean photosShared) throws Exception {
+        return start(gender, photosShared, true);
+    }
+
+    public static ActivityController<Main> start(String gender, boolean photosShared, boolean frontCamera) throws Exception {
         try {
             server = StandInServer.start();
         } catch (java.net.BindException e) {
             server = null; // another run on this machine serves port 80 already
         }
+        freshProcess();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         if (frontCamera) {
@@ -62,6 +73,22 @@ public final class MainRun {
         shown = controller.get();
         waitFor(3000);
         return controller;
+    }
+
+    /** Robolectric keeps app statics between tests; a launch in a new process starts without them. */
+    private static void freshProcess() throws Exception {
+        Field listeners = EventBus.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((Map<?, ?>) listeners.get(EventBus.getInstance())).clear();
+        Field core = Core.class.getDeclaredField("instance");
+        core.setAccessible(true);
+        core.set(null, null);
+        Field camera = FrontCameraManager.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        camera.set(null, null);
+        if (Preview.getFaceProcessor() != null) {
+            Preview.getFaceProcessor().requestStop();
+        }
     }
 
     /** Lets the app's threads run in real time while the main looper keeps pace. */

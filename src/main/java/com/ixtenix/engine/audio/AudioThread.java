@@ -207,7 +207,7 @@ public class AudioThread extends Thread {
 
     private synchronized boolean flushLogger() {
     if (Core.getInstance().getActiveListener() != null) {
-    Core.getInstance();
+    Core.getInstance().flush();
     }
     return true;
     }

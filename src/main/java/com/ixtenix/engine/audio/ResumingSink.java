@@ -30,7 +30,7 @@ public final class ResumingSink implements AudioSink {
     if (owner.hasReadable()) {
     synchronized (this) {
     if (pendingCallback == null) {
-    Core.getInstance();
+    pendingCallback = Core.getInstance().startListening();
     }
     }
     // Once speech is detected, the processor is flushed and its output played.
@@ -41,9 +41,9 @@ public final class ResumingSink implements AudioSink {
                     pendingCallback = null;
                 }
             }
-    Core.getInstance();
+    Core.getInstance().stopListening();
     // The processed voice is played back; the play holds the recorder until it ends.
-    new BufferClip(owner.sink.getProcessed()).play();
+    Core.getInstance().playVoice(owner.sink.getProcessed());
     }
     } else if (pendingCallback != null) {
         pendingCallback = null;

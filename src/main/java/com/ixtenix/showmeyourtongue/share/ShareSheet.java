@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +143,7 @@ public final class ShareSheet extends AbstractToggle {
 				}
 			} else {
 				String title = resolveInfo.loadLabel(packageManager).toString();
-				BitmapDrawable icon = (BitmapDrawable) resolveInfo.loadIcon(packageManager);
+				Drawable icon = resolveInfo.loadIcon(packageManager);
 				item = new ShareTarget(title, icon, ShareStep.BUTTON_DEFAULT);
 				item.setResolveInfo(resolveInfo);
 				item.setTag(groupConfig.first);

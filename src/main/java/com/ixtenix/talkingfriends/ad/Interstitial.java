@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * Full-page ads. On start of the activity one ad is fetched, trying the providers in turn: the
  * house ad of the stored config (it fails when the config has none), then MoPub, Mobclix and W3i.
- * A loaded ad is shown when the activity allows interstitials; its close is reported and logged.
+ * A loaded ad is shown when the activity allows interstitials and the engine is not recording; its
+ * close is reported and logged.
  */
 public class Interstitial {
     final MainProxy main;
@@ -106,7 +107,7 @@ public class Interstitial {
     }
 
     private void showIfAllowed() {
-        if (current == null || !loaded || showing || !main.shouldShowInterstitials()) {
+        if (current == null || !loaded || showing || !main.shouldShowInterstitialsNow()) {
             return;
         }
         if (current.showAd()) {

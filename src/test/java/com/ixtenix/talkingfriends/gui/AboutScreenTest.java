@@ -24,14 +24,17 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 13: the about screen's link, child-mode switch and "more settings". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
 public class AboutScreenTest {
 
     @Test
     public void linksSwitchAndMoreSettingsWork() throws Exception {
         Main main = PhotoRun.start();
         main.getSharedPreferences("prefs", 0).edit().putString("aboutTWUrl", "http://social.example/smyt").commit();
-        main.showDialogById(-1);
+        main.onBackPressed(); // closes the received photos shown at start
+        PhotoRun.waitFor(500);
+        tap(main.findViewById(R.id.infoTeaseButton));
+        PhotoRun.waitFor(500);
 
         tap(main.findViewById(R.id.twitterButton));
         Intent link = shadowOf(main).getNextStartedActivity();

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 34: the grid's video lists in the gallery, a vote, opening a video, the report on hide. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
 public class VideoSharingGalleryTest {
 
     @Test

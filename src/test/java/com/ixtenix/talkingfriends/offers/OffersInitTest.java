@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.StandInServer;
+
 /** Job 23: the grid config's offer provider is set up, its session started and its rewards checked. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,18 +23,18 @@ public class OffersInitTest {
     @Test
     public void configuredProviderStartsAndChecksRewards() throws Exception {
         Offers.provider = null;
+        final int checksBefore = pointChecks(StandInServer.start());
         MainStart.start();
-        final int checksBefore = pointChecks();
         // The stand-in grid names "flurry"; its reward check asks the points backend.
         assertTrue("provider set up", MainStart.waitUntil(() -> Offers.provider instanceof FlurryOffers, 30000));
         assertEquals("flurry", Offers.provider.getProviderID());
-        assertTrue("rewards checked", MainStart.waitUntil(() -> pointChecks() > checksBefore, 10000));
+        assertTrue("rewards checked", MainStart.waitUntil(() -> pointChecks(MainStart.server) > checksBefore, 10000));
     }
 
-    private static int pointChecks() {
+    private static int pointChecks(StandInServer server) {
         int n = 0;
-        synchronized (MainStart.server.requests) {
-            for (String request : MainStart.server.requests) {
+        synchronized (server.requests) {
+            for (String request : server.requests) {
                 if (request.startsWith("GET ") && request.contains("/offers/flurry/get-points")) {
                     n++;
                 }

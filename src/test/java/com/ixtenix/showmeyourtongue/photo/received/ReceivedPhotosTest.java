@@ -66,12 +66,16 @@ public class ReceivedPhotosTest {
         PhotoRun.sendMyPhoto(main);
         PhotoRun.waitFor(3000);
         ReceivedPhotoView view = main.getReceivedScreen().getPhotoView();
+        // the top card is the last picture; the first is what a wrong index would report
         String owner = ReceivedPhotoScreen.getPictures().get(4).getOwnerId();
+        String other = ReceivedPhotoScreen.getPictures().get(0).getOwnerId();
         int reports = PhotoRun.count("POST api.example/rest/smyt/2/Reports");
         ((ReportHoldTimer) shadowOf(view.reportButton).getOnTouchListener()).onLongPress();
         assertTrue(view.reports[0].isReported());
         assertFalse(view.reports[0].isLiked());
         assertTrue(PhotoRun.waitUntil(() -> PhotoRun.count("POST api.example/rest/smyt/2/Reports") > reports, 5000));
-        assertTrue(PhotoRun.last("POST api.example/rest/smyt/2/Reports").contains("\"" + owner + "\""));
+        String report = PhotoRun.last("POST api.example/rest/smyt/2/Reports");
+        assertTrue(report.contains(owner));
+        assertFalse(report.contains(other));
     }
 }

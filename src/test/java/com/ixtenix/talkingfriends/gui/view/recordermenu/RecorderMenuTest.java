@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 /** Job 33: after a recording, the menu sends the video to another app once it is scanned. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
 public class RecorderMenuTest {
 
     @Test

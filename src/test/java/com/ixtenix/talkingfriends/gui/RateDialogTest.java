@@ -21,8 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 15: the rate dialog opens the store, and its answer closes the promo-dialog gate. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi")
-public class DialogsTest {
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+public class RateDialogTest {
 
     @Test
     public void rateYesOpensTheStoreAndClosesTheGate() throws Exception {
@@ -30,6 +30,7 @@ public class DialogsTest {
         assertTrue(main.getMenuHandler().shouldShow());
         AlertDialog rate = (AlertDialog) main.createDialog(-7);
         rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PhotoRun.waitFor(200);
 
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -1,0 +1,57 @@
+package com.ixtenix.showmeyourtongue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ixtenix.funnetworks.ui.AbstractToggle;
+import com.ixtenix.talkingfriends.event.ActivityResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 26: pause releases the camera, resume reopens it and replays a result that came meanwhile; back closes a soft view. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+public class PauseResumeTest {
+
+    @Test
+    public void resumeReopensTheCameraAndReplaysAResultThatCameWhilePaused() throws Exception {
+        ActivityController<Main> controller = MainRun.start("MALE", true);
+        Main main = controller.get();
+        List<Integer> handled = new ArrayList<>();
+        main.getDataManager().addListener(-8, (id, data) -> handled.add(((ActivityResult) data).getRequestCode()));
+
+        controller.pause();
+        MainRun.waitFor(200);
+        assertFalse("camera released", MainRun.cameraOpen(main));
+        main.onActivityResult(12, Activity.RESULT_OK, null);
+        assertTrue(handled.isEmpty());
+
+        controller.resume();
+        MainRun.waitFor(1000);
+        assertEquals(List.of(12), handled);
+        assertTrue("camera open again", MainRun.cameraOpen(main));
+    }
+
+    @Test
+    public void backClosesTheTutorial() throws Exception {
+        Main main = MainRun.start("MALE", false).get();
+        AbstractToggle tutorial = (AbstractToggle) main.findDialogById(5);
+        assertTrue(tutorial.isActive());
+        main.onBackPressed();
+        MainRun.waitFor(500);
+        assertFalse(tutorial.isActive());
+        assertFalse(main.isFinishing());
+    }
+}
