@@ -701,7 +701,7 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 		}
 
 		GameEngine.getInstance().start();
-		GameEngine.getInstance().getFrameRateController().startRecording(new File(TalkingFriendsApplication.getStorageDir(), "recording.avi"));
+		GameEngine.getInstance();
 		(new MainProxyComponent(this)).play(new BufferClip(new short[1600]));
 
 		Core.getInstance();

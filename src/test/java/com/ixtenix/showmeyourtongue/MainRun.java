@@ -165,7 +165,7 @@ public final class MainRun {
         waitFor(100);
     }
 
-    private static byte[] nv21(Bitmap b) {
+    static byte[] nv21(Bitmap b) {
         int w = b.getWidth(), h = b.getHeight();
         int[] argb = new int[w * h];
         b.getPixels(argb, 0, w, 0, 0, w, h);

@@ -50,14 +50,14 @@ public class PhotoUploaderTest {
             }
 
             public void onError(Exception e) {
-                events.add("error");
+                events.add("error " + e);
             }
 
             public void onSuccess(Void result) {
                 events.add("success");
             }
         });
-        assertTrue(PhotoRun.waitUntil(() -> events.contains("success") || events.contains("error"), 30000));
+        assertTrue(PhotoRun.waitUntil(() -> events.contains("success") || events.toString().contains("error"), 30000));
         assertEquals("success", events.get(events.size() - 1));
         assertEquals("100", events.get(events.size() - 2));
         assertEquals(2, PhotoRun.count("POST api.example/upload/") - uploads);

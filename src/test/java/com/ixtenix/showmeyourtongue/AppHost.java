@@ -1,4 +1,4 @@
-package com.ixtenix.showmeyourtongue.host;
+package com.ixtenix.showmeyourtongue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,20 +9,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.showmeyourtongue.Main;
 import com.ixtenix.showmeyourtongue.camera.control.FrontCameraManager;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -42,8 +39,9 @@ import standin.StandInServer;
 
 /**
  * The start command's host (src/test/start.sh), not a test: Android starts Main here as a phone with
- * a front camera would, then commands on standard input drive it: tap X Y, back, menu, wait MS,
- * shot FILE.png, frame FILE.png, quit. The app's log goes to standard output.
+ * a front camera would (a first run), then commands on standard input drive it: tap X Y, back, menu,
+ * wait MS, shot FILE.png, frame FILE.png, quit. The app's log goes to standard output. The display's
+ * part (a frame drawn every 20 ms, surfaces for SurfaceViews) is MainRun's.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +56,10 @@ public class AppHost {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        stack.push(Robolectric.buildActivity(Main.class, launcher()).setup());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), Main.class.getName());
+        stack.push(Robolectric.buildActivity(Main.class, launch).setup());
+        MainRun.shown = top();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+");
@@ -67,7 +68,7 @@ public class AppHost {
                     case "tap": tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
                     case "back": key(KeyEvent.KEYCODE_BACK); break;
                     case "menu": key(KeyEvent.KEYCODE_MENU); break;
-                    case "wait": waitFor(Long.parseLong(w[1])); break;
+                    case "wait": MainRun.waitFor(Long.parseLong(w[1])); break;
                     case "shot": shot(w[1]); break;
                     case "frame": frame(w[1]); break;
                     case "quit": return;
@@ -80,11 +81,6 @@ public class AppHost {
                 System.out.println("host: " + line.trim() + " failed: " + e);
             }
         }
-    }
-
-    private static Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), Main.class.getName());
     }
 
     private Activity top() {
@@ -112,6 +108,7 @@ public class AppHost {
             stack.pop().pause().stop().destroy();
             stack.peek().restart().start().resume();
         }
+        MainRun.shown = top();
     }
 
     private Intent nextStarted() {
@@ -126,31 +123,13 @@ public class AppHost {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
-        waitFor(100);
+        MainRun.waitFor(100);
     }
 
     private void key(int code) {
         top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        waitFor(100);
-    }
-
-    /** Lets the app's own threads run in real time while the main looper keeps pace. */
-    private void waitFor(long ms) {
-        for (long left = ms; left > 0; left -= 20) {
-            SystemClock.sleep(0);
-            try {
-                Thread.sleep(Math.min(20, left));
-            } catch (InterruptedException e) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, left)));
-            View root = top().getWindow().getDecorView();
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                // drawn once per frame as a display would (the splash's first draw starts the game)
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-            }
-        }
+        MainRun.waitFor(100);
     }
 
     private void shot(String file) throws Exception {
@@ -178,30 +157,7 @@ public class AppHost {
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
         Bitmap src = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file), size.width, size.height, true);
-        shadowOf(camera).invokePreviewCallback(nv21(src));
-        waitFor(50);
-    }
-
-    private static byte[] nv21(Bitmap b) {
-        int w = b.getWidth(), h = b.getHeight();
-        int[] argb = new int[w * h];
-        b.getPixels(argb, 0, w, 0, 0, w, h);
-        byte[] out = new byte[w * h * 3 / 2];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int p = argb[y * w + x], r = (p >> 16) & 255, g = (p >> 8) & 255, bl = p & 255;
-                out[y * w + x] = (byte) clamp(((66 * r + 129 * g + 25 * bl + 128) >> 8) + 16);
-                if ((y & 1) == 0 && (x & 1) == 0) {
-                    int uv = w * h + (y / 2) * w + x;
-                    out[uv] = (byte) clamp(((112 * r - 94 * g - 18 * bl + 128) >> 8) + 128);
-                    out[uv + 1] = (byte) clamp(((-38 * r - 74 * g + 112 * bl + 128) >> 8) + 128);
-                }
-            }
-        }
-        return out;
-    }
-
-    private static int clamp(int v) {
-        return Math.max(0, Math.min(255, v));
+        shadowOf(camera).invokePreviewCallback(MainRun.nv21(src));
+        MainRun.waitFor(50);
     }
 }
