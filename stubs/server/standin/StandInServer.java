@@ -622,7 +622,7 @@ public final class StandInServer {
         String auth = String.valueOf(x.getRequestHeaders().getFirst("Authorization")).replace("GoogleLogin auth=", "");
         Map<String, byte[]> p = parts(type, body);
         String entry = new String(p.getOrDefault("application/atom+xml", new byte[0]), StandardCharsets.UTF_8);
-        byte[] data = p.get("video/mp4");
+        byte[] data = p.get("video/avi");
         if (!tokens.containsKey(auth) || data == null) {
             send(x, tokens.containsKey(auth) ? 400 : 401, "text/plain", utf8(data == null ? "no video" : "Token invalid"));
             return;

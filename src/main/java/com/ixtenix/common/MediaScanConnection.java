@@ -8,7 +8,8 @@ import java.io.File;
 
 /**
  * Scans an exported video into the media store once it is ready. onScanCompleted runs on the UI
- * thread with the file's content Uri (null when the scan failed).
+ * thread with the file's content Uri (null when the scan failed). The scanner takes the type from
+ * the file's extension.
  */
 public class MediaScanConnection {
     protected final Activity activity;
@@ -27,7 +28,7 @@ public class MediaScanConnection {
         if (file == null) {
             return;
         }
-        MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, new String[]{"video/mp4"},
+        MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(final String path, final Uri uri) {

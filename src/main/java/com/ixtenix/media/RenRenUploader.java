@@ -67,7 +67,7 @@ public final class RenRenUploader extends Thread {
                     .addTextBody("title", title, ContentType.create("text/plain", "UTF-8"))
                     .addTextBody("description", description, ContentType.create("text/plain", "UTF-8"))
                     .addTextBody("become_fan", becomeFan ? "1" : "0")
-                    .addBinaryBody("data", video, ContentType.create("video/mp4"), video.getName())
+                    .addBinaryBody("data", video, ContentType.create("video/avi"), video.getName())
                     .build();
             HttpPost post = new HttpPost(UPLOAD_URL);
             post.setEntity(new ProgressEntity(form, this));

@@ -66,7 +66,7 @@ public final class YouTubeUpload extends UploadTask {
                 + "<media:category scheme=\"http://gdata.youtube.com/schemas/2007/categories.cat\">Entertainment</media:category>"
                 + "</media:group></entry>";
         String head = "--" + boundary + "\r\nContent-Type: application/atom+xml; charset=UTF-8\r\n\r\n" + entry + "\r\n"
-                + "--" + boundary + "\r\nContent-Type: video/mp4\r\nContent-Transfer-Encoding: binary\r\n\r\n";
+                + "--" + boundary + "\r\nContent-Type: video/avi\r\nContent-Transfer-Encoding: binary\r\n\r\n";
         String tail = "\r\n--" + boundary + "--\r\n";
 
         HttpURLConnection connection = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();

@@ -14,6 +14,8 @@ import com.ixtenix.showmeyourtongue.photo.likes.model.SmytPicture;
  */
 public class PhotoDatabase extends SQLiteOpenHelper {
     private static final String NAME = "photos.db";
+    /** All instances share one file: the upload and download threads take turns on it. */
+    private static final Object LOCK = new Object();
 
     public PhotoDatabase(Context context) {
         super(context, NAME, null, 1);
@@ -30,24 +32,26 @@ public class PhotoDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public synchronized void saveReceivedUrl(String uri) {
+    public void saveReceivedUrl(String uri) {
         ContentValues values = new ContentValues();
         values.put("uri", uri);
         insert("received", values);
     }
 
-    public synchronized boolean isReceivedUrl(String uri) {
-        Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM received WHERE uri = ?",
-                new String[] { uri });
-        try {
-            return c.moveToFirst();
-        } finally {
-            c.close();
-            close();
+    public boolean isReceivedUrl(String uri) {
+        synchronized (LOCK) {
+            Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM received WHERE uri = ?",
+                    new String[] { uri });
+            try {
+                return c.moveToFirst();
+            } finally {
+                c.close();
+                close();
+            }
         }
     }
 
-    public synchronized void saveUserPicture(SmytPicture picture) {
+    public void saveUserPicture(SmytPicture picture) {
         ContentValues values = new ContentValues();
         values.put("uri", picture.getUri());
         values.put("secondary_uri", picture.getSecondaryUri());
@@ -55,7 +59,7 @@ public class PhotoDatabase extends SQLiteOpenHelper {
         insert("user_pictures", values);
     }
 
-    public synchronized void saveLikedPicture(SmytPicture picture) {
+    public void saveLikedPicture(SmytPicture picture) {
         ContentValues values = new ContentValues();
         values.put("uri", picture.getUri());
         values.put("secondary_uri", picture.getSecondaryUri());
@@ -64,10 +68,12 @@ public class PhotoDatabase extends SQLiteOpenHelper {
     }
 
     private void insert(String table, ContentValues values) {
-        try {
-            getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        } finally {
-            close();
+        synchronized (LOCK) {
+            try {
+                getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            } finally {
+                close();
+            }
         }
     }
 }

@@ -215,11 +215,11 @@ public class TalkingFriendsApplication extends Application {
     }
 
     public static File getVideoFile() {
-        return new File(getStorageDir(), "video.mp4");
+        return new File(getStorageDir(), "video.avi");
     }
 
     public static File getRingtoneFile() {
-        return new File(getStorageDir(), "ringtone.mp3");
+        return new File(getStorageDir(), "ringtone.wav");
     }
 
     public static File getShareFile(boolean audioOnly) {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = StaticTrackShadow.class)
+@Config(application = Application.class)
 public class AnimationSequenceTest {
     @Test
     public void aSequenceFromStoragePlaysItsFramesAndSoundIntoTheRecording() throws Exception {

@@ -50,8 +50,8 @@ public class CommonUtilsTest {
         assertTrue(SdCardSaver.getInstance().saveFile(activity));
         assertTrue(SdCardSaver.getInstance().saveFile(activity));
         File folder = new File(Environment.getExternalStorageDirectory(), "TalkingFriends");
-        assertTrue(new File(folder, "video.mp4").exists());
-        assertEquals(5, new File(folder, "video(2).mp4").length());
+        assertTrue(new File(folder, "video.avi").exists());
+        assertEquals(5, new File(folder, "video(2).avi").length());
     }
 
     private static void write(File file, String text) throws Exception {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = StaticTrackShadow.class)
+@Config(application = Application.class)
 public class TalkBackTest {
     @Test
     public void speechFromTheMicrophoneIsPlayedBackProcessed() throws Exception {

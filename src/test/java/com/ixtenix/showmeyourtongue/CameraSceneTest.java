@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 4: preview frames go to face detection; a shown tongue, or a tap on the scene, captures. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class CameraSceneTest {
 
     @Test

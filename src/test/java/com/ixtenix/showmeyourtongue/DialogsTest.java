@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 15: a dialog by id through createDialog: without a front camera, "bad camera"; OK finishes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class DialogsTest {
 
     @Test
@@ -31,7 +31,7 @@ public class DialogsTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue(main.getDialogs().containsKey(1));
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        MainRun.waitFor(200);
+        MainRun.waitUntil(main::isFinishing, 5000);
         assertTrue(main.isFinishing());
     }
 }

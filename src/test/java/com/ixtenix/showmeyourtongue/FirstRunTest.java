@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Jobs 2 and 3: the gender picker of a first run, then the camera tutorial. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class FirstRunTest {
 
     private static boolean active(Main main, int softViewId) {
@@ -29,9 +29,9 @@ public class FirstRunTest {
     @Test
     public void pickingBoyStoresTheGenderAndGoesOnToTheTutorial() throws Exception {
         Main main = MainRun.start(null, false).get();
-        assertTrue("gender picker shown", active(main, 1));
+        assertTrue("gender picker shown", MainRun.waitUntil(() -> active(main, 1), 10000));
         MainRun.tap(main.findViewById(R.id.boy_button_bg));
-        MainRun.waitFor(500);
+        MainRun.waitUntil(() -> !active(main, 1) && active(main, 5), 5000);
         assertEquals("MALE", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("userGender", null));
         assertFalse(active(main, 1));
@@ -41,9 +41,9 @@ public class FirstRunTest {
     @Test
     public void aTapClosesTheTutorialAndTheCameraRuns() throws Exception {
         Main main = MainRun.start("FEMALE", false).get();
-        assertTrue("tutorial shown", active(main, 5));
+        assertTrue("tutorial shown", MainRun.waitUntil(() -> active(main, 5), 10000));
         MainRun.tap(main.findViewById(R.id.tutorialVideoLayout));
-        MainRun.waitFor(1000);
+        MainRun.waitUntil(() -> !active(main, 5) && MainRun.cameraOpen(main), 5000);
         assertFalse(active(main, 5));
         assertTrue("camera open", MainRun.cameraOpen(main));
     }

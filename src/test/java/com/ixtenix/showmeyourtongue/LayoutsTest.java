@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,9 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.xmlpull.v1.XmlPullParser;
 
-/** Every layout whose view classes are in the build inflates, with the shapes the code relies on. */
+/** Every layout inflates, with the shapes the code relies on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LayoutsTest {
@@ -57,10 +55,6 @@ public class LayoutsTest {
         int inflated = 0;
         for (Field field : R.layout.class.getFields()) {
             int id = field.getInt(null);
-            if (!viewClassesPresent(activity, id)) {
-                System.out.println("LayoutsTest: skipped " + field.getName() + " (view class not in the build)");
-                continue;
-            }
             try {
                 inflater.inflate(id, new FrameLayout(activity), false);
                 inflated++;
@@ -76,20 +70,5 @@ public class LayoutsTest {
         // AutoResizeTextView reads its attributes by these fixed numbers.
         assertArrayEquals(StyleableIds.colorAttrs,
                 new int[] {R.attr.minTextSize, R.attr.maxTextSize, R.attr.spacingMult, R.attr.spacingAdd});
-    }
-
-    private static boolean viewClassesPresent(Activity activity, int layoutId) throws Exception {
-        XmlResourceParser parser = activity.getResources().getLayout(layoutId);
-        for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
-            String name = e == XmlPullParser.START_TAG ? parser.getName() : "";
-            if (name.indexOf('.') > 0 && !NEED_MAIN.contains(name)) {
-                try {
-                    Class.forName(name);
-                } catch (ClassNotFoundException missing) {
-                    return false;
-                }
-            }
-        }
-        return true;
     }
 }

@@ -40,7 +40,7 @@ import standin.StandInServer;
 
 /** Starts Main as Android does, on a phone with a front camera, against the stand-in server. */
 public final class MainRun {
-    static StandInServer server;
+    public static StandInServer server;
     /** The activity on screen: its window is drawn as a display would, once per frame. */
     static Activity shown;
     private static Bitmap frame;

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 26: pause releases the camera, resume reopens it and replays a result that came meanwhile; back closes a soft view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class PauseResumeTest {
 
     @Test
@@ -33,13 +33,13 @@ public class PauseResumeTest {
         main.getDataManager().addListener(-8, (id, data) -> handled.add(((ActivityResult) data).getRequestCode()));
 
         controller.pause();
-        MainRun.waitFor(200);
+        MainRun.waitUntil(() -> !MainRun.cameraOpen(main), 5000);
         assertFalse("camera released", MainRun.cameraOpen(main));
         main.onActivityResult(12, Activity.RESULT_OK, null);
         assertTrue(handled.isEmpty());
 
         controller.resume();
-        MainRun.waitFor(1000);
+        MainRun.waitUntil(() -> !handled.isEmpty() && MainRun.cameraOpen(main), 5000);
         assertEquals(List.of(12), handled);
         assertTrue("camera open again", MainRun.cameraOpen(main));
     }
@@ -48,9 +48,9 @@ public class PauseResumeTest {
     public void backClosesTheTutorial() throws Exception {
         Main main = MainRun.start("MALE", false).get();
         AbstractToggle tutorial = (AbstractToggle) main.findDialogById(5);
-        assertTrue(tutorial.isActive());
+        assertTrue(MainRun.waitUntil(tutorial::isActive, 10000));
         main.onBackPressed();
-        MainRun.waitFor(500);
+        MainRun.waitUntil(() -> !tutorial.isActive(), 5000);
         assertFalse(tutorial.isActive());
         assertFalse(main.isFinishing());
     }

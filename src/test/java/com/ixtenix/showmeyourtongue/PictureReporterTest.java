@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 9: a report goes to the reporting URL the grid stored, off the UI thread. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class PictureReporterTest {
 
     @Test

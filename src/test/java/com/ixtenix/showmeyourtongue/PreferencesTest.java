@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 14: the settings menu item opens the preferences; clear data and the dev backend work. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class PreferencesTest {
 
     @Test

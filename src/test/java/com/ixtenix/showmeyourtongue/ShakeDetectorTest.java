@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSensor;
 /** Job 27: the camera scene registers its shake detector for the accelerometer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class ShakeDetectorTest {
 
     @Test

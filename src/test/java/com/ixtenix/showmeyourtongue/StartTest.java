@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 1: the launcher start runs through the splash to the camera main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class StartTest {
 
     @Test

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.ixtenix.engine.StaticTrackShadow;
 import com.ixtenix.showmeyourtongue.Main;
+import com.ixtenix.showmeyourtongue.MainRun;
 
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 25: Main's session starts and stops with it, and the watchdog ends it after 178 s away. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class AnalyticsWatchdogTest {
 
     @Test
@@ -29,7 +29,7 @@ public class AnalyticsWatchdogTest {
         Field started = Analytics.class.getDeclaredField("started");
         started.setAccessible(true);
         ((Set<?>) started.get(null)).clear();
-        ActivityController<Main> controller = MainStart.start();
+        ActivityController<Main> controller = MainRun.start("girl", true);
         assertSame(controller.get(), Analytics.currentProxy);
         assertEquals(1, Analytics.startedActivities);
 
@@ -44,6 +44,6 @@ public class AnalyticsWatchdogTest {
         } finally {
             Analytics.lock.unlock();
         }
-        assertTrue("session ended", MainStart.waitUntil(() -> Analytics.lastStopTime == 0, 3000));
+        assertTrue("session ended", MainRun.waitUntil(() -> Analytics.lastStopTime == 0, 3000));
     }
 }

@@ -1,30 +1,32 @@
 package com.ixtenix.sharing.convert;
 
-import android.media.MediaCodec;
-import android.media.MediaExtractor;
-import android.media.MediaFormat;
-import android.media.MediaMuxer;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.ixtenix.engine.GameEngine;
+import com.ixtenix.ffmpeg.JFFMPEG;
 import com.ixtenix.sharing.audio.ConvertedAudio;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.video.avi.AviCreatorResult;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.CancellationException;
 
 /**
- * Exports the recorded video (the recorder's output) on a worker thread: the
- * video to the share file, or only its audio track to the ringtone file. Without an encoder here,
- * the MMS export is the same video. One export runs at a time; a new one or stop() cancels the last.
+ * Exports the recorded video (the recorder's AVI output) on a worker thread, once the encoder has
+ * finished it: the video to the share file, or only its sound to the ringtone file (WAV). Without
+ * an encoder here, the MMS export is the same video. One export runs at a time; a new one or stop()
+ * cancels the last.
  */
 public final class MediaConverter {
     private static final Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -84,6 +86,11 @@ public final class MediaConverter {
                 }
             });
             try {
+                // The recorder's encoder finishes the file first.
+                while (JFFMPEG.getIsRunning() != JFFMPEG.IDLE) {
+                    checkCancelled();
+                    Thread.sleep(50);
+                }
                 if (target.getParentFile() != null) {
                     target.getParentFile().mkdirs();
                 }
@@ -153,52 +160,68 @@ public final class MediaConverter {
             }
         }
 
-        /** Copies the audio track, as it is, into an MPEG-4 audio file. */
+        /**
+         * Copies the recording's sound chunks (AVI "##wb", PCM as in its audio stream's format) into
+         * a WAV file.
+         */
         private void extractAudio() throws IOException {
-            MediaExtractor extractor = new MediaExtractor();
-            MediaMuxer muxer = null;
+            long total = Math.max(1, source.length());
+            int channels = 1, rate = TalkingFriendsApplication.sampleRate, bits = 16;
+            String streamType = "";
+            byte[] id = new byte[4];
+            byte[] buffer = new byte[64 * 1024];
+            DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(source)));
+            RandomAccessFile out = new RandomAccessFile(target, "rw");
             try {
-                extractor.setDataSource(source.getAbsolutePath());
-                int track = -1;
-                MediaFormat format = null;
-                for (int i = 0; i < extractor.getTrackCount(); i++) {
-                    MediaFormat f = extractor.getTrackFormat(i);
-                    String mime = f.getString(MediaFormat.KEY_MIME);
-                    if (mime != null && mime.startsWith("audio/")) {
-                        track = i;
-                        format = f;
-                        break;
-                    }
-                }
-                if (track < 0) {
-                    throw new IOException("no audio track in " + source);
-                }
-                long duration = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
-                extractor.selectTrack(track);
-                muxer = new MediaMuxer(target.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-                int outTrack = muxer.addTrack(format);
-                muxer.start();
-                ByteBuffer buffer = ByteBuffer.allocate(256 * 1024);
-                MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-                while (true) {
+                out.setLength(0);
+                out.write(new byte[44]);
+                while (in.available() >= 8) {
                     checkCancelled();
-                    int size = extractor.readSampleData(buffer, 0);
-                    if (size < 0) {
-                        break;
+                    in.readFully(id);
+                    String fourcc = new String(id, "US-ASCII");
+                    int size = Integer.reverseBytes(in.readInt());
+                    int left = size + (size & 1);
+                    if (fourcc.equals("RIFF") || fourcc.equals("LIST")) {
+                        // The list's own chunks follow its type.
+                        left = 4;
+                    } else if (fourcc.equals("strh")) {
+                        in.readFully(id);
+                        streamType = new String(id, "US-ASCII");
+                        left -= 4;
+                    } else if (fourcc.equals("strf") && streamType.equals("auds")) {
+                        if (Short.reverseBytes(in.readShort()) != 1) {
+                            throw new IOException("sound is not PCM in " + source);
+                        }
+                        channels = Short.reverseBytes(in.readShort());
+                        rate = Integer.reverseBytes(in.readInt());
+                        in.readInt();
+                        in.readShort();
+                        bits = Short.reverseBytes(in.readShort());
+                        left -= 16;
+                    } else if (fourcc.endsWith("wb")) {
+                        for (int n; size > 0; left -= n, size -= n) {
+                            n = Math.min(size, buffer.length);
+                            in.readFully(buffer, 0, n);
+                            out.write(buffer, 0, n);
+                        }
                     }
-                    info.set(0, size, extractor.getSampleTime(), extractor.getSampleFlags());
-                    muxer.writeSampleData(outTrack, buffer, info);
-                    if (duration > 0) {
-                        progress(100.0d * Math.min(duration, info.presentationTimeUs) / duration);
-                    }
-                    extractor.advance();
+                    in.skipBytes(left);
+                    progress(100.0d * (total - in.available()) / total);
                 }
-                muxer.stop();
+                long data = out.length() - 44;
+                if (data <= 0) {
+                    throw new IOException("no sound in " + source);
+                }
+                ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+                header.put("RIFF".getBytes("US-ASCII")).putInt((int) (36 + data)).put("WAVEfmt ".getBytes("US-ASCII"))
+                        .putInt(16).putShort((short) 1).putShort((short) channels).putInt(rate)
+                        .putInt(rate * channels * bits / 8).putShort((short) (channels * bits / 8)).putShort((short) bits)
+                        .put("data".getBytes("US-ASCII")).putInt((int) data);
+                out.seek(0);
+                out.write(header.array());
             } finally {
-                if (muxer != null) {
-                    muxer.release();
-                }
-                extractor.release();
+                out.close();
+                in.close();
             }
         }
 

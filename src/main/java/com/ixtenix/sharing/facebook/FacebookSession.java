@@ -69,7 +69,7 @@ public final class FacebookSession {
     /** Without a login, the exported video goes to the Facebook app to be posted from there. */
     public void postVideo(Activity activity) {
         File video = TalkingFriendsApplication.getVideoSharer().getVideoFile();
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("video/mp4").setPackage("com.facebook.katana");
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("video/avi").setPackage("com.facebook.katana");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video));
         activity.startActivity(intent);
     }

@@ -51,7 +51,7 @@ public final class FacebookUpload extends UploadTask {
         appendField(head, boundary, "access_token", accessToken);
         appendField(head, boundary, "description", comment);
         head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"source\"; filename=\"")
-                .append(video.getName()).append("\"\r\nContent-Type: video/mp4\r\n\r\n");
+                .append(video.getName()).append("\"\r\nContent-Type: video/avi\r\n\r\n");
         String tail = "\r\n--" + boundary + "--\r\n";
 
         HttpURLConnection connection = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();

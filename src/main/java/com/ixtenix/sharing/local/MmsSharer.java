@@ -11,7 +11,8 @@ public final class MmsSharer {
     }
 
     public static void shareMms(Activity activity) {
-        // The scanner indexes the file, then opens the MMS share with its content Uri.
-        new MmsShareScanner(TalkingFriendsApplication.getShareFile(false), activity);
+        // The scanner indexes the MMS export (the last one), then opens the MMS share with its
+        // content Uri.
+        new MmsShareScanner(TalkingFriendsApplication.getVideoSharer().getVideoFile(), activity);
     }
 }

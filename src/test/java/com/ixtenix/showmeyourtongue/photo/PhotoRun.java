@@ -70,7 +70,8 @@ public final class PhotoRun {
     public static void sendMyPhoto(Main main) {
         main.getPhotoUserScreen().setImageBitmaps(face(false), face(true));
         main.showDialogById(2);
-        waitFor(2000);
+        assertTrue("share enabled", waitUntil(() -> main.findViewById(R.id.shareButton) != null
+                && main.findViewById(R.id.shareButton).isShown() && main.findViewById(R.id.shareButton).isEnabled(), 10000));
         tap(main.findViewById(R.id.shareButton));
         assertTrue("received photos shown", waitUntil(() -> main.getReceivedScreen().isActive(), 30000));
     }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** Job 12: the share sheet lists the installed messaging apps; a tap sends the invite there. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class ShareSheetTest {
 
     @Test
@@ -52,7 +52,7 @@ public class ShareSheetTest {
         assertNotNull(sent.intent.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(main).receiveResult(sent.intent, Activity.RESULT_OK, null);
-        PhotoRun.waitFor(1000);
+        PhotoRun.waitUntil(() -> main.findViewById(R.id.sharingIconsView) == null, 5000);
         assertNull(main.findViewById(R.id.sharingIconsView));
     }
 }

@@ -13,6 +13,7 @@ import com.ixtenix.talkingfriends.upload.UploadCallback;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 6: both photos go up through the upload service, then five received photos come down. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class PhotoUploaderTest {
 
     private static File jpeg(File dir, boolean funny) throws Exception {
@@ -39,7 +40,7 @@ public class PhotoUploaderTest {
     public void uploadsBothPhotosAndReceivesFive() throws Exception {
         Main main = PhotoRun.start();
         int uploads = PhotoRun.count("POST api.example/upload/");
-        final List<String> events = new ArrayList<String>();
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         PhotoUploader uploader = new PhotoUploader(main);
         uploader.startUpload(jpeg(main.getCacheDir(), true), jpeg(main.getCacheDir(), false), new UploadCallback() {
             public void onStart() {

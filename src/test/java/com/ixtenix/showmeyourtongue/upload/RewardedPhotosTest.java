@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 11: after an upload the second five pictures are downloaded as the rewarded set and handed on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class RewardedPhotosTest {
 
     @Test

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class RoundTripTest {
     }
 
     private static PhotoUploader send(Main main, File funny, File normal) {
-        final List<String> events = new ArrayList<String>();
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         PhotoUploader uploader = new PhotoUploader(main);
         uploader.startUpload(funny, normal, new UploadCallback() {
             public void onStart() {

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
-import com.ixtenix.engine.StaticTrackShadow;
 import com.ixtenix.showmeyourtongue.Main;
-import com.ixtenix.talkingfriends.MainStart;
+import com.ixtenix.showmeyourtongue.MainRun;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -20,15 +19,15 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 21: the grid config's ad providers are set up, and the banner rotates through them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class AdRotationTest {
 
     @Test
     public void gridProvidersAreSetUpAndTheBannerRotates() throws Exception {
-        Main main = MainStart.start().get();
+        Main main = MainRun.start("girl", true).get();
         final AdManager ads = main.adManager;
         // The stand-in grid names the house ad, MoPub and YouMi; the offline ad always follows.
-        assertTrue("providers set up", MainStart.waitUntil(() -> providers(ads).contains(O7AdProvider.class)
+        assertTrue("providers set up", MainRun.waitUntil(() -> providers(ads).contains(O7AdProvider.class)
                 && providers(ads).contains(MoPubAdProvider.class) && providers(ads).contains(YouMiAdProvider.class)
                 && providers(ads).contains(O7OffLineAdProvider.class), 30000));
 
@@ -36,7 +35,7 @@ public class AdRotationTest {
         ads.onResume();
         ads.showAds();
         final Set<Class<?>> shown = new HashSet<Class<?>>();
-        MainStart.waitUntil(() -> {
+        MainRun.waitUntil(() -> {
             AdProvider current = ads.currAdProvider;
             ViewGroup active = (ViewGroup) ads.activity.findViewById(ads.idActiveAd);
             if (current != null && active.indexOfChild(current.getAdView()) >= 0) {

@@ -8,10 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixtenix.engine.StaticTrackShadow;
 import com.ixtenix.showmeyourtongue.Main;
 import com.ixtenix.talkingfriends.MainProxy;
-import com.ixtenix.talkingfriends.MainStart;
+import com.ixtenix.showmeyourtongue.MainRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,22 +23,22 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 22: a full-page ad loads and shows when the app comes back, and its close is reported. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class InterstitialCloseTest {
 
     @Test
     public void interstitialShowsOnReturnAndReportsItsClose() throws Exception {
         MainProxy.interstitialShown = false;
-        ActivityController<Main> controller = MainStart.start();
+        ActivityController<Main> controller = MainRun.start("girl", true);
         Main main = controller.get();
         controller.pause().stop();
-        MainStart.waitFor(500);
+        MainRun.waitFor(500);
         controller.start().resume();
 
-        assertTrue("ad shown", MainStart.waitUntil(() -> MainProxy.interstitialShown && adDialog() != null, 10000));
+        assertTrue("ad shown", MainRun.waitUntil(() -> MainProxy.interstitialShown && adDialog() != null, 10000));
         adDialog().dismiss();
         main.onWindowFocusChanged(true);
-        MainStart.waitFor(200);
+        MainRun.waitUntil(() -> !MainProxy.interstitialShown, 5000);
         assertFalse("close reported", MainProxy.interstitialShown);
     }
 

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ixtenix.engine.StaticTrackShadow;
 import com.ixtenix.showmeyourtongue.Main;
-import com.ixtenix.talkingfriends.MainStart;
+import com.ixtenix.showmeyourtongue.MainRun;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 import org.junit.Test;
@@ -18,12 +17,12 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 24: the app's DataStore reads the billing service, which answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class BillingTest {
 
     @Test
     public void unpaidStoreKeepsPremiumAndNoAdsOff() throws Exception {
-        Main main = MainStart.start().get();
+        Main main = MainRun.start("girl", true).get();
         DataStore store = main.getDataStore();
         assertNotNull(store);
         assertTrue(store.isBillingSupported());

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.ixtenix.showmeyourtongue.Main;
 import com.ixtenix.showmeyourtongue.photo.PhotoRun;
@@ -24,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 13: the about screen's link, child-mode switch and "more settings". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class AboutScreenTest {
 
     @Test
@@ -32,11 +29,13 @@ public class AboutScreenTest {
         Main main = PhotoRun.start();
         main.getSharedPreferences("prefs", 0).edit().putString("aboutTWUrl", "http://social.example/smyt").commit();
         main.onBackPressed(); // closes the received photos shown at start
-        PhotoRun.waitFor(500);
-        tap(main.findViewById(R.id.infoTeaseButton));
-        PhotoRun.waitFor(500);
+        assertTrue(PhotoRun.waitUntil(() -> main.findViewById(R.id.infoTeaseButton) != null
+                && main.findViewById(R.id.infoTeaseButton).isShown(), 5000));
+        PhotoRun.tap(main.findViewById(R.id.infoTeaseButton));
+        assertTrue(PhotoRun.waitUntil(() -> main.findViewById(R.id.twitterButton) != null
+                && main.findViewById(R.id.twitterButton).isShown(), 5000));
 
-        tap(main.findViewById(R.id.twitterButton));
+        PhotoRun.tap(main.findViewById(R.id.twitterButton));
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals("http://social.example/smyt", link.getDataString());
 
@@ -46,13 +45,7 @@ public class AboutScreenTest {
         main.findViewById(R.id.moreSettingsButton).performClick();
         assertEquals("com.ixtenix.showmeyourtongue.activity.Preferences",
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        PhotoRun.waitFor(500);
+        PhotoRun.waitUntil(() -> main.findViewById(R.id.infoWeb) == null, 5000);
         assertNull(main.findViewById(R.id.infoWeb));
-    }
-
-    public static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 15: the rate dialog opens the store, and its answer closes the promo-dialog gate. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class RateDialogTest {
 
     @Test
@@ -30,7 +30,7 @@ public class RateDialogTest {
         assertTrue(main.getMenuHandler().shouldShow());
         AlertDialog rate = (AlertDialog) main.createDialog(-7);
         rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        PhotoRun.waitFor(200);
+        PhotoRun.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
 
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 34: the grid's video lists in the gallery, a vote, opening a video, the report on hide. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class VideoSharingGalleryTest {
 
     @Test
@@ -42,7 +43,9 @@ public class VideoSharingGalleryTest {
         assertTrue(top.getAdapter().getCount() > 0);
         VideoSharingGalleryObject first = (VideoSharingGalleryObject) top.getAdapter().getItem(0);
         View row = top.getAdapter().getView(0, null, top);
-        AboutScreenTest.tap(row.findViewById(R.id.videoGalleryObjectButtonRateUp));
+        View rateUp = row.findViewById(R.id.videoGalleryObjectButtonRateUp);
+        rateUp.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        rateUp.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(GalleryListManager.getInstance().getMyList().contains(first));
 
         row.performClick();
@@ -50,14 +53,18 @@ public class VideoSharingGalleryTest {
                 shadowOf(main).getNextStartedActivityForResult().intent.getDataString());
 
         gallery.hideView();
-        PhotoRun.waitFor(3000);
-        boolean reported = false;
+        assertTrue(PhotoRun.waitUntil(() -> reported(first.getVideoId()), 10000));
+    }
+
+    private static boolean reported(String videoId) {
         synchronized (PhotoRun.server.requests) {
             for (String request : PhotoRun.server.requests) {
-                reported |= request.startsWith("POST") && request.contains("/video/report-event/YouTube/")
-                        && request.contains(first.getVideoId());
+                if (request.startsWith("POST") && request.contains("/video/report-event/YouTube/")
+                        && request.contains(videoId)) {
+                    return true;
+                }
             }
         }
-        assertTrue(reported);
+        return false;
     }
 }

@@ -3,8 +3,7 @@ package com.ixtenix.talkingfriends.offers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ixtenix.engine.StaticTrackShadow;
-import com.ixtenix.talkingfriends.MainStart;
+import com.ixtenix.showmeyourtongue.MainRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,18 +16,18 @@ import standin.StandInServer;
 /** Job 23: the grid config's offer provider is set up, its session started and its rewards checked. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class OffersInitTest {
 
     @Test
     public void configuredProviderStartsAndChecksRewards() throws Exception {
         Offers.provider = null;
         final int checksBefore = pointChecks(StandInServer.start());
-        MainStart.start();
+        MainRun.start("girl", true);
         // The stand-in grid names "flurry"; its reward check asks the points backend.
-        assertTrue("provider set up", MainStart.waitUntil(() -> Offers.provider instanceof FlurryOffers, 30000));
+        assertTrue("provider set up", MainRun.waitUntil(() -> Offers.provider instanceof FlurryOffers, 30000));
         assertEquals("flurry", Offers.provider.getProviderID());
-        assertTrue("rewards checked", MainStart.waitUntil(() -> pointChecks(MainStart.server) > checksBefore, 10000));
+        assertTrue("rewards checked", MainRun.waitUntil(() -> pointChecks(MainRun.server) > checksBefore, 10000));
     }
 
     private static int pointChecks(StandInServer server) {

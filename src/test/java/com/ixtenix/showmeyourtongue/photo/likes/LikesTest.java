@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 10: someone likes my photo; the likes screen shows it, and I like the liker back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class LikesTest {
 
     private static String b64(String s) {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+
 import com.ixtenix.showmeyourtongue.Main;
 import com.ixtenix.showmeyourtongue.photo.PhotoRun;
 import com.ixtenix.showmeyourtongue.photo.likes.model.SmytPicture;
 
+import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.List;
 
@@ -21,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Jobs 7 to 9: the received photos (next, previous, close), liking one and reporting one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class ReceivedPhotosTest {
 
     private static String b64(String s) {
@@ -35,10 +38,10 @@ public class ReceivedPhotosTest {
         PhotoRun.waitFor(3000);
         ReceivedPhotoView view = main.getReceivedScreen().getPhotoView();
         view.findViewById(com.ixtenix.showmeyourtonguefree.R.id.slidePhotoRight).performClick();
-        PhotoRun.waitFor(1500);
+        PhotoRun.waitUntil(() -> view.getCurrentIndex() == 1, 5000);
         assertEquals(1, view.getCurrentIndex());
         view.leftButton.performClick();
-        PhotoRun.waitFor(1500);
+        PhotoRun.waitUntil(() -> view.getCurrentIndex() == 0, 5000);
         assertEquals(0, view.getCurrentIndex());
         view.findViewById(com.ixtenix.showmeyourtonguefree.R.id.receivedPhotoButtonClose).performClick();
         assertFalse(main.getReceivedScreen().isActive());
@@ -70,12 +73,15 @@ public class ReceivedPhotosTest {
         String owner = ReceivedPhotoScreen.getPictures().get(4).getOwnerId();
         String other = ReceivedPhotoScreen.getPictures().get(0).getOwnerId();
         int reports = PhotoRun.count("POST api.example/rest/smyt/2/Reports");
+        // the reporting URL comes with the grid config, which the app fetches at start
+        assertTrue("reporting URL stored", PhotoRun.waitUntil(() -> main.getSharedPreferences("prefs",
+                Context.MODE_PRIVATE).getString("reportingUrl", null) != null, 15000));
         ((ReportHoldTimer) shadowOf(view.reportButton).getOnTouchListener()).onLongPress();
         assertTrue(view.reports[0].isReported());
         assertFalse(view.reports[0].isLiked());
         assertTrue(PhotoRun.waitUntil(() -> PhotoRun.count("POST api.example/rest/smyt/2/Reports") > reports, 5000));
         String report = PhotoRun.last("POST api.example/rest/smyt/2/Reports");
-        assertTrue(report.contains(owner));
+        assertTrue(report, report.contains("ownerId=" + URLEncoder.encode(owner, "UTF-8")));
         assertFalse(report.contains(other));
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Jobs 5 and 6: my photo screen, Retake, and Share sending both photos through the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = com.ixtenix.engine.StaticTrackShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class MyPhotoTest {
 
     @Test
@@ -38,7 +38,8 @@ public class MyPhotoTest {
         int uploads = PhotoRun.count("POST api.example/upload/");
         main.getPhotoUserScreen().setImageBitmaps(PhotoRun.face(false), PhotoRun.face(true));
         main.showDialogById(2);
-        PhotoRun.waitFor(2000);
+        PhotoRun.waitUntil(() -> main.findViewById(R.id.retakeButton) != null
+                && main.findViewById(R.id.retakeButton).isEnabled(), 10000);
         assertTrue(main.getPhotoUserScreen().isActive());
         PhotoRun.tap(main.findViewById(R.id.retakeButton));
         assertFalse(main.getPhotoUserScreen().isActive());

@@ -1,0 +1,3 @@
+/* Stand-in for the native frame decoder library libengine001.armeabi.so (ABIs other than armeabi-v7a and x86),
+ * which MainProxy.loadEngine loads. Its natives are served in Java by the stand-in
+ * com.ixtenix.engine.JEngine (stubs/java), so the library holds no code. */
