@@ -39,8 +39,8 @@ import standin.StandInServer;
 
 /**
  * The start command's host (src/test/start.sh), not a test: Android starts Main here as a phone with
- * a front camera would (a first run), then commands on standard input drive it: tap X Y, back, menu,
- * wait MS, shot FILE.png, frame FILE.png, quit. The app's log goes to standard output. The display's
+ * a front camera would (a first run), then commands on standard input drive it: tap X Y, hold X Y MS,
+ * back, menu, wait MS, shot FILE.png, frame FILE.png, quit. The app's log goes to standard output. The display's
  * part (a frame drawn every 20 ms, surfaces for SurfaceViews) is MainRun's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,8 @@ public class AppHost {
             String[] w = line.trim().split("\\s+");
             try {
                 switch (w[0]) {
-                    case "tap": tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
+                    case "tap": touch(Float.parseFloat(w[1]), Float.parseFloat(w[2]), 0); break;
+                    case "hold": touch(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Long.parseLong(w[3])); break;
                     case "back": key(KeyEvent.KEYCODE_BACK); break;
                     case "menu": key(KeyEvent.KEYCODE_MENU); break;
                     case "wait": MainRun.waitFor(Long.parseLong(w[1])); break;
@@ -116,14 +117,27 @@ public class AppHost {
         return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private void tap(float x, float y) {
+    /** Down at X Y of the shot, the main looper runs MS (a tap: none), then up. */
+    private void touch(float x, float y, long ms) {
         View v = window();
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
+        float[] at = corner(v);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
+        MainRun.waitFor(ms);
+        long up = Math.max(SystemClock.uptimeMillis(), t + 50);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
         MainRun.waitFor(100);
+    }
+
+    /** Where the shot draws the window: a dialog centred on the activity's, the activity's where it lies. */
+    private float[] corner(View v) {
+        View root = top().getWindow().getDecorView();
+        if (v != root) {
+            return new float[] {(root.getWidth() - v.getWidth()) / 2f, (root.getHeight() - v.getHeight()) / 2f};
+        }
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new float[] {at[0], at[1]};
     }
 
     private void key(int code) {
@@ -139,7 +153,8 @@ public class AppHost {
         root.draw(c);
         View d = window();
         if (d != root) {
-            c.translate((b.getWidth() - d.getWidth()) / 2f, (b.getHeight() - d.getHeight()) / 2f);
+            float[] at = corner(d);
+            c.translate(at[0], at[1]);
             d.draw(c);
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
