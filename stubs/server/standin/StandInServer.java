@@ -56,8 +56,8 @@ public final class StandInServer {
     static final String API = "http://api.example", VENDOR = "http://apps.vendor.example", CDN = "http://cdn.vendor.example";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     /** The apps the promo grid and the house ad offer: package and title. */
-    private static final String[][] APPS = {{"com.example.talkingcat", "Talking Cat"},
-            {"com.example.talkingdog", "Talking Dog"}, {"com.example.jumpingfrog", "Jumping Frog"}};
+    private static final String[][] APPS = {{"com.example.samplea", "Sample app A"},
+            {"com.example.sampleb", "Sample app B"}, {"com.example.samplec", "Sample app C"}};
     private static StandInServer running;
 
     /** Every request seen, "METHOD host path?query" then the body, newest last. */
@@ -577,7 +577,7 @@ public final class StandInServer {
         c.put("offersProviderMinPoints", 0);
         c.put("videoLists", GSON.toJson(map("newList", newList, "topList", topList)));
         c.put("sharingPromoText", List.of(map("name", "default", "list", List.of(
-                map("id", "default", "text", "Show me your tongue! %s"), map("id", "SMS", "text", "Look at my tongue: %s"),
+                map("id", "default", "text", "See my tongue photo! %s"), map("id", "SMS", "text", "Look at my tongue: %s"),
                 map("id", "MAILSUBJECT", "text", "My tongue")))));
         c.put("aboutFBUrl", VENDOR + "/promo/fb?t=%s");
         c.put("aboutTWUrl", VENDOR + "/promo/tw");

@@ -21,7 +21,7 @@ public class FunNetworksTest {
     public void initConfiguresTheGridRequest() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FunNetworks.setPackageName(activity.getPackageName());
-        FunNetworks.setAppName("Show Me Your Tongue");
+        FunNetworks.setAppName("Tongue photo game");
         FunNetworks.setPrimaryId("primary-1");
         FunNetworks.setSecondaryId("secondary-2");
         FunNetworks.setRestUrl("http://apps.gamestudio.example/rest/talkingFriends/v2/Android");
