@@ -569,7 +569,12 @@ public final class StandInServer {
         c.put("pnp", VENDOR + "/rest/talkingFriends/v1/pnp");
         c.put("reportingUrl", API + "/rest/smyt/2/Reports");
         c.put("reportingId", did);
-        c.put("gridHtmlUrl", VENDOR + "/grid?app=" + app);
+        if (Boolean.getBoolean("standin.gridHtml")) {
+            c.put("gridHtmlUrl", VENDOR + "/grid?app=" + app);
+        }
+        if (Boolean.getBoolean("standin.newerVersion")) {
+            c.put("updateUrl", "market://details?id=" + app);
+        }
         c.put("adProviderPriority", List.of("outfit7:http://apps.adserver.example/ad/ad.jsp", "mopub", "youmi"));
         c.put("adProviderWeights", List.of(50, 30, 20));
         c.put("adRefreshInterval", 30);

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.ixtenix.funnetworks.news.AbstractNewsHtmlView;
 import com.ixtenix.showmeyourtonguefree.R;
+import com.ixtenix.talkingfriends.Analytics;
 
 /**
  * The full-screen HTML news, soft view -2; dismissing it closes that soft view.
@@ -19,5 +20,10 @@ final class NewsSoftView extends AbstractNewsHtmlView {
     @Override
     protected final void onDismiss() {
         main.dismissDialogById(-2);
+    }
+
+    @Override
+    public final void logEvent(String eventName, Object... params) {
+        Analytics.logEvent(eventName, params);
     }
 }

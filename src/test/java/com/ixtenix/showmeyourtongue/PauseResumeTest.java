@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.ixtenix.funnetworks.ui.AbstractToggle;
+import com.ixtenix.showmeyourtonguefree.R;
 import com.ixtenix.talkingfriends.event.ActivityResult;
 
 import java.util.ArrayList;
@@ -52,6 +54,20 @@ public class PauseResumeTest {
         main.onBackPressed();
         MainRun.waitUntil(() -> !tutorial.isActive(), 5000);
         assertFalse(tutorial.isActive());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void backClosesTheGrid() throws Exception {
+        Main main = MainRun.start("MALE", true).get();
+        AbstractToggle grid = (AbstractToggle) main.findDialogById(-3);
+        View button = main.findViewById(R.id.gridButtonLayout);
+        assertTrue(MainRun.waitUntil(button::isShown, 10000));
+        MainRun.tap(button);
+        assertTrue(MainRun.waitUntil(grid::isActive, 5000));
+        main.onBackPressed();
+        MainRun.waitUntil(() -> !grid.isActive(), 5000);
+        assertFalse(grid.isActive());
         assertFalse(main.isFinishing());
     }
 }

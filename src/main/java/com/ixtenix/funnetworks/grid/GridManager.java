@@ -697,8 +697,8 @@ public class GridManager {
 					prefsEditor.commit();
 				}
 				
-				// This is cleared only on this success path, after the main prefs have been
-				// committed and before the images are downloaded.
+				// On success this is cleared after the main prefs have been committed and before
+				// the images are downloaded; the finally below clears it after a failure.
 				downloadInProgress = false;
 				
 				if (firstInstallListener != null) {
@@ -743,6 +743,7 @@ public class GridManager {
 			// stored, which after a failure is the value from an earlier download.
 			notifyAdProviders(true);
 			reportVideoAdProviders();
+			downloadInProgress = false;
 		}
 
 		/**

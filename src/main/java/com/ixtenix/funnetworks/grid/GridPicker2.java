@@ -119,6 +119,7 @@ public abstract class GridPicker2 extends AbstractToggle {
 
 	@Override
 	protected boolean canDisableInternal() {
+		onDismiss();
 		return true;
 	}
 

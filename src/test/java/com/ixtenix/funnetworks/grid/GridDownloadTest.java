@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 16: a forced grid update downloads the grid, stores it, and hands on the ad provider
- * priority (before and after), grid-ready and first install.
+ * priority (before and after), grid-ready and first install; a failed download does not stop
+ * later ones.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,5 +77,35 @@ public class GridDownloadTest {
         assertEquals("com.other.app", new JSONArray(FunNetworkUtils.readFile(activity, "gridData"))
                 .getJSONObject(0).getJSONArray("appGroupItems").getJSONObject(0).getString("friendId"));
         assertTrue(manager.getGridManager().isGridAvailable());
+    }
+
+    @Test
+    public void forcedUpdateAfterAFailedOneRequestsAgain() throws Exception {
+        final List<String> paths = new Vector<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunNetworks.setPackageName(activity.getPackageName());
+        FunNetworks.setRestUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/grid");
+        FunNetworks.init();
+        GridManager manager = new GridManager(activity, 0, null);
+
+        manager.updateGrid(true);
+        for (int i = 0; i < 100 && (paths.isEmpty() || GridManager.isDownloadInProgress()); i++) {
+            Thread.sleep(50);
+        }
+        int failed = paths.size();
+        manager.updateGrid(true);
+        for (int i = 0; i < 100 && paths.size() == failed; i++) {
+            Thread.sleep(50);
+        }
+        server.stop(0);
+
+        assertTrue(paths.toString(), failed > 0 && paths.size() > failed);
     }
 }
