@@ -3,6 +3,7 @@ package com.ixtenix.media;
 import android.app.Activity;
 
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.talkingfriends.gui.view.recordermenu.MenuListener;
 import com.ixtenix.talkingfriends.gui.view.recordermenu.RecorderMenu;
 import com.ixtenix.talkingfriends.valuehandlers.ValueHandler;
 
@@ -50,6 +51,8 @@ public final class RenRenUploader extends Thread {
 
     public static void upload(RecorderMenu menu, String accessToken, String title, String description,
             boolean becomeFan, ValueHandler listener) {
+        // The after-upload panel that the listener's success shows, as the other uploads set it.
+        menu.setListener(new MenuListener(menu, title, description, null, null));
         new RenRenUploader(menu.getActivity(), accessToken, title, description, becomeFan, listener,
                 TalkingFriendsApplication.getVideoFile()).start();
     }

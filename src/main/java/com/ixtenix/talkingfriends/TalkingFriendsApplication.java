@@ -58,7 +58,7 @@ public class TalkingFriendsApplication extends Application {
 
     public static String aboutMode;
     public static String gameConfig;
-    public static String gcmSenderId = "YOUR_GCM_SENDER_ID";
+    public static String gcmSenderId = "sender@mail.example";
     public static String appId = "YOUR_FACEBOOK_APP_ID";
     public static String renRenClientId = "YOUR_RENREN_CLIENT_ID";
     public static String subscribeLinkBase = "http://apps.vendor.example/subscribe?";

@@ -56,7 +56,7 @@ public class SdCardSaver {
 	 * Saves the current share file. A false result means the copy failed.
 	 */
 	public final boolean saveFile(Activity context) {
-        File source = TalkingFriendsApplication.getShareFile(false);
+        File source = TalkingFriendsApplication.getVideoSharer().getVideoFile();
 		boolean success;
 		
 		success = copyFile(context, source);
