@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,6 +38,8 @@ import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -54,8 +57,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
- * Job 33: after a recording, the menu sends the video to another app once it is scanned, and sets
- * the recording's sound as the ringtone.
+ * Job 33: after a recording, the menu sends the video to another app once it is scanned, sets
+ * the recording's sound as the ringtone, saves the video to the SD card and uploads it to RenRen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,6 +143,52 @@ public class RecorderMenuTest {
         assertEquals("WAVEfmt ", new String(wav, 8, 8, "ISO-8859-1"));
         assertEquals(TalkingFriendsApplication.sampleRate, ByteBuffer.wrap(wav, 24, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
         assertArrayEquals(pcm.toByteArray(), Arrays.copyOfRange(wav, 44, wav.length));
+    }
+
+    @Test
+    public void saveToSdLeavesTheRecordedVideoOnTheCard() throws Exception {
+        Main main = PhotoRun.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RecorderMenu menu = menu(main);
+        VideoRecorder recorder = record(main, menu);
+
+        menu.onLibraryClicked();
+        File saved = new File(Environment.getExternalStorageDirectory(), "TalkingFriends/" + recorder.getOutput().file.getName());
+        assertTrue(PhotoRun.waitUntil(saved::exists, 5000));
+        assertArrayEquals(Files.readAllBytes(recorder.getOutput().file.toPath()), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aRenRenUploadEndsInTheRenRenResult() throws Exception {
+        Main main = PhotoRun.start();
+        RecorderMenu menu = menu(main);
+        record(main, menu);
+
+        menu.onRenrenClicked();
+        WebView web = (WebView) main.findViewById(R.id.renRenWeb);
+        assertTrue(PhotoRun.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 20000));
+        // The sign-in page answers with the redirect that the web view follows.
+        HttpURLConnection login = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        login.setInstanceFollowRedirects(false);
+        shadowOf(web).getWebViewClient().onPageFinished(web, login.getHeaderField("Location"));
+        main.findViewById(R.id.recorderMenuRenRenUploadButton).performClick();
+
+        View result = main.findViewById(R.id.recorderMenuAfterUploadInclude);
+        assertTrue(PhotoRun.waitUntil(result::isShown, 20000));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.recorderMenuAfterUploadIconRenRen).getVisibility());
+    }
+
+    /** A recording into its own file; as in the app, its end shows the menu. */
+    private static VideoRecorder record(Main main, RecorderMenu menu) throws Exception {
+        Field toolbar = MainProxy.class.getDeclaredField("toolbarView");
+        toolbar.setAccessible(true);
+        toolbar.set(main, menu);
+        VideoRecorder recorder = GameEngine.getInstance().frameRateController;
+        recorder.startRecording(File.createTempFile("rec", ".avi"));
+        PhotoRun.waitFor(500);
+        recorder.stopRecording(true);
+        assertTrue(PhotoRun.waitUntil(menu::isShown, 5000));
+        return recorder;
     }
 
     /** A menu in a new box on Main's screen, with WhatsApp installed to take the video. */
