@@ -25,6 +25,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.ixtenix.funnetworks.FunNetworks;
+import com.ixtenix.tools.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -284,10 +285,10 @@ public final class FunNetworkUtils {
 	}
 
 	/**
-	 * The primary id given to FunNetworks, else ANDROID_ID.
+	 * The primary id given to FunNetworks, else the one that Main gives it (DeviceInfo's).
 	 */
 	public static String getUdid(Context context) {
-		return FunNetworks.getPrimaryId() != null ? FunNetworks.getPrimaryId() : androidId(context);
+		return FunNetworks.getPrimaryId() != null ? FunNetworks.getPrimaryId() : DeviceInfo.getPrimaryId(context);
 	}
 
 	public static String getDeviceId(Context context) {
