@@ -1,10 +1,10 @@
 package standin;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -76,34 +76,48 @@ public class AdPlaceholder extends FrameLayout {
         ui().removeCallbacks(r);
     }
 
+    /** The close callback of the full-screen ad that shows, if any. */
+    private static Runnable pendingClose;
+
     /**
-     * Shows a full-screen placeholder ad over the activity (on the UI thread). A tap or Back closes
-     * it, and then onClose runs.
+     * Shows a full-screen placeholder ad in its own activity over the activity (on the UI thread),
+     * as the SDKs do. A tap or Back closes it, and then onClose runs.
      */
     public static void showFullScreen(final Activity activity, final String network, final Runnable onClose) {
         callLater(new Runnable() {
             @Override
             public void run() {
-                final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                TextView text = label(activity, network + " full-screen ad\n(tap to close)");
-                text.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                    }
-                });
-                dialog.setContentView(text);
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface d) {
-                        if (onClose != null) {
-                            onClose.run();
-                        }
-                    }
-                });
-                dialog.show();
+                pendingClose = onClose;
+                activity.startActivity(new Intent(activity, FullScreenAd.class).putExtra("network", network));
             }
         });
+    }
+
+    /** The full-screen placeholder ad's activity. */
+    public static class FullScreenAd extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            super.onCreate(savedInstanceState);
+            TextView text = label(this, getIntent().getStringExtra("network") + " full-screen ad\n(tap to close)");
+            text.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+            setContentView(text);
+        }
+
+        @Override
+        public void finish() {
+            super.finish();
+            Runnable onClose = pendingClose;
+            pendingClose = null;
+            if (onClose != null) {
+                onClose.run();
+            }
+        }
     }
 
     static TextView label(Context context, String text) {

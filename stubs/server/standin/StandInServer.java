@@ -307,8 +307,6 @@ public final class StandInServer {
         } else if (path.startsWith("/rest/talkingFriends/v1/push-notification/delete/") && seg.length > 7) {
             boolean known = pushRegistrations.remove(seg[6] + "/" + seg[7]) != null;
             send(x, known ? 200 : 404, "text/plain", utf8(known ? "OK" : "not registered"));
-        } else if (path.startsWith("/rest/talkingFriends/v1/ping") || path.startsWith("/rest/talkingFriends/v1/assets-url")) {
-            json(x, 200, map("ok", true, "assetsURLPrefix", CDN + "/assets/"));
         } else if (path.startsWith("/rest/talkingFriends/v1/video/report-event")) {
             votes(text);
             send(x, 200, "text/plain", utf8("OK"));

@@ -2,14 +2,7 @@ package com.a.a;
 
 /** Stand-in for the obfuscated Facebook SDK dialog error com.a.a.d (sign-in service, not served by any registry). */
 public class d extends Throwable {
-    private final int errorCode;
-
     public d(String message, int errorCode) {
         super(message);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

@@ -41,10 +41,6 @@ public abstract class GameEngine {
         this.renderer = renderer;
     }
 
-    public SceneRenderer getRenderer() {
-        return renderer;
-    }
-
     public void setDebugMode(boolean debugMode) {
         this.debugMode = debugMode;
     }

@@ -989,18 +989,8 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.startTracking(this);
 		
 		if (interstitial != null) {
-			interstitial.onResume(this);
-		}
-	}
-
-	@Override
-	public void onWindowFocusChanged(boolean hasFocus) {
-		super.onWindowFocusChanged(hasFocus);
-		// A full-page ad shown over this window has closed when the window has the focus again.
-		if (hasFocus && interstitial != null) {
 			interstitial.onResume(this);
 		}
 	}

@@ -103,10 +103,6 @@ public class TalkingFriendsApplication extends Application {
         return application != null ? application : mainActivity;
     }
 
-    public static Context getAppContext() {
-        return getContext().getApplicationContext();
-    }
-
     public static Context getResumeState() {
         return mainActivity;
     }

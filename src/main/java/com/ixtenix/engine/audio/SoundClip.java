@@ -356,7 +356,7 @@ public abstract class SoundClip implements Cloneable {
 	}
 
 	/**
-	 * Loop count 0 ends looping on the track. onLoopReset fires only on the first call.
+	 * Loop count 0 ends looping on the track. The sound stop is queued only on the first call.
 	 */
 	public final void resetLoop() {
 		this.fading = false;

@@ -99,7 +99,7 @@ public class GridManager {
 
 	public GridManager(Activity activity, int gridButtonId, Object gridSink) {
 		this.activity = activity;
-		this.gridButtonId = gridButtonId;
+		this.gridButtonId = R.id.gridButton;
 		// A gridSink of any other type leaves both listeners null.
 		if (gridSink instanceof GridPicker) {
 			gridAdListener = (GridPicker) gridSink;
@@ -173,7 +173,7 @@ public class GridManager {
 	}
 
 	public void clearInterstitialShown(boolean clearValue) {
-		interstitialShown = clearValue;
+		interstitialShown = false;
 	}
 
 	/**

@@ -467,12 +467,7 @@ public class GridPicker extends ShowHideView {
 	}
 	
 	/**
-	 * The native grid needs stored data that is present, non-empty and passes isGridDataValid; the
-	 * HTML grid skips these checks. Either way it returns false if the container already has
-	 * children.
-	 */
-	/**
-	 * Whether the grid can be shown; when not, showing it shows the promo instead.
+	 * Whether the grid can be shown; subclasses answer for their app.
 	 */
 	public boolean isAvailable() {
 		return true;
@@ -488,12 +483,13 @@ public class GridPicker extends ShowHideView {
 		hideView();
 	}
 
+	/**
+	 * The native grid needs stored data that is present, non-empty and passes isGridDataValid; the
+	 * HTML grid skips these checks. Either way it returns false if the container already has
+	 * children.
+	 */
 	@Override
 	protected boolean showViewInternal() {
-		if (!isAvailable()) {
-			showPromo();
-			return true;
-		}
 		if ( GridManager.getGridHtmlUrl(activity) == null ) {
 
 			String response = null;

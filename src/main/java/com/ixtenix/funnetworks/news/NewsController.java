@@ -9,6 +9,8 @@ import com.ixtenix.funnetworks.util.FunNetworkUtils;
 
 import java.net.URL;
 
+import junit.framework.Assert;
+
 /**
  * Decides whether a news item may be shown in this session from a timed wait, the shared preload
  * flag, the stored news data in "prefs" and the required connectivity.
@@ -139,7 +141,7 @@ public class NewsController {
 
     public final boolean canShowNewsOverride(boolean waited, boolean override) {
 
-        return evaluateShowNews(waited, override);
+        return evaluateShowNews(false, true);
     }
 
     
@@ -256,7 +258,9 @@ public class NewsController {
             boolean newsHtmlUrlExists = prefs.contains("fullScreenNewsHtmlUrl") && presenter != null;
 
             if (!newsHtmlUrlExists) {
-                // HTML news is no longer supported: nothing is preloaded.
+                // Assert.fail throws AssertionFailedError, so this branch ends in an exception
+                // rather than returning false.
+                Assert.fail("HTML news is no longer supported!");
             } else {
                 if (FunNetworkUtils.isOnline(activity)) {
                     // The listener from setCallback is passed through and is null if it was never

@@ -114,7 +114,7 @@ public final class HttpUtil {
 		String responseString = null;
 
 		responseBuffer = new ByteArrayOutputStream(WRITE_BUFFER_SIZE);
-		HttpResponse response = sendRequest(url, content, usePut, userAgent);
+		HttpResponse response = sendRequest(url, content, false, userAgent);
 		if (response.getEntity() != null) {
 			int len;
 			inputStream = response.getEntity().getContent();

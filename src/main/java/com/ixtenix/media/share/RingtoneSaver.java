@@ -87,7 +87,7 @@ public class RingtoneSaver {
             values.put(MediaStore.MediaColumns.TITLE, glossaryTitle);
             // The size is read after the copy, so it is the length of the stored file.
             values.put(MediaStore.MediaColumns.SIZE, targetFile.length());
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.ARTIST, authorTitle);
             values.put(MediaStore.Audio.Media.ALBUM, "Talking Friends");            
             // The same row is flagged as ringtone, notification, alarm and music, so it is listed

@@ -7,7 +7,7 @@ final class ShareConstants {
     /** Analytics value of what is shared. */
     static final String CONTENT_TYPE = "video";
     /** Type of the attached video. */
-    static final String MIME_TYPE = "video/avi";
+    static final String MIME_TYPE = "video/mp4";
 
     private ShareConstants() {
     }

@@ -747,13 +747,6 @@ public class AdManager {
 						}		
 						adProviders.add(mop);	
 						
-					} else if (AD_PROVIDER_NEXAGE.equalsIgnoreCase(adProvider)){
-						AdProvider nex = registeredProviders.get(AD_PROVIDER_NEXAGE);
-						if (nex == null) {
-							nex = new NexageAdProvider(activity, this);
-							registeredProviders.put(AD_PROVIDER_NEXAGE, nex);
-						}
-						adProviders.add(nex);
 					}
 					
 				}

@@ -2,11 +2,9 @@ package com.ixtenix.talkingfriends.ad;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.content.Intent;
 
 import com.ixtenix.showmeyourtongue.Main;
 import com.ixtenix.talkingfriends.MainProxy;
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 22: a full-page ad loads and shows when the app comes back, and its close is reported. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,23 +32,16 @@ public class InterstitialCloseTest {
         MainRun.waitFor(500);
         controller.start().resume();
 
-        assertTrue("ad shown", MainRun.waitUntil(() -> MainProxy.interstitialShown && adDialog() != null, 10000));
-        adDialog().dismiss();
-        main.onWindowFocusChanged(true);
+        assertTrue("ad shown", MainRun.waitUntil(() -> MainProxy.interstitialShown && adShown(main), 10000));
+        // The ad's own activity covers Main; closing it brings Main back.
+        controller.pause().stop().restart().start().resume();
         MainRun.waitUntil(() -> !MainProxy.interstitialShown, 5000);
         assertFalse("close reported", MainProxy.interstitialShown);
     }
 
-    /** The full-page ad's own dialog, while it shows. */
-    private static Dialog adDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            ViewGroup content = dialog.findViewById(android.R.id.content);
-            View child = content == null ? null : content.getChildAt(0);
-            if (dialog.isShowing() && child instanceof TextView
-                    && ((TextView) child).getText().toString().contains("full-screen ad")) {
-                return dialog;
-            }
-        }
-        return null;
+    /** Whether Main started the full-page ad's own activity. */
+    private static boolean adShown(Main main) {
+        Intent next = shadowOf(main).peekNextStartedActivity();
+        return next != null && next.getStringExtra("network") != null;
     }
 }

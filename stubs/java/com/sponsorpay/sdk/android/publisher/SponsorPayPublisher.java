@@ -30,10 +30,10 @@ public final class SponsorPayPublisher {
             @Override
             public void run() {
                 if (isEmpty(userId) || isEmpty(securityToken) || isEmpty(appId)) {
-                    listener.onSPCurrencyServerError(new CurrencyServerAbstractResponse("Missing credentials") {
+                    listener.onSPCurrencyServerError(new CurrencyServerAbstractResponse() {
                     });
                 } else {
-                    listener.onSPCurrencyDeltaReceived(new CurrencyServerDeltaOfCoinsResponse(0, transactionId));
+                    listener.onSPCurrencyDeltaReceived(new CurrencyServerDeltaOfCoinsResponse(0));
                 }
             }
         });

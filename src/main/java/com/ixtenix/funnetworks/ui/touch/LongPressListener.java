@@ -17,7 +17,7 @@ public abstract class LongPressListener extends ColorFilterPressHandler {
     public LongPressListener(long holdDuration) {
 
         // the hold duration is fixed; the argument is not used
-        this.holdDuration = holdDuration;
+        this.holdDuration = 3000;
     }
 
     @Override

@@ -106,8 +106,8 @@ public class ReceivedPhotoView extends RelativeLayout implements OnPageMoveListe
     }
 
     static void handleCurrentAndNext(ReceivedPhotoView view) {
-        // Marks the photo shown now; currentIndex changes only later, when the slider reports the
-        // move.
+        // Marks the current photo liked; currentIndex changes only later, when the slider
+        // reports the move.
         view.reports[view.currentIndex].setLiked();
         if (view.photoSlider.next2()) {
             view.leftButton.setVisibility(VISIBLE);

@@ -20,18 +20,8 @@ public class SmytUser
     return this.likeCount;
   }
   
-  public void setLikeCount(String likeCount)
-  {
-    this.likeCount = likeCount;
-  }
-  
   public List<SmytLocation> getLikeLocations()
   {
     return this.likeLocations;
-  }
-  
-  public void setLikeLocations(List<SmytLocation> likeLocations)
-  {
-    this.likeLocations = likeLocations;
   }
 }

@@ -166,7 +166,7 @@ public final class RecorderMenu extends RecorderMenuBaseView implements EventLis
 		ImageView playButton = ((ImageView)mainView.findViewById(R.id.recorderMenuButtonPlay));
 		playButton.setOnTouchListener(new CancelMenuReleaseListener(this));
 
-		// Apps that can take the video/avi send intent are matched against the configured targets;
+		// Apps that can take the video/mp4 send intent are matched against the configured targets;
 		// the map keeps their order.
 		LinkedHashMap<Pair<String, String>, ResolveInfo> resolveInfoCache = SharingTargetConfig.resolveTargets(shareTargets, packageManager.queryIntentActivities(shareIntent, 0));
 		
@@ -548,7 +548,7 @@ public final class RecorderMenu extends RecorderMenuBaseView implements EventLis
 		shareIntent.putExtra(Intent.EXTRA_TITLE, promoTitle);
 		shareIntent.putExtra(Intent.EXTRA_TEXT, promoTitle);
         shareIntent.putExtra("sms_body", promoTitle);
-        shareIntent.setType("video/avi");
+        shareIntent.setType("video/mp4");
         // Activities started from this intent are cleared when the task is reset from the
         // launcher.
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);        

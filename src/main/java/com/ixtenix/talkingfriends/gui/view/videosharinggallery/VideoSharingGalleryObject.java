@@ -120,10 +120,6 @@ public class VideoSharingGalleryObject {
 		this.impressionShown = impressionShown;
 	}
 
-	public boolean isVisible() {
-		return visible;
-	}
-
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}

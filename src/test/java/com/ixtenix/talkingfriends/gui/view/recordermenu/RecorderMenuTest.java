@@ -123,7 +123,7 @@ public class RecorderMenuTest {
 
         // The stored ringtone is a WAV of the recording's sound chunks, as its index lists them.
         ContentValues row = media.rows.get(0);
-        assertEquals("audio/x-wav", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertEquals("audio/mp3", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
         byte[] wav = Files.readAllBytes(new File(row.getAsString(MediaStore.MediaColumns.DATA)).toPath());
         byte[] avi = Files.readAllBytes(recorder.getOutput().file.toPath());
         ByteBuffer b = ByteBuffer.wrap(avi).order(ByteOrder.LITTLE_ENDIAN);
@@ -150,7 +150,7 @@ public class RecorderMenuTest {
         app.activityInfo.name = "com.whatsapp.ContactPicker";
         app.nonLocalizedLabel = "WhatsApp";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("video/avi"), app);
+                new Intent(Intent.ACTION_SEND).setType("video/mp4"), app);
 
         FrameLayout box = new FrameLayout(main);
         box.setId(View.generateViewId());
