@@ -103,17 +103,7 @@ public class RecorderMenuTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LegacyMediaStore media = Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         RecorderMenu menu = menu(main);
-        // The app's recorder menu: a finished recording shows it.
-        Field toolbar = MainProxy.class.getDeclaredField("toolbarView");
-        toolbar.setAccessible(true);
-        toolbar.set(main, menu);
-
-        VideoRecorder recorder = GameEngine.getInstance().frameRateController;
-        // A recording the app already runs goes on, into its own file.
-        recorder.startRecording(File.createTempFile("rec", ".avi"));
-        PhotoRun.waitFor(500);
-        recorder.stopRecording(true);
-        assertTrue(PhotoRun.waitUntil(menu::isShown, 5000));
+        VideoRecorder recorder = record(main, menu);
 
         // Holding the ringtone button 3 s asks; OK exports the sound and sets it.
         View button = menu.getRingtoneButton().getView();
