@@ -24,6 +24,8 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
 
     public boolean started;
 
+    private boolean firstSessionPhotos;
+
     /**
      * -1 means unset; set on the first enter after construction or after consumeStartTime.
      */
@@ -220,10 +222,15 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
     }
 
     /**
-     * Goes on with the session once the gender is known, as action -1 does: the tutorial while
-     * photos were never shared, else the camera.
+     * Goes on with the session once the gender is known: first the first session's rewarded
+     * photos where they show (their closing goes on through onClose), else as action -1 does: the
+     * tutorial while photos were never shared, else the camera.
      */
     public final void start() {
+        firstSessionPhotos = showReceivedPicturesOnFirstSession() && main.getReceivedScreen().isActive();
+        if (firstSessionPhotos) {
+            return;
+        }
         SharedPreferences settings = main.getSharedPreferences(main.getPrefsName(), Context.MODE_PRIVATE);
         if (!settings.getBoolean("photosShared", false)) {
             showDialogFive();
@@ -246,7 +253,13 @@ public final class MainState extends com.ixtenix.statemachine.State implements E
         checkReceivedPictures();
     }
 
+    /** True while the first session's rewarded photos, shown by start(), hold the session back. */
+    public final boolean isFirstSessionPhotos() {
+        return firstSessionPhotos;
+    }
+
     public final void onClose() {
+        firstSessionPhotos = false;
         showDialogFiveIfNotShared();
     }
 

@@ -34,7 +34,8 @@ public final class ReceivedActionHandler extends State {
 		case START:
 			likeCount = 0;
 			break;
-		// BACK and CLOSE share the closing path. Only CLOSE also notifies the media manager.
+		// BACK and CLOSE share the closing path. CLOSE also notifies the media manager, and so does
+		// BACK from the first session's rewarded photos, which hold the session back.
 		case BACK:
 		case CLOSE:
 			Analytics.logEvent("PhotosClosed", "numberViewed", 
@@ -50,7 +51,7 @@ public final class ReceivedActionHandler extends State {
 					&& activity.createDialog(-6) == null) {
 				activity.createDialog(-1);
 			}
-			if (action == ReceivedAction.CLOSE) {
+			if (action == ReceivedAction.CLOSE || activity.getMediaManager().isFirstSessionPhotos()) {
 				activity.getMediaManager().onClose();
 			}
 			break;
