@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # The start command: builds, starts the stand-in server (stubs/server) and runs Main under
 # Robolectric (src/test/java/.../host/AppHost), which reads commands on standard input:
-#   tap X Y | hold X Y MS | back | menu | wait MS | shot FILE.png | frame FILE.png | quit
+#   tap X Y | hold X Y MS | back | menu | wait MS | shot FILE.png | frame FILE.png |
+#   broadcast ACTION [KEY=VALUE ...] | quit
 set -e
 cd "$(dirname "$0")/../.."
 mvn -B -q -DskipTests process-test-classes dependency:build-classpath -Dmdep.outputFile=target/test-cp.txt >&2 </dev/null

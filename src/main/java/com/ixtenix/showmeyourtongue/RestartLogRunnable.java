@@ -16,6 +16,8 @@ final class RestartLogRunnable implements Runnable {
         if (main.paused) {
             return;
         }
+        // The background shown at the pause goes, as a closed soft view's does.
+        main.hideOverlay();
         main.startSession();
         main.closeAppSession();
         Main.getStateManager().refresh();

@@ -16,6 +16,8 @@ final class RestartRunnable implements Runnable {
         if (main.paused) {
             return;
         }
+        // The background shown at the pause goes, as a closed soft view's does.
+        main.hideOverlay();
         main.closeAppSession();
         Main.getStateManager().refresh();
         Main.getStateManager().fireAction(-2);

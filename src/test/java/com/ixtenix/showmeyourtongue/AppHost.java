@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -22,6 +28,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +47,18 @@ import standin.StandInServer;
 
 /**
  * The start command's host (src/test/start.sh), not a test: Android starts Main here as a phone with
- * a front camera would (a first run), then commands on standard input drive it: tap X Y, hold X Y MS,
- * back, menu, wait MS, shot FILE.png, frame FILE.png, quit. The app's log goes to standard output. The display's
- * part (a frame drawn every 20 ms, surfaces for SurfaceViews) is MainRun's.
+ * a front camera and the push service would (a first run), then commands on standard input drive it:
+ * tap X Y, hold X Y MS, back, menu, wait MS, shot FILE.png, frame FILE.png, broadcast ACTION [KEY=VALUE ...],
+ * quit. The app's log and the notifications it posts go to standard output. As Android does, the host
+ * runs the services the app starts and destroys Main once it finishes. The display's part (a frame
+ * drawn every 20 ms, surfaces for SurfaceViews) is MainRun's.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Set<Notification> notified = new HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -56,6 +67,11 @@ public class AppHost {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
+        // The phone has the push service's framework, which may send the app its broadcasts.
+        PackageInfo gsf = new PackageInfo();
+        gsf.packageName = "com.google.android.gsf";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gsf);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), Main.class.getName());
         stack.push(Robolectric.buildActivity(Main.class, launch).setup());
@@ -72,12 +88,17 @@ public class AppHost {
                     case "wait": MainRun.waitFor(Long.parseLong(w[1])); break;
                     case "shot": shot(w[1]); break;
                     case "frame": frame(w[1]); break;
+                    case "broadcast": broadcast(w); break;
                     case "quit": return;
                     case "": break;
                     default: System.out.println("host: unknown command " + w[0]);
                 }
                 follow();
                 System.out.println("host: ok " + line.trim());
+                if (stack.isEmpty()) {
+                    System.out.println("host: the app has ended");
+                    return;
+                }
             } catch (Exception e) {
                 System.out.println("host: " + line.trim() + " failed: " + e);
             }
@@ -109,7 +130,59 @@ public class AppHost {
             stack.pop().pause().stop().destroy();
             stack.peek().restart().start().resume();
         }
+        runServices();
+        if (top().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            MainRun.shown = null;
+            return;
+        }
         MainRun.shown = top();
+    }
+
+    /**
+     * Creates each service the app started with its intent and delivers the start command, as Android
+     * does, then prints the notifications the app posted.
+     */
+    @SuppressWarnings("unchecked")
+    private void runServices() throws Exception {
+        int startId = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+            Service service = Robolectric.buildService(cls, next).create().startCommand(0, ++startId).get();
+            // An IntentService stops itself once its thread has handled the intent; the main looper
+            // waits, so what it posted (a notification's in-app broadcast) comes after the print below.
+            for (int ms = 0; service instanceof IntentService && !shadowOf(service).isStoppedBySelf() && ms < 30000; ms += 20) {
+                Thread.sleep(20);
+            }
+        }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (notified.add(n)) {
+                System.out.println("host: notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    /**
+     * Sends the app's receivers the intent with those string extras, as the device's push service or
+     * the store does. A word without "=" belongs to the value before it.
+     */
+    private void broadcast(String[] w) {
+        Intent intent = new Intent(w[1]);
+        String key = null;
+        for (int i = 2; i < w.length; i++) {
+            int eq = w[i].indexOf('=');
+            if (eq > 0) {
+                key = w[i].substring(0, eq);
+                intent.putExtra(key, w[i].substring(eq + 1));
+            } else if (key != null) {
+                intent.putExtra(key, intent.getStringExtra(key) + " " + w[i]);
+            }
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        MainRun.waitFor(100);
     }
 
     private Intent nextStarted() {

@@ -21,7 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 26: pause releases the camera, resume reopens it and replays a result that came meanwhile; back closes a soft view. */
+/**
+ * Job 26: pause releases the camera and shows the background, resume reopens it, takes the background
+ * away and replays a result that came meanwhile; back closes a soft view.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
@@ -39,11 +42,14 @@ public class PauseResumeTest {
         assertFalse("camera released", MainRun.cameraOpen(main));
         main.onActivityResult(12, Activity.RESULT_OK, null);
         assertTrue(handled.isEmpty());
+        View background = main.findViewById(R.id.bgFrame);
+        assertEquals("background shown while paused", View.VISIBLE, background.getVisibility());
 
         controller.resume();
         MainRun.waitUntil(() -> !handled.isEmpty() && MainRun.cameraOpen(main), 5000);
         assertEquals(List.of(12), handled);
         assertTrue("camera open again", MainRun.cameraOpen(main));
+        assertEquals("background gone", View.GONE, background.getVisibility());
     }
 
     @Test
