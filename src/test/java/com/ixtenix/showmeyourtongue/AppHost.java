@@ -74,6 +74,7 @@ public class AppHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), Main.class.getName());
+        MainRun.initNativeConstants();
         stack.push(Robolectric.buildActivity(Main.class, launch).setup());
         MainRun.shown = top();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

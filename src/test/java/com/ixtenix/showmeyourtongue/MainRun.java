@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -25,6 +26,7 @@ import com.ixtenix.showmeyourtongue.camera.control.FrontCameraManager;
 import com.ixtenix.showmeyourtongue.camera.control.Preview;
 import com.ixtenix.talkingfriends.event.EventBus;
 
+import java.io.FileDescriptor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -69,10 +71,20 @@ public final class MainRun {
                 .putInt("numSessions", gender == null ? 0 : 1).commit();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, Main.class.getName());
+        initNativeConstants();
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class, launch).setup();
         shown = controller.get();
         waitFor(3000);
         return controller;
+    }
+
+    /**
+     * Robolectric's native runtime sets up its JNI class table on the first call that needs it,
+     * and two threads that make that first call at once abort the JVM ("JniConstants: Class not
+     * found"). The app decodes pictures on several threads, so this thread sets it up first.
+     */
+    static void initNativeConstants() {
+        BitmapFactory.decodeFileDescriptor(new FileDescriptor());
     }
 
     /** Robolectric keeps app statics between tests; a launch in a new process starts without them. */
