@@ -40,7 +40,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class GameEngine
 {
-  private static GameEngine instance;
+  private static volatile GameEngine instance;
   public static final String TAG = GameEngine.class.getName();
 
   public SoundBank soundPlayer;
@@ -291,6 +291,7 @@ public class GameEngine
           i = 1;
           break;
         }
+        this.audioRecord.release();
         try {
           Thread.sleep(100L);
         } catch (InterruptedException localInterruptedException) {
