@@ -4,7 +4,7 @@ import com.ixtenix.engine.frames.FrameTimer;
 import com.ixtenix.talkingfriends.event.EventBus;
 
 final class TimerThread extends Thread {
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     VideoRecorder recorder;
 
     @Override
