@@ -90,7 +90,7 @@ public class VideoRecorder {
 	private List<FrameLoader> lastLayer;
 	private int keyFrameIndex;
 
-	private LinkedList<List<FrameLoader>> pendingFrameLists;
+	private LinkedList<List<FrameLoader>> pendingFrameLists = new LinkedList<List<FrameLoader>>();
 	private int lastKeyFrame;
 	private TimerThread timer;
 	private int reentryDepth;
