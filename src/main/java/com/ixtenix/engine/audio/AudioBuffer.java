@@ -80,7 +80,7 @@ public class AudioBuffer {
 
     public static void stopRecording() {
         if (GameEngine.getInstance().audioRecord != null 
-    && GameEngine.getInstance().audioRecord.getState() == 3) {
+    && GameEngine.getInstance().audioRecord.getRecordingState() == 3) {
     GameEngine.getInstance().audioRecord.stop();
     }
     }
