@@ -12,7 +12,7 @@ import java.util.concurrent.locks.Lock;
  */
 final class AudioConsumer extends Thread {
 
-    boolean finished;
+    volatile boolean finished;
     final AudioBuffer owner;
 
     /**
