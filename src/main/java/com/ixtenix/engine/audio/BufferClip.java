@@ -18,6 +18,7 @@ public final class BufferClip extends BasicSoundClip {
 		if (samples != null) {
 			this.samples = samples;
 			sampleCount = samples.length;
+			this.buffer = ShortBuffer.wrap(samples);
 		}
 	}
 
