@@ -114,8 +114,11 @@ public abstract class SoundClip implements Cloneable {
 			return;
 		}
 
+		if (this.track != null) {
+			releaseTrack();
+		}
 		this.owner = GameEngine.getInstance().audioThread;
-		// Pairs with releasePaused in releaseTrack, which happens only if a track was stored.
+		// Pairs with releasePaused in releaseTrack once a track is stored, or in undoPlay.
 		// owner is captured here.
 		if (this.owner != null && this.managed) {
 			this.owner.acquirePaused();
@@ -133,6 +136,8 @@ public abstract class SoundClip implements Cloneable {
 		switch (sent) {
 		case AudioTrack.ERROR_INVALID_OPERATION:
 		case AudioTrack.ERROR_BAD_VALUE:
+			at.release();
+			undoPlay();
 			return;
 		default:
 			// MAX_VALUE means loop up to the end of what was written.
@@ -156,6 +161,7 @@ public abstract class SoundClip implements Cloneable {
 				at.play();
 			} catch (IllegalStateException ex) {
 				at.release();
+				undoPlay();
 				throw new IllegalStateException(
 						new StringBuilder()
 								.append("Uninitialised AudioTrack, sRate = ")
@@ -171,6 +177,13 @@ public abstract class SoundClip implements Cloneable {
 			}
 			// Stored only after play() succeeds, so releaseTrack never sees a failed track.
 			this.track = at;
+		}
+	}
+
+	private void undoPlay() {
+		this.playCount--;
+		if (this.owner != null && this.managed) {
+			this.owner.releasePaused();
 		}
 	}
 
@@ -221,6 +234,7 @@ public abstract class SoundClip implements Cloneable {
 				System.arraycopy(this.samples, this.loopStart, result,
 						this.loopEnd - this.readPos, result.length
 								- (this.loopEnd - this.readPos));
+				this.readPos = this.loopStart - (this.loopEnd - this.readPos);
 			} else {
 				System.arraycopy(this.samples, this.readPos, result, 0,
 						result.length);
