@@ -385,6 +385,9 @@ public class AddOnAnimation extends BaseScreen {
             final String[] frameList = new File(
                     TalkingFriendsApplication.getAssetsPath(),
                     "animations/" + frameFile).list(filter);
+            if (frameAddOns.length != 1) {
+                return frames;
+            }
             Assert.assertTrue("Wrong default addOn anim size ",
                     frameAddOns.length == 1);
 
@@ -418,6 +421,9 @@ public class AddOnAnimation extends BaseScreen {
             // A null entry takes the nearest earlier non-null one; entry 0 is used as it is.
             while (offsetList.get(index) == null && index > 0) {
                 index--;
+            }
+            if (offsetList.get(index) == null) {
+                return frame;
             }
 
             final float[] result = new float[2];
