@@ -444,7 +444,7 @@ public abstract class AnimationSequence extends AnimationThread {
                 }
 
                 if (layer == null) {
-                    if (MainProxy.pixelBuffer == null) {
+                    if (MainProxy.pixelBuffer == null || frame.name.indexOf(':') < 0) {
                         layer = new FrameLoader(frame.name);
                     } else {
                         // The "file:index" format must match the names built in loadFrames.
@@ -556,7 +556,7 @@ public abstract class AnimationSequence extends AnimationThread {
                     return;
                 }
 
-                checkDone(currentIndex);
+                checkDone(currentIndex + 1);
 
                 currentIndex++;
 
