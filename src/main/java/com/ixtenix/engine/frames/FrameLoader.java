@@ -10,6 +10,7 @@ import com.ixtenix.imageloader.CommonUtils;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -102,9 +103,13 @@ public class FrameLoader {
     try {
     is = CommonUtils.openAsset(dlcDir, 
             context.getAssets(), assetName);
-    byte[] bytes = new byte[is.available()];
-    is.read(bytes);
-    return bytes;
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] bytes = new byte[8192];
+    int n;
+    while ((n = is.read(bytes)) != -1) {
+        out.write(bytes, 0, n);
+    }
+    return out.toByteArray();
     } finally {
         if (is != null) {
             is.close();
