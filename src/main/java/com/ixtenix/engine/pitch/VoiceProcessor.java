@@ -17,8 +17,6 @@ import java.util.List;
  */
 public class VoiceProcessor {
     public static final String TAG;
-    private static short[] sharedInBuffer;
-    private static short[] sharedOutBuffer;
     public static float averageLevel;
     public static float levelSum;
     public PitchTracker detector;
@@ -84,14 +82,9 @@ public class VoiceProcessor {
         this.sampleRate = sampleRate;
         filledLength = 0;
         chunkSize = chunk;
-        // Only the first instance allocates. Every later instance shares these arrays at the first
-        // bufSize and chunk, whatever its own arguments.
-        if (sharedInBuffer == null) {
-            sharedInBuffer = new short[inputCapacity];
-            sharedOutBuffer = new short[chunk];
-        }
-        inputBuffer = sharedInBuffer;
-        outputBuffer = sharedOutBuffer;
+        // Each instance allocates its own arrays at its own bufSize and chunk.
+        inputBuffer = new short[inputCapacity];
+        outputBuffer = new short[chunk];
         // A level block is a tenth of sampleRate, e.g. 1600 samples at 16000. blockCount below is
         // how many fit in bufSize: 160000 at 16000 gives 100.
         blockSize = sampleRate / 10;
@@ -174,7 +167,7 @@ public class VoiceProcessor {
         if (filledBlocks >= blockCount) {
             return;
         }
-        final int newBlocks = filledLength / blockSize;
+        final int newBlocks = Math.min(filledLength / blockSize, blockCount);
         for (int bi = filledBlocks; bi < newBlocks; bi++) {
             final int srcOff = bi * blockSize;
             if (blockOffsets[bi] != -1) {
