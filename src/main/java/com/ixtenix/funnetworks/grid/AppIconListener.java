@@ -2,6 +2,7 @@ package com.ixtenix.funnetworks.grid;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -57,6 +58,7 @@ final class AppIconListener extends ColorFilterPressHandler {
 			} catch (Exception e) {
 				StringBuilder sb = new StringBuilder();
 				sb.append("Cannot run ").append(item.getFriendId());
+				Log.w("AppIconListener", sb.toString(), e);
 			}
 		}
 	}
