@@ -2,6 +2,7 @@ package com.ixtenix.funnetworks.grid;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -73,7 +74,7 @@ final class GridIconClickListener extends ColorFilterPressHandler {
     			presenter.activity.finish();    			
     		} catch (Exception ex) {  
     		    
-    			new StringBuilder().append("Cannot run ").append(item.getFriendId());
+    			Log.w("GridIconClickListener", new StringBuilder().append("Cannot run ").append(item.getFriendId()).toString(), ex);
     		}
     	}
     }
