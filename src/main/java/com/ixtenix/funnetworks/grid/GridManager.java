@@ -99,7 +99,7 @@ public class GridManager {
 
 	public GridManager(Activity activity, int gridButtonId, Object gridSink) {
 		this.activity = activity;
-		this.gridButtonId = R.id.gridButton;
+		this.gridButtonId = gridButtonId;
 		// A gridSink of any other type leaves both listeners null.
 		if (gridSink instanceof GridPicker) {
 			gridAdListener = (GridPicker) gridSink;
