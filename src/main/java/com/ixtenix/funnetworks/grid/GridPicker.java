@@ -504,7 +504,7 @@ public class GridPicker extends ShowHideView {
 
 				if ( !FunNetworkUtils.isGridDataValid(activity, response) ) return false;
 			} 
-			catch (Exception e) {} 
+			catch (Exception e) { return false; } 
 			
 		}
 		
