@@ -333,12 +333,12 @@ public abstract class GridPicker2 extends AbstractToggle {
 		boolean twinDistinct = !packageName.equals(alternatePackageName);
 		int perPage = ROWS * COLUMNS;
 		for (int i = 0; i < groups.length(); i++) {
+			int start = items.size();
 			try {
 				JSONObject group = groups.getJSONObject(i);
 				String title = group.getString("title");
 				String id = group.getString("id");
 				JSONArray groupItems = HttpUtil.getJsonArray(group, "appGroupItems");
-				int start = items.size();
 				JSONObject self = HttpUtil.findJsonObject(groupItems, "friendId", packageName);
 				if (self != null && !selfHidden) {
 					items.add(toItem(self));
@@ -369,6 +369,7 @@ public abstract class GridPicker2 extends AbstractToggle {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				items.subList(start, items.size()).clear();
 			}
 		}
 		pageCount = items.size() / perPage;
