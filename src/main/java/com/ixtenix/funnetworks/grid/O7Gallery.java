@@ -61,6 +61,22 @@ public class O7Gallery extends Gallery {
 	GalleryHandler handler;
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (handlerThread.getState() == Thread.State.NEW) {
+			handlerThread.start();
+			handler = new GalleryHandler(this);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		handlerThread.quit();
+		handlerThread = new HandlerThread("galleryMsgHandler");
+		super.onDetachedFromWindow();
+	}
+	
+	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		if (changed) {
