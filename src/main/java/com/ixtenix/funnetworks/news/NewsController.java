@@ -141,7 +141,7 @@ public class NewsController {
 
     public final boolean canShowNewsOverride(boolean waited, boolean override) {
 
-        return evaluateShowNews(false, true);
+        return evaluateShowNews(waited, override);
     }
 
     
