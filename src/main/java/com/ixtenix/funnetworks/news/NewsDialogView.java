@@ -129,6 +129,9 @@ public class NewsDialogView extends ShowHideView {
             textView = (TextView) activity.findViewById(R.id.ButtonNewsOK);
             textView.setText(this.okButtonText);
 
+            textView = (TextView) activity.findViewById(R.id.ButtonNewsCancel);
+            textView.setText(this.closeButtonText);
+
             // One listener serves the image, OK and Cancel and branches on the view id.
             NewsDialogClickListener newsDialogClickListener = new NewsDialogClickListener(this);
 
