@@ -21,7 +21,12 @@ final class PressTimerTask implements Runnable {
             // long press.
             Thread.sleep(owner.holdDuration);
         } catch (InterruptedException ex) {
-            owner.removeColorFilter(view);
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    owner.removeColorFilter(view);
+                }
+            });
             return;
         }
 
