@@ -55,8 +55,10 @@ public abstract class TouchStateHandler implements View.OnTouchListener, PressLi
                 case MotionEvent.ACTION_CANCEL:
                 // A second finger going down ends the gesture as a cancel.
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    finished = true;
-                    onCancel(view, event);
+                    if (!finished) {
+                        finished = true;
+                        onCancel(view, event);
+                    }
                     isWithinBounds = true;
                     break;
             }
