@@ -205,7 +205,7 @@ public final class FunNetworkUtils {
 				JSONArray items = HttpUtil.getJsonArray(groups.getJSONObject(i), "appGroupItems");
 				for (int j = 0; j < items.length(); j++) {
 					String friendId = items.getJSONObject(j).optString("friendId");
-					if (isAppInstalled(context, friendId) && list.indexOf(friendId + ",") < 0) {
+					if (isAppInstalled(context, friendId) && ("," + list).indexOf("," + friendId + ",") < 0) {
 						list.append(friendId).append(',');
 					}
 				}
