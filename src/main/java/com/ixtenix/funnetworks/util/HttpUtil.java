@@ -58,7 +58,7 @@ public final class HttpUtil {
 		httpClient = new DefaultHttpClient(httpParams);
 	}
 
-	public static HttpResponse head(String url) throws IOException {
+	public static synchronized HttpResponse head(String url) throws IOException {
 		String userAgent = ReportUrlBuilder.getTrackingId();
 
 		currentRequest = new HttpHead(url);
@@ -77,7 +77,7 @@ public final class HttpUtil {
 	 * Null content sends a GET. Otherwise the content goes as a UTF-8 body by PUT or POST, and
 	 * URLs containing ".jsp" also get a form content type.
 	 */
-	public static HttpResponse sendRequest(String url, String content,
+	public static synchronized HttpResponse sendRequest(String url, String content,
 			boolean usePut, String userAgent) throws IOException {
 		// The one connection is taken back from the previous request, as the platform's client did
 		// (callers may leave a response unread).
@@ -108,13 +108,13 @@ public final class HttpUtil {
 	 * Returns null when the response has no entity. A body is inflated when Content-Encoding is
 	 * gzip, whatever the case, and decoded as UTF-8.
 	 */
-	public static String requestString(String url, String content,
+	public static synchronized String requestString(String url, String content,
 			boolean usePut, String userAgent) throws IOException {
 		InputStream inputStream;
 		String responseString = null;
 
 		responseBuffer = new ByteArrayOutputStream(WRITE_BUFFER_SIZE);
-		HttpResponse response = sendRequest(url, content, false, userAgent);
+		HttpResponse response = sendRequest(url, content, usePut, userAgent);
 		if (response.getEntity() != null) {
 			int len;
 			inputStream = response.getEntity().getContent();
@@ -147,6 +147,7 @@ public final class HttpUtil {
 
 		new StringBuilder().append("getJSONObject s = ").append(s);
 
+		if (s == null) throw new JSONException("Response has no body");
 		return new JSONObject(s);
 	}
 
