@@ -138,7 +138,7 @@ public class IntentLauncher {
 	public static void composeSms(Activity activity, String message,
 			String title, int requestCode) {
 		sendMessage(activity, message, null, "vnd.android-dir/mms-sms", title,
-				58272394);
+				requestCode);
 	}
 
 	@SuppressWarnings("unused")
