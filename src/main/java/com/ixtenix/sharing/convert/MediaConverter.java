@@ -56,6 +56,7 @@ public final class MediaConverter {
     }
 
     private static void start(Export export) {
+        export.previous = current;
         stop();
         current = export;
         export.start();
@@ -67,6 +68,8 @@ public final class MediaConverter {
         final File target;
         final boolean audioOnly;
         volatile boolean cancelled;
+        /** The export this one replaced; it is finished before this one touches the target. */
+        Export previous;
 
         Export(ConversionCallback callback, File source, File target, boolean audioOnly) {
             super("MediaConverter");
@@ -86,6 +89,10 @@ public final class MediaConverter {
                 }
             });
             try {
+                if (previous != null) {
+                    previous.join();
+                    previous = null;
+                }
                 // The recorder's encoder finishes the file first.
                 while (JFFMPEG.getIsRunning() != JFFMPEG.IDLE) {
                     checkCancelled();
@@ -109,7 +116,7 @@ public final class MediaConverter {
                     }
                 });
             } catch (final CancellationException e) {
-                target.delete();
+                deleteTarget();
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -117,7 +124,7 @@ public final class MediaConverter {
                     }
                 });
             } catch (final Throwable e) {
-                target.delete();
+                deleteTarget();
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -234,6 +241,16 @@ public final class MediaConverter {
                     }
                 }
             });
+        }
+
+        private void deleteTarget() {
+            try {
+                if (!source.getCanonicalPath().equals(target.getCanonicalPath())) {
+                    target.delete();
+                }
+            } catch (IOException ignored) {
+                // Unknown whether the target is the recording; keep it.
+            }
         }
 
         private void checkCancelled() {
