@@ -63,8 +63,10 @@ final class LikesFetchTask implements Runnable {
                 return;
             }
 
-            new StringBuilder().append("isRewarded ").append(smytUserInfoResponse.isRewarded());
-            owner.rewarded = smytUserInfoResponse.isRewarded();
+            if (smytUserInfoResponse != null) {
+                new StringBuilder().append("isRewarded ").append(smytUserInfoResponse.isRewarded());
+                owner.rewarded = smytUserInfoResponse.isRewarded();
+            }
 
             // A dialog is pending only when the user is rewarded and results are shown. Rewarded
             // photos are then reloaded.
@@ -206,6 +208,9 @@ final class LikesFetchTask implements Runnable {
                 owner.activity.getHandler().post(new RetryLikesTask(this));
                 return;
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
         }
