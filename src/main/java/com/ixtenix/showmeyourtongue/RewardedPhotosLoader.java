@@ -91,6 +91,10 @@ public final class RewardedPhotosLoader implements EventListener {
         startLoading();
 
         finished = false;
+        waitingTime = 0;
+        if (waitRunnable != null) {
+            activity.getHandler().removeCallbacks(waitRunnable);
+        }
         waitRunnable = new WaitForPhotosTask(this, true);
 
         activity.getHandler()
