@@ -108,6 +108,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
                     ReportUrlBuilder.devDir.createNewFile();
                 } catch (Exception e) {
                 }
+                ((CheckBoxPreference) preference).setChecked(ReportUrlBuilder.devDir.exists());
             } else {
                 ReportUrlBuilder.devDir.delete();
             }
