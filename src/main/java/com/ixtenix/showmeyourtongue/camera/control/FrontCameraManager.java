@@ -1,6 +1,7 @@
 package com.ixtenix.showmeyourtongue.camera.control;
 
 import android.hardware.Camera;
+import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -82,6 +83,7 @@ public final class FrontCameraManager {
 		} catch (InvocationTargetException cnfe) {
 			StringBuilder builder = new StringBuilder();
 			builder.append("InvocationTargetException").append(cnfe.getLocalizedMessage());
+			Log.e("FrontCameraManager", builder.toString(), cnfe);
 		} catch (InstantiationException cnfe) {
 			StringBuilder builder = new StringBuilder();
 			builder.append("InstantiationException").append(cnfe.getLocalizedMessage());
