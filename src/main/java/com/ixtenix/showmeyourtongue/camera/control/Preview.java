@@ -169,9 +169,9 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 				int camLayoutWidth = (int) ((height * 1.33));
 				int offsetX = -(int) ((height * 1.33 - width) / (double) 2);
 				int camLayoutHeight = height;
-				child.layout(offsetX, t, camLayoutWidth, camLayoutHeight+t);
+				child.layout(offsetX, 0, camLayoutWidth, camLayoutHeight);
 			} else {
-				child.layout(l, t, r, b);
+				child.layout(0, 0, width, height);
 			}
 		}
 	}
