@@ -34,12 +34,15 @@ public class CameraDebugImageView extends ImageView {
 
 		greenPaint.setColor(Color.GREEN);
 		greenPaint.setStrokeWidth(2);
+		greenPaint.setStyle(Paint.Style.STROKE);
 
 		redPaint.setColor(Color.RED);
 		redPaint.setStrokeWidth(2);
+		redPaint.setStyle(Paint.Style.STROKE);
 
 		bluePaint.setColor(Color.BLUE);
 		bluePaint.setStrokeWidth(2);
+		bluePaint.setStyle(Paint.Style.STROKE);
 	}
 
 	public CameraDebugImageView(Context context, AttributeSet attrs) {
@@ -47,12 +50,15 @@ public class CameraDebugImageView extends ImageView {
 
 		greenPaint.setColor(Color.GREEN);
 		greenPaint.setStrokeWidth(2);
+		greenPaint.setStyle(Paint.Style.STROKE);
 
 		redPaint.setColor(Color.RED);
 		redPaint.setStrokeWidth(2);
+		redPaint.setStyle(Paint.Style.STROKE);
 
 		bluePaint.setColor(Color.BLUE);
 		bluePaint.setStrokeWidth(2);
+		bluePaint.setStyle(Paint.Style.STROKE);
 	}
 
 	public CameraDebugImageView(Context context, AttributeSet attrs, int defStyle) {
@@ -60,12 +66,15 @@ public class CameraDebugImageView extends ImageView {
 
 		greenPaint.setColor(Color.GREEN);
 		greenPaint.setStrokeWidth(2);
+		greenPaint.setStyle(Paint.Style.STROKE);
 
 		redPaint.setColor(Color.RED);
 		redPaint.setStrokeWidth(2);
+		redPaint.setStyle(Paint.Style.STROKE);
 
 		bluePaint.setColor(Color.BLUE);
 		bluePaint.setStrokeWidth(2);
+		bluePaint.setStyle(Paint.Style.STROKE);
 	}
 
 	/**
