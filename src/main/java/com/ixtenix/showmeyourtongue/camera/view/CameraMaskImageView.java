@@ -36,7 +36,7 @@ public class CameraMaskImageView extends ImageView {
 	}
 
 	public CameraMaskImageView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 	}
 
 	public CameraMaskImageView(Context context) {
