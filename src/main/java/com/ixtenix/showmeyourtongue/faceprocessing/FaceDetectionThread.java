@@ -18,7 +18,7 @@ public class FaceDetectionThread extends Thread {
 	private boolean running = true;
 	private boolean faceHidden;
 	private boolean skipFirstFrame = true;
-	private boolean captureRequested;
+	private volatile boolean captureRequested;
 	Bitmap rotatedBitmap;
 	private Bitmap funnyFace;
 	private Bitmap normalFace;
@@ -44,7 +44,7 @@ public class FaceDetectionThread extends Thread {
 		float ch = h;
 		float cw = ch * r;
 
-		if (ch >= cw) {
+		if (cw > w) {
 			cw = w;
 			ch = cw / r;
 		}
@@ -194,6 +194,7 @@ public class FaceDetectionThread extends Thread {
 			this.pendingFrame = ByteBuffer.allocate(data.length);
 			pendingFrame.rewind();
 			pendingFrame.put(data);
+			this.notify();
 		}
 	}
 
