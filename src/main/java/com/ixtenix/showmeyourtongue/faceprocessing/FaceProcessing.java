@@ -6,6 +6,7 @@ import com.ixtenix.funnetworks.util.NonObfuscatable;
 import com.ixtenix.showmeyourtongue.Main;
 import com.ixtenix.showmeyourtonguefree.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,6 +55,8 @@ public class FaceProcessing implements NonObfuscatable {
 	 * init with their absolute paths. The files are rewritten on every call.
 	 */
 	public static void initializeFaceDetector(Main main) throws IOException {
+		FileOutputStream os = null;
+		InputStream is = null;
 		try {
 			// Prepare the cascade files
 			File cascadeDir = main.getDir("cascade", Context.MODE_PRIVATE);
@@ -61,8 +64,6 @@ public class FaceProcessing implements NonObfuscatable {
 			File faceCascadeFile = new File(cascadeDir, "face.xml");
 			File mouthFile = new File(cascadeDir, "mouth.xml");
 			// Copy face cascade file to the directory
-			FileOutputStream os;
-			InputStream is;
 			byte[] buffer = new byte[4096];
 			int bytesRead;
 
@@ -118,6 +119,19 @@ public class FaceProcessing implements NonObfuscatable {
 			// The IOException reaches the caller unchanged, even though this method declares no
 			// checked exception.
 			throw sneakyThrow(e);
+		} finally {
+			closeQuietly(is);
+			closeQuietly(os);
+		}
+	}
+
+	// Closes the stream if present, ignoring a failure to close.
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
