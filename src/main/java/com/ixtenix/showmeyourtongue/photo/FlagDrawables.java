@@ -43,7 +43,16 @@ public final class FlagDrawables {
         options.inScaled = true;
         options.inInputShareable = true;
         options.inPurgeable = true;
-        Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e3) {
+                e3.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
