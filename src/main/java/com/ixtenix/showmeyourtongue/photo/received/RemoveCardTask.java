@@ -18,9 +18,11 @@ final class RemoveCardTask implements Runnable {
 			return;
 		}
 		// The second-from-top child gets the stack transform for its own index.
-		PhotoSliderView.randomizeCard(parent.slider,
-				(PhotoPreviewImageView) parent.slider.getChildAt(parent.slider
-						.getChildCount() - 2), parent.slider.getChildCount() - 2);
+		if (parent.slider.getChildCount() >= 2) {
+			PhotoSliderView.randomizeCard(parent.slider,
+					(PhotoPreviewImageView) parent.slider.getChildAt(parent.slider
+							.getChildCount() - 2), parent.slider.getChildCount() - 2);
+		}
 
 		parent.photoView.loadFunnyAsync(parent.slider.photoKey);
 
