@@ -20,6 +20,7 @@ import com.ixtenix.talkingfriends.j.state.State;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.springframework.util.Assert;
 
@@ -171,8 +172,17 @@ public final class PhotoSessionController extends State implements EventListener
         // The sequence is stored before compressing, so a failed compress still uses up the
         // number.
         p.edit().putInt("photoSequence", currentSequence).commit();
-        Bitmap.createScaledBitmap(bitmap, 360, 480, true).compress(
-                Bitmap.CompressFormat.JPEG, 60, oStream);
+        try {
+            Bitmap.createScaledBitmap(bitmap, 360, 480, true).compress(
+                    Bitmap.CompressFormat.JPEG, 60, oStream);
+        } finally {
+            try {
+                oStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw new RuntimeException(e.getMessage());
+            }
+        }
         return output;
     }
 
@@ -213,8 +223,17 @@ public final class PhotoSessionController extends State implements EventListener
         }
 
         p.edit().putInt("photoSequence", currentSequence).commit();
-        Bitmap.createScaledBitmap(bitmap, 360, 480, true).compress(
-                Bitmap.CompressFormat.JPEG, 60, oStream);
+        try {
+            Bitmap.createScaledBitmap(bitmap, 360, 480, true).compress(
+                    Bitmap.CompressFormat.JPEG, 60, oStream);
+        } finally {
+            try {
+                oStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw new RuntimeException(e.getMessage());
+            }
+        }
         return output;
     }
 
