@@ -1,7 +1,10 @@
 package com.ixtenix.showmeyourtongue;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.hardware.Camera;
 
 import com.ixtenix.showmeyourtongue.camera.control.Preview;
 import com.ixtenix.showmeyourtonguefree.R;
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 
 /** Job 4: preview frames go to face detection; a shown tongue, or a tap on the scene, captures. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +40,16 @@ public class CameraSceneTest {
         MainRun.tap(main.findViewById(R.id.scene));
         MainRun.frame(main, false);
         assertTrue("my photo shown", MainRun.waitUntil(() -> main.getPhotoUserScreen().isActive(), 3000));
+    }
+
+    @Test
+    public void aCameraThatCouldNotBeOpenedIsTriedAgainOnTheNextStart() throws Exception {
+        Main main = MainRun.start("MALE", true, false).get();
+        assertFalse("no front camera yet", MainRun.cameraOpen(main));
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        main.getCameraManager().getCameraScene().start();
+        assertTrue("camera open", MainRun.cameraOpen(main));
     }
 }

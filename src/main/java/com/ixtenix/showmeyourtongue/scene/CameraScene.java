@@ -146,6 +146,9 @@ public final class CameraScene extends Scene implements EventListener {
             // When no camera could be opened, dialog 1 is shown and the preview is not attached.
             if (this.camera == null) {
                 new Exception();
+                this.surfaceWrapper.removeView(this.lastImageView);
+                this.lastImageView = null;
+                this.preview = null;
                 this.main.createDialog(1);
                 return;
             }
@@ -226,7 +229,7 @@ public final class CameraScene extends Scene implements EventListener {
             float width = this.maskView.getWidth() * faceWidth;
             float height = this.maskView.getHeight() * faceHeight;
             float maxLeft = (this.takePictureFrame.getWidth() + this.takePictureFrame.getLeft()) - this.leftUpperCorner.getWidth();
-            float maxTop = (this.takePictureFrame.getHeight() + this.maskView.getTop()) - this.leftBottomCorner.getWidth();
+            float maxTop = (this.takePictureFrame.getHeight() + this.maskView.getTop()) - this.leftBottomCorner.getHeight();
             // Clamps the box so the corner images stay inside the frame. Width and height shrink
             // to the distance that remains.
             float left2 = left > maxLeft ? maxLeft : left;
