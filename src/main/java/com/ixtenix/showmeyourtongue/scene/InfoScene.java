@@ -81,6 +81,7 @@ public final class InfoScene extends Scene {
             Animation anim = AnimationUtils.loadAnimation(this.main, R.anim.fade_in);
             this.updateAppView.setAnimation(anim);
             this.updateAppView.setVisibility(0);
+            this.updateAppView.removeCallbacks(this.hideUpdateAppTask);
             this.hideUpdateAppTask = new HideUpdateAppRunnable(this);
             // The banner hides itself after 10000 ms, which is 10 seconds.
             this.updateAppView.postDelayed(this.hideUpdateAppTask, 10000L);
