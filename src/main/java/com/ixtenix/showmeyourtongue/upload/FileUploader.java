@@ -45,7 +45,7 @@ public class FileUploader {
      */
     private int progressInterval = 2;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     private ProgressMultipartEntity requestBody;
 
@@ -123,6 +123,7 @@ public class FileUploader {
         // otherwise, call the onStart() method
         handler.post(new StartNotifier(this, callback));
         // and start uploading
+        DefaultHttpClient httpclient = new DefaultHttpClient();
         try {
             // Generating random boundary uniquely for each upload request
             String boundary = Long.toHexString(Double.doubleToLongBits(Math
@@ -130,7 +131,6 @@ public class FileUploader {
 
             // Used both for the form fields and for the multipart entity.
             Charset charset = Charset.forName(charsetName);
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             // HTTP post request is used for uploading form data and the file
             HttpPost httppost = new HttpPost(serverUrl);
             // Setting encoding type of the request body
@@ -201,6 +201,8 @@ public class FileUploader {
             // Any failure other than a cancel is reported to onError and then rethrown unchanged.
             handler.post(new FailureNotifier(this, callback, e));
             throw e;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         // A cancel during the body read still makes the call return null, although the body was
