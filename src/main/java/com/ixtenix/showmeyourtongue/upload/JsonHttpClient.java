@@ -77,22 +77,26 @@ public final class JsonHttpClient {
         HttpResponse response = client.execute(request);
         if (response.getEntity() != null) {
             InputStream is = response.getEntity().getContent();
-            Header contentEncoding = response.getFirstHeader("Content-Encoding");
-            // Accept-Encoding is only a request, and the server may still reply uncompressed. So
-            // decompress only when the server says gzip.
-            if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-                is = new GZIPInputStream(is);
+            try {
+                Header contentEncoding = response.getFirstHeader("Content-Encoding");
+                // Accept-Encoding is only a request, and the server may still reply uncompressed. So
+                // decompress only when the server says gzip.
+                if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+                    is = new GZIPInputStream(is);
+                }
+                BufferedInputStream bis = new BufferedInputStream(is, 4096);
+                // Fills the shared 4096-byte readBuffer until the stream ends.
+                for (int bytes = 0; (bytes = bis.read(readBuffer)) != -1;) {
+                    responseBuffer.write(readBuffer, 0 , bytes);
+                }
+                responseBuffer.close();
+                bis.close();
+                is.close();
+                // Always decoded as UTF-8, whatever charset the response declares.
+                return responseBuffer.toString("UTF-8");
+            } finally {
+                is.close();
             }
-            BufferedInputStream bis = new BufferedInputStream(is, 4096);
-            // Fills the shared 4096-byte readBuffer until the stream ends.
-            for (int bytes = 0; (bytes = bis.read(readBuffer)) != -1;) {
-                responseBuffer.write(readBuffer, 0 , bytes);
-            }
-            responseBuffer.close();
-            bis.close();
-            is.close();
-            // Always decoded as UTF-8, whatever charset the response declares.
-            return responseBuffer.toString("UTF-8");
         } 
         else {
             return null;
