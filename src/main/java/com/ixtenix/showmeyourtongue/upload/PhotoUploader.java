@@ -484,7 +484,7 @@ public class PhotoUploader extends CancelableTask {
 		// Pictures received before fill the remaining slots in list order. Example: 7 new and 4
 		// received pictures give 5 received and 2 rewarded, then 3 duplicates complete the
 		// rewarded five.
-		if(receivedActual.size() < 5 || rewardedActual.size() < 5) {	
+		if(allowDuplicates && (receivedActual.size() < 5 || rewardedActual.size() < 5)) {	
 			for(SmytPicture pic : duplicates) {		
 
 				new StringBuilder().append("ADD DUPLICATE ").append(pic.getUri());
@@ -759,7 +759,7 @@ public class PhotoUploader extends CancelableTask {
 	public final List<SmytPicture> fetchRewardedPictures() {
 		List<SmytPicture> returnVal = null;
 		List<SmytPicture> pictures = SmytApiClient.getPhotos(TalkingFriendsApplication.getInstance());
-		returnVal = selectPhotosToDownload(pictures, false);
+		returnVal = pictures == null ? null : selectPhotosToDownload(pictures, false);
 		if(returnVal == null || returnVal.size() < 5) {
 			returnVal = null;
 		} else { 

@@ -2,9 +2,12 @@ package com.ixtenix.showmeyourtongue.upload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixtenix.showmeyourtongue.Main;
+import com.ixtenix.showmeyourtongue.PhotoDatabase;
+import com.ixtenix.showmeyourtongue.photo.likes.model.SmytPicture;
 import com.ixtenix.showmeyourtongue.photo.PhotoRun;
 
 import org.junit.Test;
@@ -12,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 /** Job 11: after an upload the second five pictures are downloaded as the rewarded set and handed on. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +35,16 @@ public class RewardedPhotosTest {
             assertNotNull(SmytApiClient.loadPhotoPng("funnyT_" + i, "rewarded"));
         }
         assertTrue(main.getReceivedScreen().hasReceivedPictures());
+    }
+
+    @Test
+    public void withFewerThanFiveNewPicturesNoRewardedSetIsMadeOfOnesReceivedBefore() throws Exception {
+        Main main = PhotoRun.start();
+        List<SmytPicture> pictures = SmytApiClient.getPhotos(main);
+        PhotoDatabase database = new PhotoDatabase(main);
+        for (int i = 4; i < pictures.size(); i++) {
+            database.saveReceivedUrl(pictures.get(i).getUri());
+        }
+        assertNull(new PhotoUploader(main).fetchRewardedPictures());
     }
 }
