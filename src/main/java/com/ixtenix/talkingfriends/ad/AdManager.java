@@ -151,12 +151,11 @@ public class AdManager {
 	
 	private void startInitialReq() {
 		if (!adProviders.isEmpty()) {
-			// The number of providers raced at start-up is the smaller of adParallelRequests and
-			// the weight count. With the default adParallelRequests of 1 this is at most 1, so the
+			// The number of providers raced at start-up is the smallest of adParallelRequests, the
+			// weight count and the provider count. With the default adParallelRequests of 1 this is at most 1, so the
 			// offline ad is shown instead.
-			int size = jsonResponse.adParallelRequests > jsonResponse.adProviderWeights.size() ?
-					jsonResponse.adProviderWeights.size() :
-						jsonResponse.adParallelRequests;
+			int size = Math.min(jsonResponse.adParallelRequests,
+					Math.min(jsonResponse.adProviderWeights.size(), adProviders.size()));
 			if (size < 2) {
 				showInitialOfflineAd();
 			} else {
@@ -220,15 +219,18 @@ public class AdManager {
 						ap = adProvider;
 					}
 					public void run() {
+						rc = false;
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								ap.setNInvocations(1);
-								ap.requestFreshAd();
+								boolean loaded = ap.requestFreshAd();
+								synchronized (R.this) {
+									rc = loaded;
+								}
 							}
 						});
 						
-						rc = false;
 						long start = System.currentTimeMillis();
 						for (;;) {
 							synchronized (this) {	// rc becomes visible when synchronized 
