@@ -92,8 +92,9 @@ public class CaulyAdProvider extends AdProviderBase {
 			try {
 				// No refresh is requested here, so this counts only an ad the view delivers within
 				// AD_REFRESH_TIMEOUT ms.
-				if (adReceivedCond.await(AdManager.AD_REFRESH_TIMEOUT,
-						TimeUnit.MILLISECONDS)
+				if ((lastAdDelivered != lastAdReceived
+						|| adReceivedCond.await(AdManager.AD_REFRESH_TIMEOUT,
+						TimeUnit.MILLISECONDS))
 						&& lastAdDelivered != lastAdReceived) {
 					lastAdDelivered = lastAdReceived;
 					return true;
