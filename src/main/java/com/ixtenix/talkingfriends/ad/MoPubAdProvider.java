@@ -151,13 +151,19 @@ public class MoPubAdProvider extends AdProviderBase implements OnAdClosedListene
         if (lastAdDelivered != lastAdReceived) {
             lastAdDelivered = lastAdReceived;
         } else {
-            adView.setKeywords(getKeywords());
+            final String keywords = getKeywords();
 
             adReceivedLock.lock();
             try {
-                // loadAd is called while the lock is held, so OnAdLoaded and OnAdFailed cannot
-                // signal until await releases it.
-                adView.loadAd();
+                // loadAd is posted to the UI thread while the lock is held, so OnAdLoaded and
+                // OnAdFailed cannot signal until await releases it.
+                TalkingFriendsApplication.getMainActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adView.setKeywords(keywords);
+                        adView.loadAd();
+                    }
+                });
                 // Returns true only if signalled within AD_REFRESH_TIMEOUT and lastAdReceived
                 // changed. A failure signal leaves it unchanged and yields false.
                 if (adReceivedCond.await(AdManager.AD_REFRESH_TIMEOUT, TimeUnit.MILLISECONDS)) {
