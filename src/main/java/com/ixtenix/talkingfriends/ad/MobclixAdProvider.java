@@ -26,7 +26,7 @@ public class MobclixAdProvider extends AdProviderBase {
 
 	Condition adReceivedCond;
 
-	long lastAdReceived;
+	volatile long lastAdReceived;
 
 	private long lastAdDelivered;
 
