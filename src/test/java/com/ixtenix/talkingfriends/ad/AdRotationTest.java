@@ -1,8 +1,10 @@
 package com.ixtenix.talkingfriends.ad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.ixtenix.showmeyourtongue.Main;
 import com.ixtenix.showmeyourtongue.MainRun;
@@ -46,6 +48,18 @@ public class AdRotationTest {
         assertTrue("shown: " + shown, shown.contains(O7AdProvider.class));
         assertTrue("shown: " + shown, shown.contains(MoPubAdProvider.class));
         assertTrue("shown: " + shown, shown.contains(YouMiAdProvider.class));
+
+        // The house ad loads its ads into two web views in turn, and both show in the banner.
+        for (AdProvider ap : ads.adProviders) {
+            if (ap instanceof O7AdProvider) {
+                ViewGroup house = (ViewGroup) ap.getAdView();
+                int webViews = 0;
+                for (int i = 0; i < house.getChildCount(); i++) {
+                    webViews += house.getChildAt(i) instanceof WebView ? 1 : 0;
+                }
+                assertEquals(2, webViews);
+            }
+        }
     }
 
     private static Set<Class<?>> providers(AdManager ads) {

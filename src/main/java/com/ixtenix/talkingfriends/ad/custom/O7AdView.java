@@ -106,6 +106,7 @@ public class O7AdView extends RelativeLayout implements View.OnTouchListener {
 		webView1 = createWebView();
 		webView2 = createWebView();
 		
+		addView(webView1);
 		addView(webView2);
 		
 		webViewCover = new LinearLayout(activity);
@@ -177,6 +178,7 @@ public class O7AdView extends RelativeLayout implements View.OnTouchListener {
 					}
 
 				} catch (Exception e) {
+					downloadingAd = false;
 					listener.onFailed(O7AdView.this,
 							"An exception occured while loading ad.", e);
 				}
@@ -358,9 +360,9 @@ public class O7AdView extends RelativeLayout implements View.OnTouchListener {
 					url = url.replace("o7urlhttp://", "http://");
 				}
 				
-				// During a download it returns true so the WebView ignores the link. Otherwise it
-				// stops loading, hands the URL to processAdClick and returns false.
-				boolean handled = downloadingAd;
+				// It always returns true so the WebView ignores the link. Outside a download it also
+				// stops loading and hands the URL to processAdClick.
+				boolean handled = true;
 				if (!downloadingAd) {
 					view.stopLoading();
 					processAdClick(url);
