@@ -194,6 +194,7 @@ public class AutoResizeTextView extends TextView {
         Assert.state(z, "minTextSize must be <= max text size");
         this.minTextSize = minTextSize;
         if (getTextSize() < minTextSize) {
+            this.needsResize = true;
             requestLayout();
             invalidate();
         }
@@ -207,6 +208,7 @@ public class AutoResizeTextView extends TextView {
         Assert.state(maxTextSize >= this.minTextSize, "maxTextSize must be >= min text size");
         this.maxTextSize = maxTextSize;
         if (getTextSize() > maxTextSize) {
+            this.needsResize = true;
             requestLayout();
             invalidate();
         }
