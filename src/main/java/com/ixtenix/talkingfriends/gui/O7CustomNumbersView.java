@@ -56,8 +56,8 @@ public class O7CustomNumbersView extends LinearLayout {
                 Assert.notNull(this.bitmapNumbers[digit], "Bitmap index '" + digit + "' is null! Did you set either bitmapNumbers or bitmapNumberRIDs?");
             }
             imageView.setImageBitmap(this.bitmapNumbers[digit]);
-            // Each view goes to index 0, so for "123" the children are ordered 3, 2, 1.
-            addView(imageView, 0);
+            // Each view is appended, so for "123" the children are ordered 1, 2, 3.
+            addView(imageView);
         }
     }
 
