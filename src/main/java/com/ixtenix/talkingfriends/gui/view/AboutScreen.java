@@ -108,7 +108,7 @@ public class AboutScreen extends AbstractToggle {
                 try {
                     // Opening the asset only checks that it exists. An IOException moves on to the
                     // next candidate.
-                    activityy.getAssets().open(path);
+                    activityy.getAssets().open(path).close();
                     return path;
                 } catch (IOException e) {
                     // asset missing, try the next candidate
