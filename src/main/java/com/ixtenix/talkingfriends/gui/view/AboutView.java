@@ -115,7 +115,7 @@ public class AboutView extends ShowHideView {
 			try {
 				// Opening succeeds only when the asset exists, and the first one that opens is
 				// returned.
-				proxy.getAssets().open(file);
+				proxy.getAssets().open(file).close();
 				return file;
 			} catch (IOException ex) {
 				continue;
