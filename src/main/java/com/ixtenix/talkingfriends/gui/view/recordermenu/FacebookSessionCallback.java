@@ -25,7 +25,7 @@ implements com.a.a.h // implements
 		}
 		catch (final Exception e)
 		{
-			e.getLocalizedMessage();
+			CommonUtils.showMessageOnUiThread(facebookMenu.getActivity(), e.getLocalizedMessage());
 		}
 				
 		facebookMenu.hideView();
