@@ -434,6 +434,7 @@ public final class RecorderMenu extends RecorderMenuBaseView implements EventLis
 		
 		// Hidden during export; showShareTitle makes it visible again on back.
 		mainMenuView.setVisibility(View.GONE);
+		playMenu.showView();
 		
 		clearShareImage();
 		
