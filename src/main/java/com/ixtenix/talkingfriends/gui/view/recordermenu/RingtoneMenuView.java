@@ -12,18 +12,21 @@ public final class RingtoneMenuView extends RecorderMenuBaseView {
 
 	private Activity activity;
 	private Ringtone ringtone;
+	private RingtoneClickListener clickListener;
 
 	public RingtoneMenuView(RecorderMenu menu) {
 		activity = menu.getActivity();
 
 		mainView = activity.findViewById(R.id.recorderMenuRingtoneInclude);
         iconResId = R.drawable.recorder_menu_button_icon_ringtone;
-        mainView.setOnClickListener(new RingtoneClickListener(this, menu));
+        clickListener = new RingtoneClickListener(this, menu);
+        mainView.setOnClickListener(clickListener);
 	}
 
 	@Override
     protected boolean showViewInternal() {
 		mainView.setVisibility(View.VISIBLE);
+		mainView.setOnClickListener(clickListener);
         ringtone = RingtoneManager.getRingtone(activity, Settings.System.DEFAULT_RINGTONE_URI);
         if (ringtone != null) {
         	ringtone.play();
