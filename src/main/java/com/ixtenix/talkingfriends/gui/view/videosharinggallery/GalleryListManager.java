@@ -141,7 +141,7 @@ public final class GalleryListManager {
 		try {
 			FunNetworkUtils.writeFile(TalkingFriendsApplication.getMainActivity(), fileName, json);
 		} catch (IOException e2) {
-			
+			e2.printStackTrace();
 		}
 	}
 	
@@ -218,7 +218,12 @@ public final class GalleryListManager {
 			}	
 			if (tmp != null) {
 				Gson gson = new Gson();
-				String[] objects = gson.fromJson(tmp, String[].class);
+				String[] objects = null;
+				try {
+					objects = gson.fromJson(tmp, String[].class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if (objects != null) {
 					for (String item : objects) {
 						blacklist.put(item, item);
