@@ -57,9 +57,9 @@ final class RemoveItemRunnable implements Runnable {
 		    return;
 		}
 	    }
-	    // the video's view is not shown; drop the first child instead
+	    // the video's view is not shown; lay the list out again instead
 	    try {
-		listView.removeViews(0, 1);
+		listView.requestLayout();
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
