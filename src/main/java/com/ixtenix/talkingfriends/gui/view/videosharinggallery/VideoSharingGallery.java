@@ -41,6 +41,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 
@@ -88,6 +89,7 @@ public class VideoSharingGallery extends ShowHideView {
 		// Durations are shown as minutes and seconds with hours dropped. For example, 75 s becomes
 		// "1:15", and 3,675 s also renders as "1:15".
 		timeFormat.applyPattern("m:ss");
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
 	/*
@@ -650,12 +652,17 @@ public class VideoSharingGallery extends ShowHideView {
 		String deviceId = CommonUtils.getDeviceId(activity);
 		String timestamp = "" + System.currentTimeMillis();
 		// With no votes, an empty array is still sent.
-		GalleryEntry[] payloadArray = new GalleryEntry[rateStates.size()];
-		Iterator<GalleryEntry> iterator = this.rateStates.values().iterator();
+		Hashtable<String, GalleryEntry> sentStates = rateStates;
+		rateStates = new Hashtable<String, GalleryEntry>();
+		GalleryEntry[] payloadArray;
+		synchronized (sentStates) {
+		payloadArray = new GalleryEntry[sentStates.size()];
+		Iterator<GalleryEntry> iterator = sentStates.values().iterator();
 		int i = 0;
 		while (iterator.hasNext()) {
 			payloadArray[i] = iterator.next();
 			i++;
+		}
 		}
 		ReportPayload payloadOBJ = new ReportPayload(payloadArray);
 		Gson gson = new Gson();
@@ -683,11 +690,25 @@ public class VideoSharingGallery extends ShowHideView {
 			HttpResponse response = HttpUtil.sendRequest(url, payload, false,
 					ReportUrlBuilder.getTrackingId());
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200) {
-				rateStates.clear();
+			if (statusCode != 200) {
+				restoreRateStates(sentStates);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			restoreRateStates(sentStates);
+		}
+	}
+
+	private void restoreRateStates(Hashtable<String, GalleryEntry> sentStates) {
+		Hashtable<String, GalleryEntry> current = rateStates;
+		synchronized (sentStates) {
+			synchronized (current) {
+				for (String key : sentStates.keySet()) {
+					if (!current.containsKey(key)) {
+						current.put(key, sentStates.get(key));
+					}
+				}
+			}
 		}
 	}
 
