@@ -174,6 +174,9 @@ public class FlurryOffers extends OfferProvider {
 		} catch (Exception e) {
 
 			// Request failed, no points.
+		} finally {
+
+			client.getConnectionManager().shutdown();
 		}
 
 		return ret;
