@@ -229,12 +229,13 @@ public static synchronized void init(final Context context) {
 				.append(Offers.provider.getProviderID())
 				.append(", min points: ").append(minPoints);
 
-		// Offers.provider is read when the thread runs, so a later init may already have replaced
-		// it.
+		// Copied to a local so the thread uses this provider even if a later init replaces or
+		// clears it.
+		final OfferProvider newProvider = Offers.provider;
 		new Thread() {
 			public void run() {
-				Offers.provider.startSession();			
-				Offers.provider.checkRewards();			
+				newProvider.startSession();			
+				newProvider.checkRewards();			
 			}
 		}.start();
 	}
