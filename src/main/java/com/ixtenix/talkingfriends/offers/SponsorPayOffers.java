@@ -115,6 +115,7 @@ public class SponsorPayOffers extends OfferProvider {
 			new StringBuilder().append(reqUrl);
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
+			try {
 			HttpGet getRequest = new HttpGet(reqUrl); 
 			HttpResponse httpResponse = httpClient.execute(getRequest);
 			StatusLine statusLine = httpResponse.getStatusLine();
@@ -142,7 +143,7 @@ public class SponsorPayOffers extends OfferProvider {
 										offers.add(new Offer()
 											.setTitle(offer.title)
 											.setRequiredAction(offer.required_actions).setLink(offer.link)
-											.setThumb(offer.thumbnail.lowres)
+											.setThumb(offer.thumbnail != null ? offer.thumbnail.lowres : null)
 											.setPoints(offer.payout));
 									}
 								}
@@ -156,6 +157,9 @@ public class SponsorPayOffers extends OfferProvider {
 						responseEntity.consumeContent();
 					}
 				}
+			}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (NoSuchAlgorithmException n) {
 			new StringBuilder().append("").append(n);
