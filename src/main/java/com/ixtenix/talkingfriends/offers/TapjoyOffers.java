@@ -115,10 +115,14 @@ public class TapjoyOffers extends OfferProvider {
 						JSONResponse jsonResponse = gson.fromJson(jsonResponseStr, JSONResponse.class);
 						if(jsonResponse != null && jsonResponse.OfferArray != null) {
 							for(JSONResponse.Offer offer : jsonResponse.OfferArray) {
-								offers.add(new Offer().setTitle(offer.Name)
-										.setLink(offer.RedirectURL)
-										.setThumb(offer.IconURL)
-										.setPoints(Integer.parseInt(offer.Amount)));
+								try {
+									offers.add(new Offer().setTitle(offer.Name)
+											.setLink(offer.RedirectURL)
+											.setThumb(offer.IconURL)
+											.setPoints(Integer.parseInt(offer.Amount)));
+								} catch (NumberFormatException nfe) {
+									new StringBuilder().append("").append(nfe);
+								}
 							}
 						}
 					} catch (Exception e) {
@@ -130,6 +134,10 @@ public class TapjoyOffers extends OfferProvider {
 			}
 		} catch (IOException e) {
 			new StringBuilder().append("").append(e);
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
