@@ -24,6 +24,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
+import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.TypeReference;
@@ -180,7 +181,9 @@ public class W3iOffers extends OfferProvider {
      * id and currencyID come from the offer list and are sent back in the click report.
      */
     public static class W3iOffer extends Offer {
+        @JsonProperty
         int id;
+        @JsonProperty
         int currencyID;
 
         final W3iOffer setID(int ID) {
@@ -271,7 +274,11 @@ public class W3iOffers extends OfferProvider {
         // This relies on an earlier checkRewards run having stored a result. getBalancesRes stays
         // null until then, after a failed check, or when no balance came back. It is written on
         // the handler thread and read here on the caller's thread, at call time.
-        ra.BalanceDateTime = getBalancesRes.BalanceDateTime; // from the checkRewards method
+        final GetBalanceRes balances = getBalancesRes;
+        if (balances == null) {
+            return;
+        }
+        ra.BalanceDateTime = balances.BalanceDateTime; // from the checkRewards method
 
         handler.post(new Runnable() {
             public void run() {
@@ -340,7 +347,7 @@ public class W3iOffers extends OfferProvider {
                                 final GetBalanceRes r = mapper.readValue(entityString, GetBalanceRes.class);
                                 // A response with an empty Balances array is dropped, so
                                 // getBalancesRes stays null.
-                                if(r.Balances.length > 0) {
+                                if(r.Balances != null && r.Balances.length > 0) {
                                     getBalancesRes = r;
                                 }
                                 new StringBuilder().append("entity = ").append(entityString);
@@ -405,6 +412,7 @@ public class W3iOffers extends OfferProvider {
                             // at this point we redirect to the RedirectUrl, i.e. the actual offer
                             final Uri uri = Uri.parse(r.RedirectUrl);
                             final Intent i = new Intent(Intent.ACTION_VIEW, uri);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             TalkingFriendsApplication.getInstance().startActivity(i);
                         }
                     } finally {
