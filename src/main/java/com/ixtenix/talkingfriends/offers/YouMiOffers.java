@@ -37,7 +37,7 @@ public class YouMiOffers extends OfferProvider implements CheckStatusNotifier,
 
 	private Condition cond;
 
-	private boolean deviceOK;
+	private volatile boolean deviceOK;
 
 	public YouMiOffers() {
 
@@ -164,7 +164,14 @@ public class YouMiOffers extends OfferProvider implements CheckStatusNotifier,
 	@Override
 	public void onLoadAppSourceDatasFailed() {
 
-		// Nothing to do.
+		lock.lock();
+		try {
+			
+			cond.signal();
+		} finally {
+			
+			lock.unlock();
+		}
 	}
 
 	@Override
