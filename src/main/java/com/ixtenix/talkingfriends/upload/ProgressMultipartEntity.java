@@ -14,7 +14,7 @@ import org.springframework.util.Assert;
  */
 public final class ProgressMultipartEntity extends MultipartEntity {
 
-    boolean cancelled;
+    volatile boolean cancelled;
     final UploadCallback callback;
 
     public ProgressMultipartEntity(final HttpMultipartMode mode, final String boundary, final Charset charset,
