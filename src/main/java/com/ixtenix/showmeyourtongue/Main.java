@@ -1258,15 +1258,6 @@ public class Main extends MainProxy
         com.ixtenix.engine.GameEngine.getInstance().stopRecording();
     }
 
-    // Tells the soft view on top that it is entered again after a resume
-    final void reenterSoftView()
-    {
-        if (currentDialog instanceof StateCallback)
-        {
-            ((StateCallback) currentDialog).onEnter();
-        }
-    }
-
     // Grid results: the ad providers are set up, and the grid-derived views of the camera screen refreshed
     final void handleGridResult(final String providers, final boolean downloaded)
     {

@@ -2,7 +2,7 @@ package com.ixtenix.showmeyourtongue;
 
 /**
  * Back from the background while a soft view is open: starts a new logged session and keeps the
- * soft view, telling it that it is entered again.
+ * soft view as it was.
  */
 final class ResumeLogRunnable implements Runnable {
     final Main main;
@@ -17,6 +17,5 @@ final class ResumeLogRunnable implements Runnable {
             return;
         }
         main.startSession();
-        main.reenterSoftView();
     }
 }

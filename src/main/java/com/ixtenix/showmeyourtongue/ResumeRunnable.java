@@ -1,7 +1,8 @@
 package com.ixtenix.showmeyourtongue;
 
 /**
- * Resume while a soft view is open: the soft view stays and is told it is entered again.
+ * Resume while a soft view is open: the soft view stays as it was. A soft view that a pause
+ * closes has closed on the pause event; the others (the received photos) were left alone.
  */
 final class ResumeRunnable implements Runnable {
     final Main main;
@@ -12,8 +13,5 @@ final class ResumeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!main.paused) {
-            main.reenterSoftView();
-        }
     }
 }

@@ -2,6 +2,7 @@ package com.ixtenix.showmeyourtongue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 26: pause releases the camera and shows the background, resume reopens it, takes the background
- * away and replays a result that came meanwhile; back closes a soft view.
+ * away and replays a result that came meanwhile; a soft view open at the pause stays; back closes a
+ * soft view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +52,21 @@ public class PauseResumeTest {
         assertEquals(List.of(12), handled);
         assertTrue("camera open again", MainRun.cameraOpen(main));
         assertEquals("background gone", View.GONE, background.getVisibility());
+    }
+
+    @Test
+    public void theReceivedPhotosStayShownAfterAResume() throws Exception {
+        ActivityController<Main> controller = MainRun.start(null, false);
+        Main main = controller.get();
+        AbstractToggle received = (AbstractToggle) main.findDialogById(3);
+        assertTrue(MainRun.waitUntil(() -> ((AbstractToggle) main.findDialogById(1)).isActive(), 10000));
+        MainRun.tap(main.findViewById(R.id.boy_button_bg));
+        assertTrue(MainRun.waitUntil(received::isActive, 5000));
+        controller.pause();
+        controller.resume();
+        MainRun.waitFor(1000);
+        assertTrue(received.isActive());
+        assertNotNull("photos shown", main.getReceivedScreen().getPhotoView().getParent());
     }
 
     @Test
