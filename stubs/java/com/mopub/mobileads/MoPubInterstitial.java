@@ -10,9 +10,16 @@ import standin.AdPlaceholder;
  * unit id); show displays a plain full-screen placeholder once per load, closed by a tap.
  */
 public class MoPubInterstitial {
+    /** Told whether a load brought an ad. */
+    public interface MoPubInterstitialListener {
+        void OnInterstitialLoaded();
+
+        void OnInterstitialFailed();
+    }
+
     private final Activity activity;
     private final String adUnitId;
-    private MoPubInterstitial$MoPubInterstitialListener listener;
+    private MoPubInterstitialListener listener;
     private volatile boolean ready;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
@@ -20,7 +27,7 @@ public class MoPubInterstitial {
         this.adUnitId = adUnitId;
     }
 
-    public void setListener(MoPubInterstitial$MoPubInterstitialListener listener) {
+    public void setListener(MoPubInterstitialListener listener) {
         this.listener = listener;
     }
 

@@ -20,14 +20,14 @@ import java.io.IOException;
  * showViewInternal will show anything.
  */
 public class InterstitialViewHelper extends ShowHideView {
-	Interstitial$O7Ads o7Ad;
+	Interstitial.O7Ads o7Ad;
 	private String url;
 	private long timestamp;
 	String appId;
 	boolean isLoaded;
 	private View tree;
 
-	public InterstitialViewHelper(final Interstitial$O7Ads o7Ad) {
+	public InterstitialViewHelper(final Interstitial.O7Ads o7Ad) {
 		this.o7Ad = o7Ad;
 
 		// On IOException, or when no interstitialAd is stored, url stays null and loadAd reports
