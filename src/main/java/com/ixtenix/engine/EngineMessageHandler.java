@@ -68,7 +68,7 @@ public class EngineMessageHandler extends Handler
     }
     // An ending sequence drops to the lowest priority so any message replaces it. current itself
     // is cleared later through mainHandler.
-    this.current.setAnimationPriority(-2147483648);
+    this.current.setAnimationPriority(Integer.MIN_VALUE);
     AnimationThread localAnimationThread = this.current;
     GameEngine.getInstance().mainHandler.post(new ClearCurrentRunnable(this, localAnimationThread));
   }

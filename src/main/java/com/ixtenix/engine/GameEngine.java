@@ -7,7 +7,9 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -285,9 +287,8 @@ public class GameEngine
       }
       int i = 0;
       for (int j = 0; j < 30; j++) {
-        this.audioRecord = new AudioRecord(1, TalkingFriendsApplication.sampleRate, 2, 2, TalkingFriendsApplication.recordBufferSize);
-        // State 1 is AudioRecord.STATE_INITIALIZED.
-        if (this.audioRecord.getState() == 1) {
+        this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, TalkingFriendsApplication.sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, TalkingFriendsApplication.recordBufferSize);
+        if (this.audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
           i = 1;
           break;
         }
@@ -428,7 +429,7 @@ public class GameEngine
     this.paused = true;
     if (this.messageLooper != null) {
       AnimationThread stopAnimation = new EngineStopAnimation(this);
-      stopAnimation.setAnimationPriority(2147483647);
+      stopAnimation.setAnimationPriority(Integer.MAX_VALUE);
       this.messageLooper.getEngine().sendMessage(this.messageLooper.getEngine().obtainMessage(0, stopAnimation));
       if (this.audioThread != null) {
         this.audioThread.stopAndWake();

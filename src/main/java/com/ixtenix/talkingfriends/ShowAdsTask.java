@@ -21,7 +21,7 @@ final class ShowAdsTask implements Runnable {
                 View adLayout = this.proxy.findViewById(R.id.adLayout);
                 if (adLayout != null) {
                     // 0 is View.VISIBLE.
-                    adLayout.setVisibility(0);
+                    adLayout.setVisibility(View.VISIBLE);
                 }
                 this.proxy.adManager.showAds();
             }

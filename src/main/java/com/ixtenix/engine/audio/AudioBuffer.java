@@ -1,6 +1,7 @@
 package com.ixtenix.engine.audio;
 
 import android.app.AlertDialog;
+import android.media.AudioRecord;
 
 import com.ixtenix.engine.GameEngine;
 import com.ixtenix.showmeyourtonguefree.R;
@@ -80,7 +81,7 @@ public class AudioBuffer {
 
     public static void stopRecording() {
         if (GameEngine.getInstance().audioRecord != null 
-    && GameEngine.getInstance().audioRecord.getRecordingState() == 3) {
+    && GameEngine.getInstance().audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
     GameEngine.getInstance().audioRecord.stop();
     }
     }

@@ -1,5 +1,6 @@
 package com.ixtenix.engine.audio;
 
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
@@ -127,10 +128,10 @@ public abstract class SoundClip implements Cloneable {
 		if (this.sampleCount > this.samples.length) {
 			this.sampleCount = this.samples.length;
 		}
-		// Mode 0 is static, so all samples are written before play(). The buffer is sampleCount *
+		// The static mode has all samples written before play(). The buffer is sampleCount *
 		// 4 bytes, twice the 2 bytes per 16-bit sample.
 		AudioTrack at = new AudioTrack(AudioManager.STREAM_MUSIC,
-				this.sampleRate, 2, 2, this.sampleCount * 4, 0);
+				this.sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, this.sampleCount * 4, AudioTrack.MODE_STATIC);
 
 		int sent = at.write(this.samples, 0, this.sampleCount);
 		switch (sent) {
@@ -141,7 +142,7 @@ public abstract class SoundClip implements Cloneable {
 			return;
 		default:
 			// MAX_VALUE means loop up to the end of what was written.
-			if (this.loopEnd == 2147483647) {
+			if (this.loopEnd == Integer.MAX_VALUE) {
 				this.loopEnd = sent;
 			}
 			if (this.loopEnd > 0) {
@@ -284,7 +285,7 @@ public abstract class SoundClip implements Cloneable {
 	}
 
 	/**
-	 * The track is released only when getState() is 1, which is STATE_INITIALIZED. releasePaused
+	 * The track is released only when getState() is STATE_INITIALIZED. releasePaused
 	 * runs only then, matching acquirePaused in play.
 	 */
 	private void releaseTrack() {
@@ -293,7 +294,7 @@ public abstract class SoundClip implements Cloneable {
 				GameEngine.getInstance().frameRateController.endSound(this);
 			}
 			if ((this.track != null)
-					&& (this.track.getState() == 1)) {
+					&& (this.track.getState() == AudioTrack.STATE_INITIALIZED)) {
 				this.track.flush();
 				this.track.stop();
 				this.track.release();

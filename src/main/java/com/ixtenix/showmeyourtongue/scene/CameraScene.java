@@ -7,6 +7,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -105,28 +106,27 @@ public final class CameraScene extends Scene implements EventListener {
             // Height follows a 3:4 aspect ratio of the silhouette width
             this.silhouetteHeight = this.silhouetteBitmap.getWidth() / 0.75f;
             RelativeLayout.LayoutParams prevParams = new RelativeLayout.LayoutParams((int) this.silhouetteWidth, (int) this.silhouetteHeight);
-            // Rules 14 and 15 are CENTER_HORIZONTAL and CENTER_VERTICAL.
-            prevParams.addRule(14);
-            prevParams.addRule(15);
+            prevParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            prevParams.addRule(RelativeLayout.CENTER_VERTICAL);
             prevParams.topMargin = (int) topMargin;
             this.maskView.setLayoutParams(prevParams);
             RelativeLayout.LayoutParams cornerParams = new RelativeLayout.LayoutParams((int) this.silhouetteWidth, (int) this.silhouetteHeight);
-            cornerParams.addRule(14);
-            cornerParams.addRule(15);
+            cornerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            cornerParams.addRule(RelativeLayout.CENTER_VERTICAL);
             cornerParams.topMargin = (int) topMargin;
             this.lastImageView = new ImageView(this.main);
             RelativeLayout.LayoutParams lastImgParams = new RelativeLayout.LayoutParams((int) this.silhouetteWidth, (int) this.silhouetteHeight);
-            lastImgParams.addRule(14);
-            lastImgParams.addRule(15);
+            lastImgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            lastImgParams.addRule(RelativeLayout.CENTER_VERTICAL);
             lastImgParams.topMargin = (int) topMargin;
             this.lastImageView.setLayoutParams(lastImgParams);
-            this.lastImageView.setVisibility(8);
+            this.lastImageView.setVisibility(View.GONE);
             // Index 0 puts the last image below the other children. The mask is added later at
             // index 2.
             this.surfaceWrapper.addView(this.lastImageView, 0);
             RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams((int) this.silhouetteWidth, (int) this.silhouetteHeight);
-            llp.addRule(14);
-            llp.addRule(15);
+            llp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            llp.addRule(RelativeLayout.CENTER_VERTICAL);
             // The camera must have been released by releaseCamera before it is opened again.
             Assert.assertTrue("Camera was not cleaned up", this.camera == null);
             // Try opening the camera up to three times, pausing after each attempt
@@ -239,19 +239,19 @@ public final class CameraScene extends Scene implements EventListener {
             float width2 = width > distX ? distX : width;
             float height2 = height > distY ? distY : height;
             this.maskView.setDrawSilhuette(false);
-            this.leftUpperCorner.setVisibility(0);
+            this.leftUpperCorner.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams llpLU = new RelativeLayout.LayoutParams(-2, -2);
             llpLU.setMargins((int) left2, (int) top2, 0, 0);
             this.leftUpperCorner.setLayoutParams(llpLU);
-            this.leftBottomCorner.setVisibility(0);
+            this.leftBottomCorner.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams llpLB = new RelativeLayout.LayoutParams(-2, -2);
             llpLB.setMargins((int) left2, (int) (top2 + height2), 0, 0);
             this.leftBottomCorner.setLayoutParams(llpLB);
-            this.rightUpperCorner.setVisibility(0);
+            this.rightUpperCorner.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams llpRU = new RelativeLayout.LayoutParams(-2, -2);
             llpRU.setMargins((int) (left2 + width2), (int) top2, 0, 0);
             this.rightUpperCorner.setLayoutParams(llpRU);
-            this.rightBottomCorner.setVisibility(0);
+            this.rightBottomCorner.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams llpRB = new RelativeLayout.LayoutParams(-2, -2);
             llpRB.setMargins((int) (left2 + width2), (int) (top2 + height2), 0, 0);
             this.rightBottomCorner.setLayoutParams(llpRB);
@@ -269,10 +269,10 @@ public final class CameraScene extends Scene implements EventListener {
         // Ignored while inactive. Restores the silhouette and the hint text.
         if (isActive()) {
             this.maskView.setDrawSilhuette(true);
-            this.leftUpperCorner.setVisibility(8);
-            this.leftBottomCorner.setVisibility(8);
-            this.rightUpperCorner.setVisibility(8);
-            this.rightBottomCorner.setVisibility(8);
+            this.leftUpperCorner.setVisibility(View.GONE);
+            this.leftBottomCorner.setVisibility(View.GONE);
+            this.rightUpperCorner.setVisibility(View.GONE);
+            this.rightBottomCorner.setVisibility(View.GONE);
             this.positionText.setText(this.main.getResources().getString(R.string.positionYourself));
             this.cameraSoundPlayed = false;
         }

@@ -1,5 +1,6 @@
 package com.ixtenix.showmeyourtongue.scene;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -21,7 +22,7 @@ final class HideUpdateAppRunnable implements Runnable {
                 Animation anim = AnimationUtils.loadAnimation(this.scene.main, R.anim.fade_out);
                 this.scene.updateAppView.setAnimation(anim);
             }
-            this.scene.updateAppView.setVisibility(8);
+            this.scene.updateAppView.setVisibility(View.GONE);
             // Drops the pending callback and clears the reference, so a later show starts a fresh
             // 10-second timer.
             if (this.scene.hideUpdateAppTask != null) {

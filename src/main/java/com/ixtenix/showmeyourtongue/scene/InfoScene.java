@@ -39,7 +39,7 @@ public final class InfoScene extends Scene {
     @Override // com.ixtenix.talkingfriends.scene.Scene
     public void show() {
         super.show();
-        this.sceneView.setVisibility(0);
+        this.sceneView.setVisibility(View.VISIBLE);
         this.main.scheduleRefresh();
         // Views are looked up and touch bindings made only on the first show. Later shows reuse
         // them.
@@ -80,7 +80,7 @@ public final class InfoScene extends Scene {
             }
             Animation anim = AnimationUtils.loadAnimation(this.main, R.anim.fade_in);
             this.updateAppView.setAnimation(anim);
-            this.updateAppView.setVisibility(0);
+            this.updateAppView.setVisibility(View.VISIBLE);
             this.updateAppView.removeCallbacks(this.hideUpdateAppTask);
             this.hideUpdateAppTask = new HideUpdateAppRunnable(this);
             // The banner hides itself after 10000 ms, which is 10 seconds.
@@ -92,7 +92,7 @@ public final class InfoScene extends Scene {
     @Override // com.ixtenix.talkingfriends.scene.Scene
     public void hide() {
         super.hide();
-        this.sceneView.setVisibility(8);
+        this.sceneView.setVisibility(View.GONE);
         this.main.scheduleDefault();
         MainProxy.sharedState.detach();
     }

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -104,7 +105,7 @@ public class O7ProgressBar extends LinearLayout {
 
     public final void reset() {
         // 8 is View.GONE. The bitmaps are dropped and decoded again on the next render.
-        setVisibility(8);
+        setVisibility(View.GONE);
         this.progressImage.setImageDrawable(null);
         this.layer1 = null;
         this.layer2 = null;
@@ -118,8 +119,8 @@ public class O7ProgressBar extends LinearLayout {
 
     public final void showImage() {
         // 0 shows the image and 8 removes the spinner from layout.
-        this.progressImage.setVisibility(0);
-        this.indeterminateBar.setVisibility(8);
+        this.progressImage.setVisibility(View.VISIBLE);
+        this.indeterminateBar.setVisibility(View.GONE);
     }
 
     public void setProgressText(String text) {

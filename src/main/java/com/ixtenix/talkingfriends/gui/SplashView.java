@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -37,7 +38,7 @@ public class SplashView extends ImageView {
         // Only a show while hidden sets the image and records shownAtMs.
         if (!isShown()) {
             setImageResource(R.drawable.splash);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             this.shownAtMs = System.currentTimeMillis();
         }
     }
@@ -47,7 +48,7 @@ public class SplashView extends ImageView {
         if (isShown()) {
             // Clears the image, any pending hide task and the first-draw state, then detaches. The
             // parent must be a ViewGroup.
-            setVisibility(8);
+            setVisibility(View.GONE);
             setImageDrawable(null);
             if (this.hideTask != null) {
                 removeCallbacks(this.hideTask);
