@@ -69,8 +69,8 @@ public class EngineMessageHandler extends Handler
     // An ending sequence drops to the lowest priority so any message replaces it. current itself
     // is cleared later through mainHandler.
     this.current.setAnimationPriority(Integer.MIN_VALUE);
-    AnimationThread localAnimationThread = this.current;
-    GameEngine.getInstance().mainHandler.post(new ClearCurrentRunnable(this, localAnimationThread));
+    AnimationThread ending = this.current;
+    GameEngine.getInstance().mainHandler.post(new ClearCurrentRunnable(this, ending));
   }
 
   /**
@@ -93,7 +93,7 @@ public class EngineMessageHandler extends Handler
   protected final void postEmptyMessage(AnimationSequence sequence)
   {
     // A null obj makes handleMessage return without doing anything.
-    Message localMessage = obtainMessage(0, null);
-    sendMessage(localMessage);
+    Message message = obtainMessage(0, null);
+    sendMessage(message);
   }
 }

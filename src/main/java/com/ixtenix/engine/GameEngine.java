@@ -124,8 +124,8 @@ public class GameEngine
     return this.lastDrawList;
   }
 
-  public final void draw(List<FrameLoader> paramList, AnimationThread animationThread) {
-    drawFrame(paramList, animationThread);
+  public final void draw(List<FrameLoader> layers, AnimationThread animationThread) {
+    drawFrame(layers, animationThread);
   }
 
   /**
@@ -133,42 +133,42 @@ public class GameEngine
    * caller is still the current animation of its handler. A stale animation thread therefore
    * cannot overwrite the screen.
    */
-  public final void drawFrame(List<FrameLoader> paramList, AnimationThread animationThread) {
+  public final void drawFrame(List<FrameLoader> layers, AnimationThread animationThread) {
     if (this.paused)
       return;
     if (this.surfaceHolder == null)
       return;
-    if (paramList.size() == 0)
+    if (layers.size() == 0)
       return;
     if (!animationThread.engine.isCurrent(animationThread))
       return;
-    Canvas localCanvas = this.surfaceHolder.lockCanvas();
+    Canvas canvas = this.surfaceHolder.lockCanvas();
     // lockCanvas returns null while the surface is not ready, and the frame is then dropped.
-    if(localCanvas == null) {
+    if(canvas == null) {
     	return;
     }
-    this.canvasWidth = localCanvas.getWidth();
-    this.canvasHeight = localCanvas.getHeight();
+    this.canvasWidth = canvas.getWidth();
+    this.canvasHeight = canvas.getHeight();
     try
     {
-      Matrix localMatrix1 = null;
-      Iterator localIterator = paramList.iterator();
-      while (localIterator.hasNext()) {
-        FrameLoader localFrame = (FrameLoader)localIterator.next();
-        Bitmap localBitmap;
-        MainProxy localProxy = TalkingFriendsApplication.getMainActivity();
+      Matrix fitMatrix = null;
+      Iterator<FrameLoader> iterator = layers.iterator();
+      while (iterator.hasNext()) {
+        FrameLoader layer = iterator.next();
+        Bitmap bitmap;
+        MainProxy proxy = TalkingFriendsApplication.getMainActivity();
         // When a pixel buffer exists, the first frame is decoded into the reused RGB_565
         // cachedBitmap. Every other frame is loaded as its own bitmap.
-        if ((localMatrix1 != null) || (MainProxy.pixelBuffer == null)) {
+        if ((fitMatrix != null) || (MainProxy.pixelBuffer == null)) {
           try {
-            localBitmap = localFrame.loadBitmap(TalkingFriendsApplication.getContext(), false);
-          } catch (IOException localIOException) {
-            new StringBuilder().append("Cannot load bitmap from ").append(localFrame.getAssetName());
+            bitmap = layer.loadBitmap(TalkingFriendsApplication.getContext(), false);
+          } catch (IOException e) {
+            new StringBuilder().append("Cannot load bitmap from ").append(layer.getAssetName());
             // A frame that fails to load is skipped, and the remaining frames still draw.
             continue;
           }
-          if (localBitmap == null) {
-        	  new StringBuilder().append("Cannot load bitmap from ").append(localFrame.getAssetName());
+          if (bitmap == null) {
+        	  new StringBuilder().append("Cannot load bitmap from ").append(layer.getAssetName());
               continue;
           }
         }
@@ -176,18 +176,18 @@ public class GameEngine
           if (this.cachedBitmap == null) {
         	  this.cachedBitmap = Bitmap.createBitmap(MainProxy.imageWidth, MainProxy.imageHeight, Bitmap.Config.RGB_565);
           }
-          localBitmap = this.cachedBitmap;
-          localFrame.decodeFrameInto(localBitmap);
+          bitmap = this.cachedBitmap;
+          layer.decodeFrameInto(bitmap);
         }
         // The fit matrix comes from the first drawn frame and is reused for every later frame in
         // the list.
-        if (localMatrix1 == null) {
+        if (fitMatrix == null) {
           // Fit the first frame to the screen, keeping its aspect ratio
-          localMatrix1 = new Matrix();
-          float f1 = localFrame.rotation != 0 ? localFrame.rotation : localBitmap.getWidth();
-          float f2 = localProxy.pendingState != 0 ? localProxy.pendingState : localFrame.scale != 0 ? localFrame.scale : localBitmap.getHeight();
-          float scaleX = localProxy.displayMetrics.widthPixels;
-          float scaleY = localProxy.displayMetrics.heightPixels;
+          fitMatrix = new Matrix();
+          float f1 = layer.rotation != 0 ? layer.rotation : bitmap.getWidth();
+          float f2 = proxy.pendingState != 0 ? proxy.pendingState : layer.scale != 0 ? layer.scale : bitmap.getHeight();
+          float scaleX = proxy.displayMetrics.widthPixels;
+          float scaleY = proxy.displayMetrics.heightPixels;
           float offsetY = 0F;
           float offsetX = 0F;
           float scale;
@@ -201,75 +201,75 @@ public class GameEngine
             scale = scaleX / f1;
             offsetY = (scaleY - scale * f2) / 2F;
           }
-          localMatrix1.preScale(scale, scale);
+          fitMatrix.preScale(scale, scale);
           // A nonzero pendingState also replaces the height and pins the image to the top.
-          if (localProxy.pendingState != 0) {
+          if (proxy.pendingState != 0) {
             offsetY = 0.0F;
           }
-          localMatrix1.postTranslate(offsetX, offsetY);
+          fitMatrix.postTranslate(offsetX, offsetY);
         }
         // A frame's own transform replaces the fit matrix instead of combining with it.
-        Matrix localMatrix2 = new Matrix(localFrame.transform == null ? (Matrix)localMatrix1 : localFrame.transform);
+        Matrix matrix = new Matrix(layer.transform == null ? fitMatrix : layer.transform);
         // Pre-translations act in frame coordinates before scaling. Post-translations shift by
         // screen pixels after it.
-        localMatrix2.preTranslate(localFrame.frameCount, localFrame.frameRate);
-        localMatrix2.preTranslate(this.preOffsetX, this.preOffsetY);
-        localMatrix2.postTranslate(localFrame.offsetX, localFrame.offsetY);
-        localMatrix2.postTranslate(this.postOffsetX, this.postOffsetY);
+        matrix.preTranslate(layer.frameCount, layer.frameRate);
+        matrix.preTranslate(this.preOffsetX, this.preOffsetY);
+        matrix.postTranslate(layer.offsetX, layer.offsetY);
+        matrix.postTranslate(this.postOffsetX, this.postOffsetY);
         // A nonzero frameNumber rescales by screenDensity/frameNumber, so 3.0/2 draws at 1.5x.
         // Zero skips the scaling and the division.
-        if (localFrame.frameNumber != 0) {
-          float f1 = localProxy.imageHeightF / localFrame.frameNumber;
-          localMatrix2.preScale(f1, f1);
+        if (layer.frameNumber != 0) {
+          float f1 = proxy.imageHeightF / layer.frameNumber;
+          matrix.preScale(f1, f1);
         }
         // The canvas is cleared before each frame of the list, so with clearBackground set only
         // the last frame stays visible.
         if (this.clearBackground)
         {
-          localCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+          canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
-        localCanvas.drawBitmap(localBitmap, localMatrix2, null);
+        canvas.drawBitmap(bitmap, matrix, null);
         // The shared cachedBitmap and cached frames are never recycled.
-        if ((localBitmap != this.cachedBitmap) && (localFrame.autoRecycle) && (!localFrame.cacheEnabled)) {
-          localBitmap.recycle();
+        if ((bitmap != this.cachedBitmap) && (layer.autoRecycle) && (!layer.cacheEnabled)) {
+          bitmap.recycle();
         }
       }
     }
     finally
     {
       // The canvas is posted even when drawing throws, so the surface lock is always released.
-      this.surfaceHolder.unlockCanvasAndPost(localCanvas);
+      this.surfaceHolder.unlockCanvasAndPost(canvas);
     }
 
     // Set only after a canvas was locked and posted.
-    this.lastDrawList = paramList;
+    this.lastDrawList = layers;
 
-    Activity localActivity = null;
+    Activity activity = null;
     if (animationThread.activity == null)
     {
-      localActivity = TalkingFriendsApplication.getMainActivity();
+      activity = TalkingFriendsApplication.getMainActivity();
     }
     else
     {
-      localActivity = animationThread.activity;
+      activity = animationThread.activity;
     }
 
     // The activity must implement ActivityCallbacks, or this cast throws ClassCastException.
-    ActivityCallbacks localActivityCallbacks = (ActivityCallbacks)localActivity;
+    ActivityCallbacks callbacks = (ActivityCallbacks)activity;
 
-    if (localActivityCallbacks.shouldHideBackground()) {
-      localActivity.runOnUiThread(new HideBackgroundRunnable(this, localActivity));
+    if (callbacks.shouldHideBackground()) {
+      activity.runOnUiThread(new HideBackgroundRunnable(this, activity));
     }
     // The flag is cleared before posting, so each request hides the splash at most once.
     if (this.splashHidePending) {
       this.splashHidePending = false;
-      localActivity.runOnUiThread(new HideSplashRunnable(this, localActivity));
+      activity.runOnUiThread(new HideSplashRunnable(this, activity));
     }
     if (this.postDrawRunnable != null) {
       // The runnable is taken and cleared before posting, so it runs once.
-      Runnable localRunnable = this.postDrawRunnable;
+      Runnable runnable = this.postDrawRunnable;
       this.postDrawRunnable = null;
-      this.mainHandler.post(localRunnable);
+      this.mainHandler.post(runnable);
     }
   }
 
@@ -295,7 +295,7 @@ public class GameEngine
         this.audioRecord.release();
         try {
           Thread.sleep(100L);
-        } catch (InterruptedException localInterruptedException) {
+        } catch (InterruptedException e) {
         }
       }
       if (i == 0) {
@@ -363,7 +363,7 @@ public class GameEngine
       this.audioThread.start();
       try {
         this.audioThread.wait();
-      } catch (InterruptedException localInterruptedException) {
+      } catch (InterruptedException e) {
       }
     }
   }
@@ -392,7 +392,7 @@ public class GameEngine
         this.messageLooper.start();
         try {
           this.messageLooper.wait();
-        } catch (InterruptedException localInterruptedException1) {
+        } catch (InterruptedException e) {
         }
       }
       this.playbackLooper = new EngineThread("PlaybackMessageLooper");
@@ -400,7 +400,7 @@ public class GameEngine
         this.playbackLooper.start();
         try {
           this.playbackLooper.wait();
-        } catch (InterruptedException localInterruptedException2) {
+        } catch (InterruptedException e) {
         }
       }
       this.frameRateController = new VideoRecorder(45000);
@@ -409,9 +409,9 @@ public class GameEngine
       this.audioThread.wakeUp();
     }
     this.frameRateController.resetSoundState();
-    SurfaceView localSurfaceView = TalkingFriendsApplication.getSurfaceView();
+    SurfaceView surfaceView = TalkingFriendsApplication.getSurfaceView();
     this.paused = false;
-    this.surfaceHolder = localSurfaceView.getHolder();
+    this.surfaceHolder = surfaceView.getHolder();
     this.running = true;
   }
 

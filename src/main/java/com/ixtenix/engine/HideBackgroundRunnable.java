@@ -22,8 +22,8 @@ final class HideBackgroundRunnable
   public final void run() {
     // The check runs on the UI thread, so a pause after posting keeps the background visible.
     if (!this.engine.paused) {
-      BackgroundImageView localBackgroundImageView = (BackgroundImageView)this.activity.findViewById(R.id.background);
-      localBackgroundImageView.setVisibility(View.GONE);
+      BackgroundImageView background = (BackgroundImageView)this.activity.findViewById(R.id.background);
+      background.setVisibility(View.GONE);
     }
   }
 }

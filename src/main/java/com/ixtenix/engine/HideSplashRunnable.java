@@ -19,10 +19,10 @@ final class HideSplashRunnable
 
   @Override
   public final void run() {
-    SplashView localSplashView = (SplashView)this.activity.findViewById(R.id.splashView);
+    SplashView splashView = (SplashView)this.activity.findViewById(R.id.splashView);
     // The splash view may be absent from the layout or already hidden. hide() runs only while it
     // is showing.
-    if ((localSplashView != null) && (localSplashView.isShowing()))
-      localSplashView.hide();
+    if ((splashView != null) && (splashView.isShowing()))
+      splashView.hide();
   }
 }

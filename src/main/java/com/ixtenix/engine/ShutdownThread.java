@@ -28,10 +28,10 @@ final class ShutdownThread extends Thread
     {
       if (this.forceShutdown) {
         this.owner.abortCount++;
-        List localList = this.owner.encoder.executor.shutdownNow();
+        List unfinished = this.owner.encoder.executor.shutdownNow();
         // The output is deleted when no normal finish happened before or when tasks were still
         // queued.
-        if ((this.owner.finishCount == 0) || ((localList != null) && (localList.size() != 0)))
+        if ((this.owner.finishCount == 0) || ((unfinished != null) && (unfinished.size() != 0)))
         {
           this.owner.encoder.output.file.delete();
         }
@@ -47,16 +47,16 @@ final class ShutdownThread extends Thread
         }
       }
       JFFMPEG.setIsRunning(0);
-      OutputWriter localWriter = this.owner.encoder.writer;
+      OutputWriter writer = this.owner.encoder.writer;
       try {
         // The stream is closed in both modes, but an interrupt while waiting skips closing.
-        localWriter.stream.close();
+        writer.stream.close();
       }
-      catch (IOException localIOException2) {
-        throw new RuntimeException(localIOException2);
+      catch (IOException e2) {
+        throw new RuntimeException(e2);
       }
     }
-    catch (InterruptedException localInterruptedException) {
+    catch (InterruptedException e) {
     }
   }
 }

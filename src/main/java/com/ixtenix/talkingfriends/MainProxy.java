@@ -489,14 +489,14 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 	}
 	
 	@Deprecated
-	protected final boolean dispatchActivityResult(int arg0, int arg1, Intent arg2) {
+	protected final boolean dispatchActivityResult(int requestCode, int resultCode, Intent data) {
 		boolean returning = true;
 		synchronized (listeners) {
 			// Iterates over a copy so listeners may add or remove themselves during the callback.
 			// The &= calls every listener even after one returns false; an empty list yields true.
 			LinkedList<GalleryLoader> copy = new LinkedList<GalleryLoader>(listeners);		
 			for (GalleryLoader listener : copy) {
-				returning &= listener.onActivityResult(arg0, arg1, arg2);
+				returning &= listener.onActivityResult(requestCode, resultCode, data);
 			}
 		}
 		

@@ -516,10 +516,10 @@ public class GridPicker extends ShowHideView {
 
 				activity.getLayoutInflater().inflate(R.layout.grid, rl);
 				
-				O7Gallery galery = (O7Gallery)activity.findViewById(R.id.gridPicker);
+				O7Gallery gallery = (O7Gallery)activity.findViewById(R.id.gridPicker);
 				// The gallery needs the activity and this picker as its callback.
-				galery.activity = activity;
-				galery.callback = this;
+				gallery.activity = activity;
+				gallery.callback = this;
 
 				View closeGrid = (View) activity.findViewById(R.id.closeGridPicker);
 				// Hidden until the first page gets selected; PageSelectedListener shows it then.

@@ -102,13 +102,13 @@ public class O7AdProvider extends AdProviderBase {
         final boolean provideAdditionalParameters;
         final AdManager adManager;
 
-        AdViewBuilder(O7AdProvider provider, Activity activity1, String s, boolean flag, AdManager admanager)
+        AdViewBuilder(O7AdProvider provider, Activity activity, String url, boolean provideAdditionalParameters, AdManager adManager)
         {
             this.provider = provider;
-            activity = activity1;
-            url = s;
-            provideAdditionalParameters = flag;
-            adManager = admanager;
+            this.activity = activity;
+            this.url = url;
+            this.provideAdditionalParameters = provideAdditionalParameters;
+            this.adManager = adManager;
         }
     }
 

@@ -97,7 +97,7 @@ public class AboutScreen extends AbstractToggle {
      * basePath. English always gets basePath. For example, "de" with "AT" tries
      * info/about-de-rAT.html, then info/about-de.html.
      */
-    private static String resolveLocalizedPath(String basePath, Activity activityy) {
+    private static String resolveLocalizedPath(String basePath, Activity activity) {
         String lang = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
         if (!lang.equals("en")) {
@@ -108,7 +108,7 @@ public class AboutScreen extends AbstractToggle {
                 try {
                     // Opening the asset only checks that it exists. An IOException moves on to the
                     // next candidate.
-                    activityy.getAssets().open(path).close();
+                    activity.getAssets().open(path).close();
                     return path;
                 } catch (IOException e) {
                     // asset missing, try the next candidate
