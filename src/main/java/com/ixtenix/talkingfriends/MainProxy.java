@@ -847,7 +847,7 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 		runOnUiThread(new RemoveRunnableTask(this, step));
 	}
 	
-	public abstract Dialog createDialogAt(int paramInt, Dialog paramDialog);
+	public abstract Dialog createDialogAt(int id, Dialog dialog);
 	
 	@Override
 	protected void onStop() {
@@ -1033,8 +1033,8 @@ public abstract class MainProxy extends Activity implements ActivityCallbacks {
 	}
 	
 	protected abstract void onFlush();
-	public abstract void onDialogEvent(int paramInt);
-	public abstract void onDialogClosed(int paramInt);
+	public abstract void onDialogEvent(int id);
+	public abstract void onDialogClosed(int id);
 	public abstract void onEngineReady();
 	
 	public final GridPicker2 getBottomGrid() {

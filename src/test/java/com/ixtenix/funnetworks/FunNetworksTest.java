@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 16: FunNetworks.init hands the host's settings and the app version to the grid request. */
+/** FunNetworks.init hands the host's settings and the app version to the grid request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FunNetworksTest {

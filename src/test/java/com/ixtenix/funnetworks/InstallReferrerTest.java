@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: the install referrer broadcast is stored, then forwarded to the receivers in its meta-data. */
+/** The install referrer broadcast is stored, then forwarded to the receivers in its meta-data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InstallReferrerTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 26: pause releases the camera and shows the background, resume reopens it, takes the background
+ * Pause releases the camera and shows the background, resume reopens it, takes the background
  * away and replays a result that came meanwhile; a soft view open at the pause stays; back closes a
  * soft view.
  */

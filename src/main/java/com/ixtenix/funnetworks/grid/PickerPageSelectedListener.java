@@ -81,7 +81,7 @@ final class PickerPageSelectedListener implements AdapterView.OnItemSelectedList
         }
     }
 
-    @Override public final void onNothingSelected(AdapterView<?> arg0) {
+    @Override public final void onNothingSelected(AdapterView<?> parent) {
     }
 
 }

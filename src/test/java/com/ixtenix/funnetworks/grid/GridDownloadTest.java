@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 16: a forced grid update downloads the grid, stores it, and hands on the ad provider
+ * A forced grid update downloads the grid, stores it, and hands on the ad provider
  * priority (before and after), grid-ready and first install; a failed download does not stop
  * later ones.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 16: the grid screen (soft view -3) shows the stored grid data: the running app first,
+ * The grid screen (soft view -3) shows the stored grid data: the running app first,
  * hidden apps and a free app whose paid twin is installed left out, each group padded to whole
  * pages of nine.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 17: downloaded HTML news is preloaded, may then be shown once (soft view -2), and its close
+ * Downloaded HTML news is preloaded, may then be shown once (soft view -2), and its close
  * button closes it, marks it shown and reports the close with its timings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 19: a push becomes a notification that opens the app's launcher activity plus the in-app
+ * A push becomes a notification that opens the app's launcher activity plus the in-app
  * PUSH broadcast; a registration reaches the pnp URL and its "OK" tells the push listener.
  */
 @RunWith(RobolectricTestRunner.class)

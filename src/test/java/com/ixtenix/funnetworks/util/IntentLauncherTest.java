@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 18: a promo link whose redirect is o7msg composes that SMS instead of opening the link, and
+ * A promo link whose redirect is o7msg composes that SMS instead of opening the link, and
  * the link itself is called back.
  */
 @RunWith(RobolectricTestRunner.class)

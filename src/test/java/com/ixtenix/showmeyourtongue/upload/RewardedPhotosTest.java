@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Job 11: after an upload the second five pictures are downloaded as the rewarded set and handed on. */
+/** After an upload the second five pictures are downloaded as the rewarded set and handed on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 26: Main started in landscape hands over to the waiter, which starts Main once portrait. */
+/** Main started in landscape hands over to the waiter, which starts Main once portrait. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class OrientationWaiterTest {

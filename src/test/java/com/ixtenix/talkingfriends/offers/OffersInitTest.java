@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
-/** Job 23: the grid config's offer provider is set up, its session started and its rewards checked. */
+/** The grid config's offer provider is set up, its session started and its rewards checked. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
- * Job 33: after a recording, the menu sends the video to another app once it is scanned, sets
+ * After a recording, the menu sends the video to another app once it is scanned, sets
  * the recording's sound as the ringtone, saves the video to the SD card and uploads it to RenRen.
  */
 @RunWith(RobolectricTestRunner.class)
