@@ -362,13 +362,12 @@ public class O7AdView extends RelativeLayout implements View.OnTouchListener {
 				
 				// It always returns true so the WebView ignores the link. Outside a download it also
 				// stops loading and hands the URL to processAdClick.
-				boolean handled = true;
 				if (!downloadingAd) {
 					view.stopLoading();
 					processAdClick(url);
 				}
 
-				return handled;
+				return true;
 			}
 		});
 
