@@ -143,7 +143,8 @@ public class TalkingFriendsApplication extends Application {
     }
 
 
-    private static void close(java.io.Closeable c) {
+    /** Closes c if present, ignoring a failure to close. */
+    public static void close(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.ixtenix.funnetworks.util.NonObfuscatable;
 import com.ixtenix.showmeyourtongue.Main;
 import com.ixtenix.showmeyourtonguefree.R;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -120,18 +120,8 @@ public class FaceProcessing implements NonObfuscatable {
 			// checked exception.
 			throw sneakyThrow(e);
 		} finally {
-			closeQuietly(is);
-			closeQuietly(os);
-		}
-	}
-
-	// Closes the stream if present, ignoring a failure to close.
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException ignored) {
-			}
+			TalkingFriendsApplication.close(is);
+			TalkingFriendsApplication.close(os);
 		}
 	}
 

@@ -172,6 +172,12 @@ public final class PhotoSessionController extends State implements EventListener
         // The sequence is stored before compressing, so a failed compress still uses up the
         // number.
         p.edit().putInt("photoSequence", currentSequence).commit();
+        writeScaledJpeg(bitmap, oStream);
+        return output;
+    }
+
+    // Writes the bitmap scaled to 360x480 as a JPEG and closes the stream.
+    private static void writeScaledJpeg(Bitmap bitmap, FileOutputStream oStream) {
         try {
             Bitmap.createScaledBitmap(bitmap, 360, 480, true).compress(
                     Bitmap.CompressFormat.JPEG, 60, oStream);
@@ -183,7 +189,6 @@ public final class PhotoSessionController extends State implements EventListener
                 throw new RuntimeException(e.getMessage());
             }
         }
-        return output;
     }
 
     /**
@@ -223,17 +228,7 @@ public final class PhotoSessionController extends State implements EventListener
         }
 
         p.edit().putInt("photoSequence", currentSequence).commit();
-        try {
-            Bitmap.createScaledBitmap(bitmap, 360, 480, true).compress(
-                    Bitmap.CompressFormat.JPEG, 60, oStream);
-        } finally {
-            try {
-                oStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-                throw new RuntimeException(e.getMessage());
-            }
-        }
+        writeScaledJpeg(bitmap, oStream);
         return output;
     }
 
