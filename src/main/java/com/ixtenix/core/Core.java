@@ -20,6 +20,8 @@ public final class Core {
     private int pauseCount;
     private boolean sessionActive;
     private final LinkedList<Integer> pending = new LinkedList<Integer>();
+    /** Held while actions are delivered, so two threads deliver them one at a time, in order. */
+    private final Object delivering = new Object();
 
     public static synchronized Core getInstance() {
         if (instance == null) {
@@ -63,29 +65,31 @@ public final class Core {
 
     /** Delivers the waiting actions unless paused. */
     public void flush() {
-        while (true) {
-            State current;
-            Integer action;
-            boolean enter;
-            synchronized (this) {
-                if (pauseCount > 0 || state == null || pending.isEmpty()) {
-                    return;
-                }
-                action = pending.poll();
-                current = state;
-                enter = !entered;
-                entered = true;
-            }
-            if (enter) {
-                current.onEnter(action, null);
-            }
-            State next = current.onAction(action);
-            if (next != null && next != current) {
+        synchronized (delivering) {
+            while (true) {
+                State current;
+                Integer action;
+                boolean enter;
                 synchronized (this) {
-                    state = next;
+                    if (pauseCount > 0 || state == null || pending.isEmpty()) {
+                        return;
+                    }
+                    action = pending.poll();
+                    current = state;
+                    enter = !entered;
+                    entered = true;
                 }
-                current.onExit(action, next);
-                next.onEnter(action, current);
+                if (enter) {
+                    current.onEnter(action, null);
+                }
+                State next = current.onAction(action);
+                if (next != null && next != current) {
+                    synchronized (this) {
+                        state = next;
+                    }
+                    current.onExit(action, next);
+                    next.onEnter(action, current);
+                }
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.ixtenix.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,6 +12,8 @@ import com.ixtenix.engine.frames.AnimationSequence;
 import com.ixtenix.engine.frames.FrameInfo;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.addon.AddOn;
+import com.ixtenix.talkingfriends.animations.AnimationInstaller;
+import com.ixtenix.talkingfriends.animations.InstallState;
 import com.ixtenix.talkingfriends.base.BaseScreen;
 
 import java.io.File;
@@ -19,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -52,6 +56,39 @@ public class AnimationSequenceTest {
         } finally {
             engine.stop();
         }
+    }
+
+    @Test
+    public void aSequenceWhoseSoundIsMissingStillDrawsItsFrame() throws Exception {
+        GameEngine engine = EngineFixture.startEngine();
+        try {
+            write("animations/wave/a.png", "a");
+            VideoRecorder recorder = engine.getFrameRateController();
+            recorder.startRecording(File.createTempFile("rec", ".bin"));
+            AnimationSequence sequence = new BaseScreen() {
+            }.addAnimation("wave");
+            sequence.playSound("missing");
+            EngineFixture.play(sequence);
+            for (int i = 0; i < 100 && !sequence.finished; i++) {
+                Thread.sleep(50);
+            }
+            recorder.stopRecording(true);
+            assertNotNull(recorder.getStartFrames().get(0));
+        } finally {
+            engine.stop();
+        }
+    }
+
+    @Test
+    public void anAddOnArchiveIsFoundOnceInstalled() throws Exception {
+        Robolectric.buildActivity(EngineHost.class).create();
+        AddOn hat = new AddOn("hat", "1.zip", 480, 3, null);
+        AnimationInstaller installer = new AnimationInstaller();
+        assertEquals(InstallState.NOT_INSTALLED, installer.checkInstallState(hat));
+        File archive = new File(TalkingFriendsApplication.getStorageDir(), "animations/hat.480.a.1.zip.sd");
+        archive.getParentFile().mkdirs();
+        assertTrue(archive.createNewFile());
+        assertEquals(InstallState.INSTALLED, installer.checkInstallState(hat));
     }
 
     @Test

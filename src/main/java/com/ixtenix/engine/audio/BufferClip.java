@@ -27,10 +27,13 @@ public final class BufferClip extends BasicSoundClip {
 	}
 
 	/**
-	 * The copy shares the ShortBuffer, not the decoded samples.
+	 * The copy shares the ShortBuffer, not the decoded samples. A null clip gives one with no
+	 * sound.
 	 */
 	public BufferClip(BufferClip other) {
-		this.buffer = other.buffer;
+		if (other != null) {
+			this.buffer = other.buffer;
+		}
 	}
 
 	@Override

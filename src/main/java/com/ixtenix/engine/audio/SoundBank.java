@@ -35,8 +35,8 @@ public final class SoundBank {
     }
 
     /**
-     * Each call wraps the stored clip in a new BufferClip; an unknown name passes null to that
-     * constructor.
+     * Each call wraps the stored clip in a new BufferClip; an unknown name gives a clip with no
+     * sound.
      */
     public final SoundClip getSound(final String soundName) {
         return new BufferClip(clips.get(soundName));

@@ -469,10 +469,12 @@ public class Interstitial {
             Ads, OnInterstitialDownloadComplete {
 
         /**
-         * Package-visible because the watchdog thread waits on this lock and condition.
+         * Package-visible because the watchdog thread waits on this lock and condition, unless
+         * completed tells it that the download has already reported.
          */
         Lock lock =  new ReentrantLock();
         Condition cond = lock.newCondition();
+        boolean completed;
 
         final Interstitial outer;
 
@@ -523,7 +525,8 @@ public class Interstitial {
                     adFailed();
                 }
                 // Signalled after the result is reported, so the waiting watchdog wakes without
-                // failing the ad.
+                // failing the ad; one that is not waiting yet sees completed instead.
+                completed = true;
                 cond.signal();
             } finally {
                 lock.unlock();
@@ -546,7 +549,7 @@ public class Interstitial {
             try {
                 // await releases the lock while waiting, and downloadComplete signals under the same
                 // lock. Interruption ends the wait without failing the ad.
-                if (!outer.cond.await(5, TimeUnit.SECONDS)) {
+                if (!outer.completed && !outer.cond.await(5, TimeUnit.SECONDS)) {
                     outer.adFailed();
                 }
             } catch (InterruptedException e) {

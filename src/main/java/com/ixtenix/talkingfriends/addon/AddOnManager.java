@@ -14,11 +14,11 @@ public class AddOnManager {
     }
 
     /**
-     * Install path of an add-on archive, "animations/<id>.<height>.a.<archive>"; a null archiveId
-     * means the add-on's current archive.
+     * Install path of an add-on archive, "animations/<id>.<height>.a.<archive>", without the folder
+     * for an add-on with vopt; a null archiveId means the add-on's current archive.
      */
     public String getInstallPath(AddOn addOn, String archiveId) {
         String archive = archiveId == null ? addOn.getAnimationUrls() : archiveId;
-        return "animations/" + addOn.getId() + "." + addOn.getOldHeight() + ".a." + archive;
+        return (addOn.getVopt() == null ? "animations/" : "") + addOn.getId() + "." + addOn.getOldHeight() + ".a." + archive;
     }
 }

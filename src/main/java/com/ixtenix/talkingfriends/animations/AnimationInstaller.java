@@ -9,7 +9,7 @@ import java.io.File;
 
 public class AnimationInstaller implements EventListener {
     private static final String TAG = AnimationInstaller.class.getName();
-    private AddOnManager addOnHelper;
+    private AddOnManager addOnHelper = TalkingFriendsApplication.getInstance().getAddonManager();
     private boolean available;
 
     /**

@@ -158,6 +158,7 @@ public class TapjoyOffers extends OfferProvider {
 
 						@Override
 						public void getSpendPointsResponse(String currencyName, int pointTotal) {
+							spendPoints(points);
 						}
 					});
 				}

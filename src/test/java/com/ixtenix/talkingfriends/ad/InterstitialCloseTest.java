@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A full-page ad loads and shows when the app comes back, and its close is reported. */
+/** A full-page ad loads and shows when the app comes back, and its close is reported; a loaded one is not failed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
@@ -37,6 +37,24 @@ public class InterstitialCloseTest {
         controller.pause().stop().restart().start().resume();
         MainRun.waitUntil(() -> !MainProxy.interstitialShown, 5000);
         assertFalse("close reported", MainProxy.interstitialShown);
+    }
+
+    @Test
+    public void aW3iDownloadReportedBeforeItsWatchdogWaitsIsNotFailed() {
+        final boolean[] failed = {false};
+        Interstitial.W3iAds ads = new Interstitial.W3iAds(null) {
+            @Override
+            void adLoaded() {
+            }
+
+            @Override
+            void adFailed() {
+                failed[0] = true;
+            }
+        };
+        ads.downloadComplete(true);
+        new Interstitial.W3iTimeout(ads).run();
+        assertFalse("failed after loading", failed[0]);
     }
 
     /** Whether Main started the full-page ad's own activity. */

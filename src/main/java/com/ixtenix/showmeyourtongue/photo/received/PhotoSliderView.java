@@ -452,14 +452,14 @@ public class PhotoSliderView extends FrameLayout {
             return false;
         }
 
-        idle = true;
-
         // Going back takes the bottom photo, index 0, and always moves it right.
         PhotoPreviewImageView movingView = (PhotoPreviewImageView) getChildAt(0);
         if (movingView.isLoading()) {
             snapBack();
             return false;
         }
+
+        idle = true;
 
         int move = getWidth();
 

@@ -48,6 +48,25 @@ public class ReceivedPhotosTest {
     }
 
     @Test
+    public void previousWhileTheBottomPhotoStillLoadsLeavesTheSliderUsable() throws Exception {
+        Main main = PhotoRun.start();
+        PhotoRun.sendMyPhoto(main);
+        PhotoRun.waitFor(3000);
+        ReceivedPhotoView view = main.getReceivedScreen().getPhotoView();
+        view.findViewById(com.ixtenix.showmeyourtonguefree.R.id.slidePhotoRight).performClick();
+        PhotoRun.waitUntil(() -> view.getCurrentIndex() == 1, 5000);
+        PhotoPreviewImageView bottom = (PhotoPreviewImageView) view.photoSlider.getChildAt(0);
+        bottom.loading = true;
+        view.leftButton.performClick();
+        PhotoRun.waitFor(1000);
+        assertEquals(1, view.getCurrentIndex());
+        bottom.loading = false;
+        view.leftButton.performClick();
+        PhotoRun.waitUntil(() -> view.getCurrentIndex() == 0, 5000);
+        assertEquals(0, view.getCurrentIndex());
+    }
+
+    @Test
     public void likeMarksTheCardAndPostsTheLikeOfThatPicture() throws Exception {
         Main main = PhotoRun.start();
         PhotoRun.sendMyPhoto(main);
