@@ -36,14 +36,7 @@ public class AnimationSequenceTest {
             write("animations/wave/a.png", "a");
             write("animations/wave/b.png", "b");
             VideoRecorder recorder = engine.getFrameRateController();
-            recorder.startRecording(File.createTempFile("rec", ".bin"));
-            AnimationSequence sequence = new BaseScreen() {
-            }.addAnimation("wave");
-            sequence.playSound("silence");
-            EngineFixture.play(sequence);
-            for (int i = 0; i < 100 && !sequence.finished; i++) {
-                Thread.sleep(50);
-            }
+            AnimationSequence sequence = recordWave(recorder, "silence");
             assertTrue(sequence.finished);
             recorder.stopRecording(true);
 
@@ -64,14 +57,7 @@ public class AnimationSequenceTest {
         try {
             write("animations/wave/a.png", "a");
             VideoRecorder recorder = engine.getFrameRateController();
-            recorder.startRecording(File.createTempFile("rec", ".bin"));
-            AnimationSequence sequence = new BaseScreen() {
-            }.addAnimation("wave");
-            sequence.playSound("missing");
-            EngineFixture.play(sequence);
-            for (int i = 0; i < 100 && !sequence.finished; i++) {
-                Thread.sleep(50);
-            }
+            recordWave(recorder, "missing");
             recorder.stopRecording(true);
             assertNotNull(recorder.getStartFrames().get(0));
         } finally {
@@ -109,6 +95,19 @@ public class AnimationSequenceTest {
         assertEquals("animations/nod/hat/2.png", frame.name);
         assertEquals(200, hat.offsetX);
         assertEquals(20, hat.offsetY);
+    }
+
+    /** Records the "wave" animation played with the given sound, until it finishes or 5 s pass. */
+    private static AnimationSequence recordWave(VideoRecorder recorder, String sound) throws Exception {
+        recorder.startRecording(File.createTempFile("rec", ".bin"));
+        AnimationSequence sequence = new BaseScreen() {
+        }.addAnimation("wave");
+        sequence.playSound(sound);
+        EngineFixture.play(sequence);
+        for (int i = 0; i < 100 && !sequence.finished; i++) {
+            Thread.sleep(50);
+        }
+        return sequence;
     }
 
     private static void write(String path, String text) throws Exception {

@@ -27,15 +27,21 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class ReceivedPhotosTest {
 
+    /** Starts the app and sends a photo of the user, which opens the received photos. */
+    private static Main openReceivedPhotos() throws Exception {
+        Main main = PhotoRun.start();
+        PhotoRun.sendMyPhoto(main);
+        PhotoRun.waitFor(3000);
+        return main;
+    }
+
     private static String b64(String s) {
         return Base64.getEncoder().encodeToString(s.getBytes());
     }
 
     @Test
     public void nextPreviousAndClose() throws Exception {
-        Main main = PhotoRun.start();
-        PhotoRun.sendMyPhoto(main);
-        PhotoRun.waitFor(3000);
+        Main main = openReceivedPhotos();
         ReceivedPhotoView view = main.getReceivedScreen().getPhotoView();
         view.findViewById(com.ixtenix.showmeyourtonguefree.R.id.slidePhotoRight).performClick();
         PhotoRun.waitUntil(() -> view.getCurrentIndex() == 1, 5000);
@@ -49,9 +55,7 @@ public class ReceivedPhotosTest {
 
     @Test
     public void previousWhileTheBottomPhotoStillLoadsLeavesTheSliderUsable() throws Exception {
-        Main main = PhotoRun.start();
-        PhotoRun.sendMyPhoto(main);
-        PhotoRun.waitFor(3000);
+        Main main = openReceivedPhotos();
         ReceivedPhotoView view = main.getReceivedScreen().getPhotoView();
         view.findViewById(com.ixtenix.showmeyourtonguefree.R.id.slidePhotoRight).performClick();
         PhotoRun.waitUntil(() -> view.getCurrentIndex() == 1, 5000);
@@ -68,9 +72,7 @@ public class ReceivedPhotosTest {
 
     @Test
     public void likeMarksTheCardAndPostsTheLikeOfThatPicture() throws Exception {
-        Main main = PhotoRun.start();
-        PhotoRun.sendMyPhoto(main);
-        PhotoRun.waitFor(3000);
+        Main main = openReceivedPhotos();
         ReceivedPhotoView view = main.getReceivedScreen().getPhotoView();
         List<SmytPicture> pictures = ReceivedPhotoScreen.getPictures();
         // the top card is the last picture
@@ -84,9 +86,7 @@ public class ReceivedPhotosTest {
 
     @Test
     public void reportMarksTheCardReportedAndReportsThatPicture() throws Exception {
-        Main main = PhotoRun.start();
-        PhotoRun.sendMyPhoto(main);
-        PhotoRun.waitFor(3000);
+        Main main = openReceivedPhotos();
         ReceivedPhotoView view = main.getReceivedScreen().getPhotoView();
         // the top card is the last picture; the first is what a wrong index would report
         String owner = ReceivedPhotoScreen.getPictures().get(4).getOwnerId();
